@@ -1,0 +1,123 @@
+package kd.ebg.note.common.framework.communication.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Objects;
+
+import kd.ebg.note.common.exception.EBExceiptionUtil;
+
+import org.apache.commons.io.FilenameUtils;
+import org.bouncycastle.util.encoders.Base64;
+
+/**
+ * Holds one verifying Signature and one signing Signature. Both are stateful, so verify and sign
+ * are synchronized to keep each update and result pair together.
+ */
+public class ProxySignature {
+    private String publicCertPath;
+    private Signature signatureVerify;
+
+    private PublicKey publicKey;
+
+    private Signature signature;
+    private PrivateKey privateKey;
+
+    public ProxySignature(String publicCertPath) {
+        this.publicCertPath = publicCertPath;
+    }
+
+    public ProxySignature(PublicKey publicKey) {
+        this.publicKey = publicKey;
+    }
+
+    public ProxySignature(PublicKey publicKey, PrivateKey privateKey) {
+        this.publicKey = publicKey;
+        this.privateKey = privateKey;
+    }
+
+    public void setPublicKey(PublicKey publicKey) {
+        this.publicKey = publicKey;
+    }
+
+    public void setPrivateKey(PrivateKey privateKey) {
+        this.privateKey = privateKey;
+    }
+
+    /**
+     * 功能描述:初始化
+     */
+    public void init(String keyStoreType) {
+        // The certificate file must exist even when a public key was already supplied.
+        File file = new File(FilenameUtils.getFullPath(publicCertPath), FilenameUtils.getName(publicCertPath));
+        if (!file.exists()) {
+            throw EBExceiptionUtil.serviceException("文件不存在");
+        }
+        try (FileInputStream inStream = new FileInputStream(file);) {
+            // The file is parsed only when no public key was given.
+            if (Objects.isNull(publicKey)) {
+                CertificateFactory cf = CertificateFactory.getInstance("X.509");
+                X509Certificate cert = (X509Certificate) cf.generateCertificate(inStream);
+                publicKey = cert.getPublicKey();
+            }
+            if (Objects.nonNull(publicKey)) {
+                // keyStoreType here is a signature algorithm name such as SHA256withRSA.
+                signatureVerify = Signature.getInstance(keyStoreType);
+                signatureVerify.initVerify(publicKey);
+            }
+
+            // Signing is set up only when a private key is present. Otherwise sign() cannot be
+            // used.
+            if (Objects.nonNull(privateKey)) {
+                signature = Signature.getInstance(keyStoreType);
+                signature.initSign(privateKey);
+            }
+
+        } catch (Exception e) {
+            throw new ProxyException(e);
+        }
+    }
+
+
+    /**
+     * 功能描述:验签
+     */
+    public synchronized boolean verify(String sign, byte[] content) {
+        boolean flag = false;
+        // Decoding runs outside the try, so malformed Base64 raises the decoder's own exception
+        // rather than ProxyException.
+        byte[] signedByte = Base64.decode(sign);
+        try {
+            signatureVerify.update(content);
+            // verify resets the Signature, so each call starts fresh.
+            flag = signatureVerify.verify(signedByte);
+        } catch (Exception e) {
+            throw new ProxyException(e);
+        }
+        return flag;
+    }
+
+    /**
+     * @param source source
+     * @return sign string
+     */
+    public synchronized String sign(byte[] source) {
+        String signedStr = null;
+        byte[] result = null;
+        try {
+
+            signature.update(source);
+            result = signature.sign();
+        } catch (Exception e) {
+            throw new ProxyException(e);
+        }
+        // The result is Base64 text on one line.
+        signedStr = Base64.toBase64String(result);
+        return signedStr;
+    }
+
+}
