@@ -82,7 +82,7 @@ public class CebDcMetaDataImpl extends FBEMetaDataTemplate implements BankMetaDa
                 BankLoginConfigUtil.getBankLoginConfig("exchangeProtocol", "通讯协议", "http", true),
                 BankLoginConfigUtil.getBankLoginConfig("timeout", "超时设置", "3"),
                 BankLoginConfigUtil.getBankLoginConfig("charset", "字符集", "GBK", true),
-                BankLoginConfigUtil.getBankLoginConfig(USER_ID, "企业编号", "用户号元素/企业编号,银行未额外提供时可录入网银客户号", ""),
+                BankLoginConfigUtil.getBankLoginConfig(USER_ID, "企业编号", "用户号元素/企业编号,银行未额外提供时可录入网银客户号", "", false),
                 BankLoginConfigUtil.getBankLoginConfig(USER_PD, "用户密码", "", false, false, false).set2password(),
                 BankLoginConfigUtil.getBankLoginConfig(OPERATOR_ID, "用户号", "用户号/操作员号/提交人号/审核IC卡的卡号", "", false, true),
                 BankLoginConfigUtil.getBankLoginConfig(CIF_NO, "网银客户号", "标识企业身份，与网银的客户号一致", "", false, true),

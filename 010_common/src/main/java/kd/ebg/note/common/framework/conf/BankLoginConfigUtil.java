@@ -123,6 +123,17 @@ public class BankLoginConfigUtil {
      * @param id
      * @param name
      * @param description
+     * @param bankConfigValue 默认前端展示可修改
+     * @return
+     */
+    public static BankLoginConfig getBankLoginConfig(String id, String name, String description, String bankConfigValue) {
+        return getBankLoginConfig(id, name, description, bankConfigValue, false);
+    }
+
+    /**
+     * @param id
+     * @param name
+     * @param description
      * @param bankConfigValue
      * @param readOnly 前端不展示
      * @return

@@ -5,8 +5,8 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.Base64;
 
-import kd.ebg.note.common.security.proxy.ProxyException;
-import kd.ebg.note.common.security.proxy.ProxySignature;
+import kd.ebg.note.common.framework.communication.util.ProxyException;
+import kd.ebg.note.common.framework.communication.util.ProxySignature;
 
 /**
  * 使用内置证书加签、验签

@@ -52,12 +52,12 @@ public class ProxySignature {
      * 功能描述:初始化
      */
     public void init(String keyStoreType) {
-        // The certificate file must exist even when a public key was already supplied.
-        File file = new File(FilenameUtils.getFullPath(publicCertPath), FilenameUtils.getName(publicCertPath));
-        if (!file.exists()) {
+        // The certificate file is needed, and opened, only when no public key was supplied.
+        File file = Objects.isNull(publicKey) ? new File(FilenameUtils.getFullPath(publicCertPath), FilenameUtils.getName(publicCertPath)) : null;
+        if (file != null && !file.exists()) {
             throw EBExceiptionUtil.serviceException("文件不存在");
         }
-        try (FileInputStream inStream = new FileInputStream(file);) {
+        try (FileInputStream inStream = file == null ? null : new FileInputStream(file);) {
             // The file is parsed only when no public key was given.
             if (Objects.isNull(publicKey)) {
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -82,6 +82,21 @@ public class ProxySignature {
         }
     }
 
+
+    /**
+     * 功能描述:按密钥算法初始化：DSA 用 SHA1withDSA，EC 用 SHA256withECDSA，其余用 SHA256withRSA
+     */
+    public void init() {
+        String algorithm = Objects.nonNull(publicKey) ? publicKey.getAlgorithm()
+                : (Objects.nonNull(privateKey) ? privateKey.getAlgorithm() : "RSA");
+        if (algorithm.contains("DSA")) {
+            init("SHA1withDSA");
+        } else if (algorithm.startsWith("EC")) {
+            init("SHA256withECDSA");
+        } else {
+            init("SHA256withRSA");
+        }
+    }
 
     /**
      * 功能描述:验签

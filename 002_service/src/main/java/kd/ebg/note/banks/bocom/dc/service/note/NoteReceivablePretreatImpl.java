@@ -90,12 +90,12 @@ public class NoteReceivablePretreatImpl extends AbstractNoteReceivablePretreatIm
     }
 
     /**
-     * 质押接口实现类名，未提供
+     * 质押接口实现类名
      */
     @Override
     protected String getPledgeNoteImplClass()
     {
-        return null;
+        return PledgeNoteReceivableImpl.class.getName();
     }
     /**
      * 提示付款拆分包号
@@ -129,14 +129,12 @@ public class NoteReceivablePretreatImpl extends AbstractNoteReceivablePretreatIm
 
 
     /**
-     * 解除质押接口实现类名
+     * 解除质押接口实现类名，未提供
      */
     @Override
     protected String getRemovePledgeImplClass()
     {
-        // Release of pledge goes to PledgeNoteReceivableImpl, while the pledge route above names
-        // no class.
-        return PledgeNoteReceivableImpl.class.getName();
+        return null;
     }
 
     /**

@@ -73,11 +73,10 @@ public class QueryNoteParser {
                 logger.info("匹配到的票据号:" + rsBillNo + ",银行返回的状态：" + BILLSTATUS + ",匹配到的状态码：" + status);
                 String[] success = new String[]{"D_07"};
                 String[] fail = new String[]{""};
-                // getNoteState gets the raw BILLSTATUS, not the mapped code. "D_07" is the only
-                // success value. Codes that have no mapping stay UNKNOWN, with the raw code as the
-                // message.
+                // getNoteState gets the mapped code. "D_07" is the only success value. Codes that
+                // have no mapping stay UNKNOWN, with the raw code as the message.
                 if (status != null) {
-                    PaymentState state = CEBHelper.getNoteState(success, fail, BILLSTATUS);
+                    PaymentState state = CEBHelper.getNoteState(success, fail, status);
                     EBGNotePayableUtils.setPaymentState(Arrays.asList(notePayableInfos), state, "", BILLSTATUS);
                     // Only the first note receives the mapped note status.
                     notePayableInfos[0].setNoteStatus(statusArray[1]);

@@ -112,6 +112,10 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
                     // A row belongs to this note when the stored bill number equals BkListNo5 or
                     // BkListNo1. On a match the bill number is replaced by BkListNo1, so later
                     // rows are compared against that value. A null bill number throws here.
+                    // Rows of other notes are skipped, so they no longer change this note's state.
+                    if (!info.getBillNo().equals(BkListNo5) && !info.getBillNo().equals(BkListNo1)) {
+                        continue;
+                    }
                     if (info.getBillNo().equals(BkListNo5) || info.getBillNo().equals(BkListNo1)){
                         logger.info("匹配到票号"+info.getBillNo());
                         // For AC01 only BkFlag1 020006 (success) and 020001 (in process) change

@@ -8,6 +8,7 @@ import java.util.List;
 import kd.ebg.note.banks.ccb.dc.services.CCB_DC_Packer;
 import kd.ebg.note.banks.ccb.dc.services.note.BatchUtil;
 import kd.ebg.note.banks.ccb.dc.services.note.NoteCommonPacker;
+import kd.ebg.note.banks.ccb.dc.services.note.NoteCommonParser;
 import kd.ebg.note.business.noteReceivable.atomic.AbstractNoteReceivableImpl;
 import kd.ebg.note.business.noteReceivable.atomic.IQueryNoteReceivable;
 import kd.ebg.note.business.noteReceivable.bank.BankNoteReceivableRequest;
@@ -113,7 +114,8 @@ public class PaymentNoteReceivableImpl extends AbstractNoteReceivableImpl {
 
     @Override
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String responseStr) {
-        return null;
+        NoteCommonParser.parsePay(request.getNoteReceivableInfos(), responseStr);
+        return request.getNoteReceivableInfos();
     }
 
     @Override

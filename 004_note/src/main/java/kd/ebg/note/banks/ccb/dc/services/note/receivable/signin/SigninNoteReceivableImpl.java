@@ -27,7 +27,7 @@ public class SigninNoteReceivableImpl extends AbstractNoteReceivableImpl {
 
     @Override
     public Class<? extends IQueryNoteReceivable> defaultQueryClass() {
-        return null;
+        return QuerySigninNoteReceivableImpl.class;
     }
 
     /**

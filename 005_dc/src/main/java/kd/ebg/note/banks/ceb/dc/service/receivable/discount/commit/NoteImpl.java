@@ -68,7 +68,6 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
         return 0;
     }
 
-    @Override
     public EBBankNoteReceivableResponse doBiz(List<NoteReceivableInfo> receivableInfos) {
         // The parser writes results into these same info objects, and the response wraps that same
         // list.
@@ -81,7 +80,7 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
             String rsqt = notePacker.packPay(receivableInfos);
             ConnectionFactory factory = this.getConnectionFactory();
             IConnection conn = factory.createExchangeConnection();
-            CEBHelper.configFactory(factory, "b2e003006");
+            CEBHelper.configFactory(factory, transCode);
             super.configFactory(factory);
             conn.openConnection();
 
@@ -112,7 +111,6 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
     }
     @Override
     public void configFactory(ConnectionFactory factory) {
-        // This setup uses transCode, not the code passed to CEBHelper inside noteOpReal.
         CEBHelper.configFactory(factory, transCode);
         super.configFactory(factory);
     }

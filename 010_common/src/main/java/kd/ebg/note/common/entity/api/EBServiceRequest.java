@@ -1,0 +1,7 @@
+package kd.ebg.note.common.entity.api;
+
+/**
+ * A service request from a customer's front end, signed and optionally encrypted.
+ */
+public class EBServiceRequest extends EBBaseRequest {
+}

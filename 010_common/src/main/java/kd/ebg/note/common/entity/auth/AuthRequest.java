@@ -1,0 +1,9 @@
+package kd.ebg.note.common.entity.auth;
+
+import kd.ebg.note.common.entity.api.EBBaseRequest;
+
+/**
+ * An authentication request from a customer's front end, signed and optionally encrypted.
+ */
+public class AuthRequest extends EBBaseRequest {
+}

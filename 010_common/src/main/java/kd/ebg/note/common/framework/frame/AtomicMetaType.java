@@ -1,0 +1,8 @@
+package kd.ebg.note.common.framework.frame;
+
+/**
+ * 原子业务元数据类型
+ */
+public enum AtomicMetaType {
+    BIZ
+}

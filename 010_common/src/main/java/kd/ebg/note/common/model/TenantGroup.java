@@ -1,0 +1,7 @@
+package kd.ebg.note.common.model;
+
+/**
+ * A group of customers.
+ */
+public class TenantGroup {
+}

@@ -1,0 +1,7 @@
+package kd.ebg.note.common.model.receipt;
+
+/**
+ * A receipt actuator node.
+ */
+public class ActuatorInfo {
+}
