@@ -6,6 +6,7 @@ import java.net.MalformedURLException;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import kd.ebg.note.business.notePayable.util.NotePayableConvert;
@@ -69,9 +70,9 @@ public class QueryNotePayableMethod implements EBServiceMethod<QueryNotePayableR
                         eContext.getAcnt(), reserved1);
             } else if (isHasSubmitting) {//处理提交中的状态，如果有，就重新的拆分将拆分出来的包放入到 线程中执行
                 logger.info("付款状态提交中，特殊处理");
-                // The first record's submit time stands for the whole batch. If it is null,
-                // Duration.between throws a NullPointerException.
-                LocalDateTime submitSuccessTime = infos.get(0).getSubmitSuccessTime();
+                // The first record's submit time stands for the whole batch. While the submit task
+                // is still running it has none yet; the update time stands in for it then.
+                LocalDateTime submitSuccessTime = Objects.requireNonNullElse(infos.get(0).getSubmitSuccessTime(), infos.get(0).getUpdateTime());
                 Duration duration = Duration.between(submitSuccessTime, LocalDateTime.now());
                 // toMinutes truncates, so 20m59s gives 20 and the batch is left as is. It is only
                 // re-queried once 21 whole minutes have passed.
@@ -93,8 +94,7 @@ public class QueryNotePayableMethod implements EBServiceMethod<QueryNotePayableR
                 }
             } else if (infos.get(0).getStatus().intValue() == PaymentState.PACKAGED.getId()) {// 批量状态进入了打包但是却未进入到拆包的状态中。无法进行同步。所以此时不做任何处理，就使用原本的返回值
                 logger.info("该笔处于打包状态，无法同步");
-            } else if (infos.get(0).getStatus().intValue() == PaymentState.SUCCESS.getId()
-                    || infos.get(0).getStatus().intValue() == PaymentState.FAIL.getId()) {//处理最终态
+            } else if (!isNeedQuery(infos)) {//处理最终态
                 // A batch already in a final state is only re-queried when "forceQuery" is passed.
                 if ("forceQuery".equals(reserved1)) {//如果是最终态 就需要确定是否是强制查询参数 强查的就放入到单笔查询的线程中进行单笔查询
                     Set<List<NotePayableInfo>> paymentInfoSet = QueryNotePayableUtil.setOfPay(infos);

@@ -6,6 +6,7 @@ import java.net.MalformedURLException;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import kd.ebg.note.business.noteReceivable.util.NoteReceivableConvert;
@@ -53,7 +54,7 @@ public class QueryNoteReceivableMethod implements EBServiceMethod<QueryNoteRecei
         // The repeat-check key is customId followed directly by batchSeqId, e.g. "C01" and "B9"
         // give "C01B9".
         String key = customId + batchSeqId;
-        // Any record in SUBMITTING counts. The later branches look only at the first record's
+        // Any record in SUBMITTING counts. The packaged branch looks only at the first record's
         // status.
         boolean isHasSubmitting = infos.stream().anyMatch(noteInfo -> noteInfo.getStatus() == PaymentState.SUBMITTING.getId());
         // When checkRepeat reports an in-flight query for this key, no new query is started except
@@ -63,8 +64,9 @@ public class QueryNoteReceivableMethod implements EBServiceMethod<QueryNoteRecei
                 Set<List<NoteReceivableInfo>> paymentInfoSet = QueryNoteReceivableUtil.setOfPay(infos);
                 QueryNoteReceivableUtil.async(paymentInfoSet, clientRequest, ebContext.getAcnt(), reserved1);
             } else if (isHasSubmitting) {
-                // The first record's submit time stands for the whole batch.
-                LocalDateTime submitSuccessTime = infos.get(0).getSubmitSuccessTime();
+                // The first record's submit time stands for the whole batch. While the submit task
+                // is still running it has none yet; the update time stands in for it then.
+                LocalDateTime submitSuccessTime = Objects.requireNonNullElse(infos.get(0).getSubmitSuccessTime(), infos.get(0).getUpdateTime());
                 Duration duration = Duration.between(submitSuccessTime, LocalDateTime.now());
                 long minutes = duration.toMinutes();
                 // toMinutes truncates, so 20 min 59 s still gives 20 and nothing is queried. From
@@ -84,7 +86,7 @@ public class QueryNoteReceivableMethod implements EBServiceMethod<QueryNoteRecei
                 }
             } else if (infos.get(0).getStatus() == PaymentState.PACKAGED.getId()) {
                 // 批次的状态为待提交, 不执行同步查询
-            } else if (infos.get(0).getStatus() == PaymentState.SUCCESS.getId() || infos.get(0).getStatus() == PaymentState.FAIL.getId()) {
+            } else if (infos.stream().allMatch(info -> info.getStatus() == PaymentState.SUCCESS.getId() || info.getStatus() == PaymentState.FAIL.getId())) {
                 // Batches already in SUCCESS or FAIL are queried again only when reserved1 is
                 // "forceQuery".
                 if ("forceQuery".equals(reserved1)) {

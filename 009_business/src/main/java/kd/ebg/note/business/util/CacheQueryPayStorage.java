@@ -12,7 +12,7 @@ public class CacheQueryPayStorage {
     /**
      * 同一批次两次唤醒同步之间的最短间隔（秒）
      */
-    private static final int QUERY_REPEAT_SECONDS = 60;
+    private static final int QUERY_REPEAT_SECONDS = 10;
 
     /**
      * 返回 true 表示该批次已在同步中（窗口内已登记过），false 表示本次登记成功

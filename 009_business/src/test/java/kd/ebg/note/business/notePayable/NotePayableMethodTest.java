@@ -19,10 +19,7 @@ import kd.ebg.note.common.entity.biz.notepayable.NotePayableRequest;
 import kd.ebg.note.common.entity.biz.notepayable.NotePayableResponse;
 import kd.ebg.note.common.entity.biz.status.PaymentState;
 import kd.ebg.note.common.exception.EBPreCheckException;
-import kd.ebg.note.common.framework.context.EBContext;
-import kd.ebg.note.common.framework.services.BankAcntService;
 import kd.ebg.note.common.framework.services.NotePayableInfoService;
-import kd.ebg.note.common.model.BankAcnt;
 import kd.ebg.note.common.model.NotePayableInfo;
 
 import org.junit.BeforeClass;
@@ -67,12 +64,19 @@ public class NotePayableMethodTest {
     }
 
     static NotePayableResponse submit(NotePayableRequest request) throws Exception {
-        BankAcnt acnt = BankAcntService.getInstance().selectByCustomIDAndAccNo(TestBank.ACC_NO, TestBank.CUSTOMER);
-        EBContext context = EBContext.builder().customID(TestBank.CUSTOMER).bizName("notePayable")
-                .subBizName("remit_register").bankVersionID(acnt.getBankVersionId()).bankLoginID(acnt.getBankLoginId()).build();
-        context.setBankAcnt(acnt);
-        EBContext.setContext(context);
-        return new NotePayableMethod().executeClientRequest(request, context);
+        return new NotePayableMethod().executeClientRequest(request, TestBank.context("notePayable", "remit_register"));
+    }
+
+    /** Waits until every stored record of the batch is in the state. */
+    static void await(String batchSeqId, PaymentState state) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        List<Integer> states;
+        do {
+            Thread.sleep(100);
+            states = NotePayableInfoService.getInstance().selectByBatchSeqID(batchSeqId).stream()
+                    .map(NotePayableInfo::getStatus).collect(Collectors.toList());
+        } while (states.stream().anyMatch(s -> s != state.getId()) && System.currentTimeMillis() < deadline);
+        states.forEach(s -> assertEquals(state.getId(), s.intValue()));
     }
 
     @Test(expected = EBPreCheckException.class)
@@ -110,14 +114,7 @@ public class NotePayableMethodTest {
         assertEquals(0, new BigDecimal("60.50").compareTo(stored.get(0).getTotalAmount()));
 
         // handed on: the bank receives every record, which ends SUBMITED
-        long deadline = System.currentTimeMillis() + 20_000;
-        List<Integer> states;
-        do {
-            Thread.sleep(100);
-            states = NotePayableInfoService.getInstance().selectByBatchSeqID("P-GOOD").stream()
-                    .map(NotePayableInfo::getStatus).collect(Collectors.toList());
-        } while (states.stream().anyMatch(s -> s != PaymentState.SUBMITED.getId()) && System.currentTimeMillis() < deadline);
-        states.forEach(s -> assertEquals(PaymentState.SUBMITED.getId(), s.intValue()));
+        await("P-GOOD", PaymentState.SUBMITED);
         assertTrue(TestPayableBank.SUBMITTED.containsAll(List.of("P-GOOD-0", "P-GOOD-1", "P-GOOD-2")));
     }
 }

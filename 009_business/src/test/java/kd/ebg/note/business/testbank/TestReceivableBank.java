@@ -2,6 +2,8 @@ package kd.ebg.note.business.testbank;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import kd.ebg.note.business.noteReceivable.atomic.INoteReceivable;
 import kd.ebg.note.business.noteReceivable.atomic.INoteReceivablePretreat;
@@ -22,6 +24,9 @@ public class TestReceivableBank implements INoteReceivablePretreat, INoteReceiva
     /** detailSeqIds of the records submitted to this bank */
     public static final Queue<String> SUBMITTED = new ConcurrentLinkedQueue<>();
 
+    /** when set, a submit waits for it: the bank is still being called */
+    public static volatile CountDownLatch hold;
+
     @Override
     public void completeBusiImplInfo(NoteReceivableInfo info) {
         info.setImplClassName(TestReceivableBank.class.getName());
@@ -35,6 +40,14 @@ public class TestReceivableBank implements INoteReceivablePretreat, INoteReceiva
             EBGNoteReceivableUtils.setPaymentState(request.getNoteReceivableInfos(), PaymentState.SUCCESS, "", "00", "TEST");
         } else {
             request.getNoteReceivableInfos().forEach(info -> SUBMITTED.add(info.getDetailSeqId()));
+            CountDownLatch latch = hold;
+            if (latch != null) {
+                try {
+                    latch.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
         return new EBBankNoteReceivableResponse(request.getNoteReceivableInfos());
     }

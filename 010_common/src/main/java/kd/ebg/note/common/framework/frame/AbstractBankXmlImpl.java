@@ -8,7 +8,7 @@ import kd.ebg.note.common.framework.bank.impl.AbstractImpl;
 public abstract class AbstractBankXmlImpl extends AbstractImpl {
 
     /**
-     * 两次请求银行之间的间隔（毫秒），默认不间隔
+     * 两次请求银行之间的间隔，默认不间隔
      */
     public long getBankInterval() {
         return 0;
