@@ -57,6 +57,7 @@ public final class ExampleHost {
         int port = Integer.getInteger("ebg.host.port", 8090);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ExampleHost::handle);
+        FileService.attach(server);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
         System.out.println("example host: POST http://127.0.0.1:" + port + "/<service or web API>");
@@ -105,7 +106,11 @@ public final class ExampleHost {
         } catch (Throwable t) {
             Throwable cause = t instanceof InvocationTargetException ? t.getCause() : t;
             status = 500;
-            answer = error(cause.getMessage(), cause.getClass().getName(), errorCode(cause));
+            Map<String, Object> error = error(cause.getMessage(), cause.getClass().getName(), errorCode(cause));
+            if (cause.getCause() != null) {
+                error.put("cause", cause.getCause().getMessage());
+            }
+            answer = error;
         }
         byte[] bytes = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");

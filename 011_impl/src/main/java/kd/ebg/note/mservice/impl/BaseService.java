@@ -45,13 +45,16 @@ public abstract class BaseService {
             return ApiResult.success(response);
         } catch (Exception e) {
             logger.error("开放接口处理异常：", e);
-            // 微服务调用可能把业务异常包在其他异常里，取最内层的业务异常作为返回
+            // 微服务调用可能把业务异常包在其他异常里，取异常链中的第一个业务异常作为返回
             Throwable cause = e;
             while (!(cause instanceof EBBaseException) && Objects.nonNull(cause.getCause())) {
                 cause = cause.getCause();
             }
             if (cause instanceof EBBaseException) {
-                ApiResult result = ApiResult.fail(cause.getMessage());
+                // 预校验异常的信息可能为空，原因里才有具体的校验信息
+                String message = StringUtils.isEmpty(cause.getMessage()) && Objects.nonNull(cause.getCause())
+                        ? cause.getCause().getMessage() : cause.getMessage();
+                ApiResult result = ApiResult.fail(message);
                 result.setErrorCode(((EBBaseException) cause).getErrorCode());
                 return result;
             }

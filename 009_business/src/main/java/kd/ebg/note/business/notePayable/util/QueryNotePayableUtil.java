@@ -5,6 +5,7 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -14,6 +15,7 @@ import kd.ebg.note.business.notePayable.BankQueryNotePayableTask;
 import kd.ebg.note.business.notePayable.bank.BankNotePayableRequest;
 import kd.ebg.note.business.noteReceivable.util.EBGNoteReceivableUtils;
 import kd.ebg.note.business.util.EBThreadPools;
+import kd.ebg.note.common.core.utils.FieldUtils;
 import kd.ebg.note.common.core.utils.Sequence;
 import kd.ebg.note.common.entity.biz.querynotepayable.QueryNotePayableRequest;
 import kd.ebg.note.common.entity.biz.status.PaymentState;
@@ -63,7 +65,14 @@ public class QueryNotePayableUtil {
         } catch (Exception e) {
             logger.info("获取日志跟踪号异常：", e);
         }
-        for (List<NotePayableInfo> infos : set) {
+        for (List<NotePayableInfo> pack : set) {
+            // 交给后台任务的是记录的副本，后台任务改状态时不影响本次请求的返回
+            List<NotePayableInfo> infos = new ArrayList<>(pack.size());
+            for (NotePayableInfo record : pack) {
+                NotePayableInfo copy = new NotePayableInfo();
+                FieldUtils.fieldsCopy(record, copy);
+                infos.add(copy);
+            }
             NotePayableInfo info = infos.get(0);
             String customerId = queryRequest.getHeader().getCustomId();
             String bankLoginId = bankAcnt.getBankLoginId();

@@ -129,6 +129,13 @@ public class NoteReceivableConvert {
             FieldUtils.fieldsCopy(bankAcnt, info);
             FieldUtils.fieldsCopy(detail, info);
             info.setBankSerialNo(String.valueOf(bankSerialNo++));
+            // 本方账号记在出票人账号字段（银行插件以它作为操作账号），取自上下文中的账号
+            info.setDrawerAccNo(bankAcnt.getAccNo());
+            info.setDrawerAccName(bankAcnt.getAccName());
+            info.setDrawerAccCountry(bankAcnt.getCountry());
+            info.setDrawerAccProvince(bankAcnt.getProvince());
+            info.setDrawerAccCity(bankAcnt.getCity());
+            info.setDrawerBankAddress(bankAcnt.getBankAddress());
             info.setBatchSeqId(batchSeqID);
             info.setInsertBatchSeq(batchSeqID);
             info.setBizType(bizType);

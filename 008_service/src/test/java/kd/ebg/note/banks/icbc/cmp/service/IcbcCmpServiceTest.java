@@ -1,22 +1,33 @@
 package kd.ebg.note.banks.icbc.cmp.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 
 import java.sql.PreparedStatement;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import kd.bos.db.H2Database;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.ebg.note.common.TestEnv;
+import kd.ebg.note.common.entity.biz.notedetail.Detail;
+import kd.ebg.note.common.entity.biz.notedetail.NoteDetailRequest;
+import kd.ebg.note.common.entity.biz.notedetail.NoteDetailResponse;
 import kd.ebg.note.common.entity.biz.notepayable.NotePayableRequest;
+import kd.ebg.note.common.entity.biz.notereceivable.NoteReceivableRequest;
 import kd.ebg.note.common.entity.biz.querynotepayable.QueryNotePayableRequest;
+import kd.ebg.note.common.entity.biz.querynotereceivable.QueryNoteReceivableRequest;
 import kd.ebg.note.common.entity.biz.status.PaymentState;
 import kd.ebg.note.common.framework.services.NotePayableInfoService;
+import kd.ebg.note.common.framework.services.NoteReceivableInfoService;
 import kd.ebg.note.common.model.NotePayableInfo;
+import kd.ebg.note.common.model.NoteReceivableInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,11 +36,17 @@ import org.junit.Test;
 import stubs.bank.icbc_cmp.IcbcCmpFrontEnd;
 import stubs.host.ExampleHost;
 
+/**
+ * Each ICBC_CMP operation through the micro-services as the host calls them, against the front-end
+ * stand-in started here: the drawer account A issues notes to the payee account B, who signs for
+ * them and then endorses, discounts, presents or withdraws them.
+ */
 public class IcbcCmpServiceTest {
 
     static final String A = "1001020919000000018";
     static final String B = "1001020919000000026";
-    static final AtomicInteger BATCH = new AtomicInteger();
+    static final String C = "6222020200000000019"; // an endorsee at another bank
+    static final AtomicInteger SEQ = new AtomicInteger();
     static IcbcCmpFrontEnd frontEnd;
 
     @BeforeClass
@@ -46,6 +63,184 @@ public class IcbcCmpServiceTest {
         frontEnd.close();
     }
 
+    // ------------------------------------------------------------------ operations
+
+    @Test
+    public void registerTakesTheBankStateThenSyncsToRegistered() throws Exception {
+        String batch = payable(A, "remit_register", notes("REG", 2, n -> register()));
+        awaitPayable(batch, PaymentState.SUBMITED).forEach(i -> assertEquals("7", i.getBankStatus()));
+        syncPayable(A, batch, PaymentState.SUCCESS).forEach(i -> {
+            assertEquals("010004", i.getNoteStatus());
+            assertEquals(30, i.getBillNo().length());
+        });
+    }
+
+    @Test
+    public void acceptReadsThePromptedNoteThenItsAcceptance() throws Exception {
+        List<String> bills = registered();
+        String batch = payable(A, "remit_accept", notes("ACP", bills, n -> ""));
+        awaitPayable(batch, PaymentState.SUBMITED).forEach(i -> assertEquals("020001", i.getNoteStatus()));
+        syncPayable(A, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("020006", i.getNoteStatus()));
+    }
+
+    @Test
+    public void receivePromptsThePayee() throws Exception {
+        List<String> bills = accepted();
+        String batch = payable(A, "remit_receive", notes("RCV", bills, n -> ""));
+        awaitPayable(batch, PaymentState.SUBMITED);
+        syncPayable(A, batch, PaymentState.SUCCESS);
+        assertTrue(billsOf(detail(B, "02")).containsAll(bills)); // now waiting for B's signature
+    }
+
+    @Test
+    public void cancleWithdrawsThePromptToReceive() throws Exception {
+        List<String> bills = received();
+        String batch = payable(A, "remit_cancle", notes("CNP", bills, n -> "\"tranType\":\"03\""));
+        awaitPayable(batch, PaymentState.SUBMITED);
+        syncPayable(A, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("020006", i.getNoteStatus()));
+        assertTrue(billsOf(detail(B, "02")).stream().noneMatch(bills::contains));
+    }
+
+    @Test
+    public void revocationVoidsAnAcceptedNote() throws Exception {
+        List<String> bills = accepted();
+        String batch = payable(A, "remit_revocation", notes("RVK", bills, n -> ""));
+        awaitPayable(batch, PaymentState.SUBMITED);
+        syncPayable(A, batch, PaymentState.SUCCESS);
+    }
+
+    @Test
+    public void signinTakesTheNoteAndDetailListsItAsHeld() throws Exception {
+        List<String> bills = received();
+        String batch = receivable(B, "note_signin", notes("SGN", bills, n -> "\"drawerAccNo\":\"" + B + "\",\"otherInfo\":\"SU00\",\"tranType\":\"03\""));
+        awaitReceivable(batch, PaymentState.SUBMITED);
+        syncReceivable(B, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("030006", i.getNoteStatus()));
+        List<Detail> held = detail(B, "03").stream().filter(d -> bills.contains(d.getNoteNo())).collect(Collectors.toList());
+        assertEquals(2, held.size());
+        assertEquals("1000.00", held.get(0).getAmount());
+        assertEquals(A, held.get(0).getDrawerAccNo());
+    }
+
+    @Test
+    public void endorseWaitsForTheEndorseeToSign() throws Exception {
+        List<String> bills = held();
+        String batch = receivable(B, "note_endorse", notes("END", bills, n -> endorseTo(A, "示例客户工行账户")));
+        awaitReceivable(batch, PaymentState.SUBMITED);
+        syncReceivable(B, batch, PaymentState.SUBMITED); // A has not signed yet
+        String signed = receivable(A, "note_signin", notes("SGA", bills, n -> "\"drawerAccNo\":\"" + A + "\",\"otherInfo\":\"SU00\",\"tranType\":\"10\""));
+        awaitReceivable(signed, PaymentState.SUBMITED);
+        syncReceivable(B, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("100006", i.getNoteStatus()));
+        List<Detail> endorsed = detail(A, "10").stream().filter(d -> bills.contains(d.getNoteNo())).collect(Collectors.toList());
+        assertEquals(2, endorsed.size());
+        assertEquals(B, endorsed.get(0).getNoteSidesInfo().get(0).getInitiatorAcNo());
+        assertEquals(A, endorsed.get(0).getNoteSidesInfo().get(0).getOpponentAcNo());
+    }
+
+    @Test
+    public void discountAndDiscountAmountAreSignedByTheBank() throws Exception {
+        for (String subBizType : Arrays.asList("note_discount", "note_discountAmount")) {
+            List<String> bills = held();
+            String batch = receivable(B, subBizType, notes("DSC", bills, n -> "\"drawerAccNo\":\"" + B + "\","
+                    + "\"payeeAccName\":\"中国工商银行北京分行\",\"payeeBankName\":\"中国工商银行北京分行\",\"payeeBankCnaps\":\"102100000013\","
+                    + "\"payeeCity\":\"北京市\",\"tranType\":\"RM00\",\"otherInfo\":\"1\",\"transferFlag\":\"EM00\","
+                    + "\"disCountAmount\":\"990.00\",\"disCountRate\":\"2.5\""));
+            awaitReceivable(batch, PaymentState.SUBMITED);
+            syncReceivable(B, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("110106", i.getNoteStatus()));
+        }
+    }
+
+    @Test
+    public void presentPaymentIsPaidByTheAcceptingBank() throws Exception {
+        List<String> bills = held();
+        String batch = receivable(B, "present_payment", notes("PAY", bills, n -> "\"drawerAccNo\":\"" + B + "\",\"otherInfo\":\"1\",\"desc\":\"到期提示付款\""));
+        awaitReceivable(batch, PaymentState.SUBMITED);
+        syncReceivable(B, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("000000", i.getNoteStatus()));
+    }
+
+    @Test
+    public void cancleWithdrawsAnEndorsementNotYetSigned() throws Exception {
+        List<String> bills = held();
+        String endorse = receivable(B, "note_endorse", notes("EN2", bills, n -> endorseTo(C, "他行客户")));
+        awaitReceivable(endorse, PaymentState.SUBMITED);
+        String batch = receivable(B, "note_cancle", notes("CNR", bills, n -> "\"drawerAccNo\":\"" + B + "\",\"tranType\":\"10\""));
+        awaitReceivable(batch, PaymentState.SUBMITED);
+        syncReceivable(B, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("030006", i.getNoteStatus()));
+        syncReceivable(B, endorse, PaymentState.FAIL);
+    }
+
+    // ------------------------------------------------------------------ errors
+
+    @Test
+    public void aCancelTypeTheBankDoesNotOfferFailsWithTheCodesOwnError() throws Exception {
+        List<String> bills = received();
+        String batch = payable(A, "remit_cancle", notes("CNX", bills, n -> "\"tranType\":\"02\""));
+        awaitPayable(batch, PaymentState.FAIL).forEach(i -> assertTrue(i.getErrorMsg(), i.getErrorMsg().contains("暂时不支持的撤销类型")));
+    }
+
+    @Test
+    public void aPromptForANoteNotYetAcceptedIsLeftUnknown() throws Exception {
+        List<String> bills = registered();
+        String batch = payable(A, "remit_receive", notes("RCX", bills, n -> ""));
+        awaitPayable(batch, PaymentState.UNKNOWN).forEach(i -> assertEquals("<RetCode>B0203</RetCode>", i.getBankStatus()));
+    }
+
+    @Test
+    public void aSignatureForANoteNotWaitingForTheAccountFails() throws Exception {
+        List<String> bills = registered();
+        String batch = receivable(B, "note_signin", notes("SGX", bills, n -> "\"drawerAccNo\":\"" + B + "\",\"otherInfo\":\"SU00\",\"tranType\":\"03\""));
+        awaitReceivable(batch, PaymentState.FAIL).forEach(i -> assertEquals("<RetCode>B0203</RetCode>", i.getBankStatus()));
+    }
+
+    // ------------------------------------------------------------------ the way to each state
+
+    /** Two notes from A to B, registered. */
+    static List<String> registered() throws Exception {
+        String batch = payable(A, "remit_register", notes("REG", 2, n -> register()));
+        awaitPayable(batch, PaymentState.SUBMITED);
+        return syncPayable(A, batch, PaymentState.SUCCESS).stream().map(NotePayableInfo::getBillNo).collect(Collectors.toList());
+    }
+
+    /** ... and accepted by the bank. */
+    static List<String> accepted() throws Exception {
+        List<String> bills = registered();
+        String batch = payable(A, "remit_accept", notes("ACP", bills, n -> ""));
+        awaitPayable(batch, PaymentState.SUBMITED);
+        syncPayable(A, batch, PaymentState.SUCCESS);
+        return bills;
+    }
+
+    /** ... and prompted to B. */
+    static List<String> received() throws Exception {
+        List<String> bills = accepted();
+        String batch = payable(A, "remit_receive", notes("RCV", bills, n -> ""));
+        awaitPayable(batch, PaymentState.SUBMITED);
+        syncPayable(A, batch, PaymentState.SUCCESS);
+        return bills;
+    }
+
+    /** ... and signed for by B, who holds them. */
+    static List<String> held() throws Exception {
+        List<String> bills = received();
+        String batch = receivable(B, "note_signin", notes("SGN", bills, n -> "\"drawerAccNo\":\"" + B + "\",\"otherInfo\":\"SU00\",\"tranType\":\"03\""));
+        awaitReceivable(batch, PaymentState.SUBMITED);
+        syncReceivable(B, batch, PaymentState.SUCCESS);
+        return bills;
+    }
+
+    static String register() {
+        return "\"draftType\":\"AC01\",\"dueDate\":\"" + LocalDate.now().plusMonths(6) + "\",\"transferFlag\":\"EM00\","
+                + "\"payeeAccNo\":\"" + B + "\",\"payeeAccName\":\"示例客户工行二户\",\"payeeBankName\":\"中国工商银行北京分行\","
+                + "\"payeeCnapsCode\":\"102100000013\",\"payeeCity\":\"北京市\",\"acceptorAccName\":\"中国工商银行北京分行\","
+                + "\"acceptorBankName\":\"中国工商银行北京分行\",\"acceptorBankCnaps\":\"102100000013\"";
+    }
+
+    static String endorseTo(String acc, String name) {
+        return "\"drawerAccNo\":\"" + B + "\",\"payeeAccNo\":\"" + acc + "\",\"payeeAccName\":\"" + name + "\","
+                + "\"payeeBankName\":\"中国工商银行北京分行\",\"payeeBankCnaps\":\"102100000013\",\"payeeCity\":\"北京市\",\"transferFlag\":\"EM00\"";
+    }
+
+    // ------------------------------------------------------------------ requests and waiting
+
     static void setting(String id, String value) {
         H2Database.call(c -> {
             try (PreparedStatement ps = c.prepareStatement(
@@ -59,7 +254,7 @@ public class IcbcCmpServiceTest {
 
     static String json(String acc, String bizType, String subBizType, String body) {
         return "{\"header\":{\"customId\":\"ebg\",\"accNo\":\"" + acc + "\",\"bizType\":\"" + bizType
-                + "\",\"subBizType\":\"" + subBizType + "\",\"currency\":\"CNY\",\"requestSeqID\":\"R" + BATCH.incrementAndGet()
+                + "\",\"subBizType\":\"" + subBizType + "\",\"currency\":\"CNY\",\"requestSeqID\":\"R" + SEQ.incrementAndGet()
                 + "\",\"requestTime\":" + System.currentTimeMillis() + "},\"body\":" + body + "}";
     }
 
@@ -68,22 +263,21 @@ public class IcbcCmpServiceTest {
         return (T) DispatchServiceHelper.invokeBizService("ebg", "note", name, name, request);
     }
 
-    static String batch(String prefix, String... details) {
-        String id = prefix + BATCH.incrementAndGet();
-        StringBuilder sb = new StringBuilder("{\"batchSeqId\":\"" + id + "\",\"totalCount\":" + details.length
-                + ",\"totalAmount\":\"" + (details.length * 1000) + ".00\",\"details\":[");
-        for (int i = 0; i < details.length; i++) {
-            sb.append(i == 0 ? "" : ",").append("{\"detailSeqID\":\"").append(id).append('-').append(i)
-                    .append("\",\"amount\":\"1000.00\",").append(details[i]).append('}');
-        }
-        return sb.append("]}").toString();
+    static String notes(String prefix, int count, Function<Integer, String> detail) {
+        return notes(prefix, java.util.Collections.nCopies(count, null), detail);
     }
 
-    static String register() {
-        return "\"draftType\":\"AC01\",\"dueDate\":\"" + LocalDate.now().plusMonths(6) + "\",\"transferFlag\":\"EM00\","
-                + "\"payeeAccNo\":\"" + B + "\",\"payeeAccName\":\"示例客户工行二户\",\"payeeBankName\":\"中国工商银行北京分行\","
-                + "\"payeeCnapsCode\":\"102100000013\",\"payeeCity\":\"北京市\",\"acceptorAccName\":\"中国工商银行北京分行\","
-                + "\"acceptorBankName\":\"中国工商银行北京分行\",\"acceptorBankCnaps\":\"102100000013\"";
+    /** One detail of 1000.00 per bill (a null bill: no billNo). */
+    static String notes(String prefix, List<String> bills, Function<Integer, String> detail) {
+        String id = prefix + SEQ.incrementAndGet();
+        StringBuilder sb = new StringBuilder("{\"batchSeqId\":\"" + id + "\",\"totalCount\":" + bills.size()
+                + ",\"totalAmount\":\"" + (bills.size() * 1000) + ".00\",\"details\":[");
+        for (int i = 0; i < bills.size(); i++) {
+            String more = detail.apply(i);
+            sb.append(i == 0 ? "" : ",").append("{\"detailSeqID\":\"").append(id).append('-').append(i).append("\",\"amount\":\"1000.00\"")
+                    .append(bills.get(i) == null ? "" : ",\"billNo\":\"" + bills.get(i) + "\"").append(more.isEmpty() ? "" : "," + more).append('}');
+        }
+        return sb.append("]}").toString();
     }
 
     static String payable(String acc, String subBizType, String body) {
@@ -92,31 +286,69 @@ public class IcbcCmpServiceTest {
         return request.getBody().getBatchSeqId();
     }
 
+    static String receivable(String acc, String subBizType, String body) {
+        NoteReceivableRequest request = JSON.parseObject(json(acc, "noteReceivable", subBizType, body), NoteReceivableRequest.class);
+        dispatch("noteReceivable", request);
+        return request.getBody().getBatchSeqId();
+    }
+
     static List<NotePayableInfo> payables(String batch) {
         return NotePayableInfoService.getInstance().selectByBatchSeqID(batch);
     }
 
+    static List<NoteReceivableInfo> receivables(String batch) {
+        return NoteReceivableInfoService.getInstance().selectByBatchSeqID(batch);
+    }
+
+    static int syncs(Integer count) {
+        return count == null ? 0 : count;
+    }
+
     static List<NotePayableInfo> awaitPayable(String batch, PaymentState state) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (payables(batch).stream().anyMatch(i -> i.getStatus() != state.getId()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100);
-        }
+        await(() -> payables(batch).stream().allMatch(i -> i.getStatus() == state.getId()));
         List<NotePayableInfo> infos = payables(batch);
         infos.forEach(i -> assertEquals(i.getBankMsg() + " " + i.getErrorMsg(), state.getId(), i.getStatus().intValue()));
         return infos;
     }
 
+    static List<NoteReceivableInfo> awaitReceivable(String batch, PaymentState state) throws InterruptedException {
+        await(() -> receivables(batch).stream().allMatch(i -> i.getStatus() == state.getId()));
+        List<NoteReceivableInfo> infos = receivables(batch);
+        infos.forEach(i -> assertEquals(i.getBankMsg() + " " + i.getErrorMsg(), state.getId(), i.getStatus().intValue()));
+        return infos;
+    }
+
+    /** Asks queryNotePayable, waits until every record was synced once more. */
     static List<NotePayableInfo> syncPayable(String acc, String batch, PaymentState state) throws InterruptedException {
+        int before = payables(batch).stream().mapToInt(i -> syncs(i.getSyncCount())).min().orElse(0);
         dispatch("queryNotePayable", JSON.parseObject(json(acc, "queryNotePayable", "",
                 "{\"batchSeqId\":\"" + batch + "\",\"reserved1\":\"unittest\"}"), QueryNotePayableRequest.class));
+        await(() -> payables(batch).stream().allMatch(i -> syncs(i.getSyncCount()) > before));
         return awaitPayable(batch, state);
     }
 
-    @Test
-    public void registerTakesTheBankStateThenSyncsToRegistered() throws Exception {
-        String batch = payable(A, "remit_register", batch("REG", register(), register()));
-        awaitPayable(batch, PaymentState.SUBMITED);
-        List<NotePayableInfo> infos = syncPayable(A, batch, PaymentState.SUCCESS);
-        infos.forEach(i -> assertEquals(30, i.getBillNo().length()));
+    static List<NoteReceivableInfo> syncReceivable(String acc, String batch, PaymentState state) throws InterruptedException {
+        int before = receivables(batch).stream().mapToInt(i -> syncs(i.getSyncCount())).min().orElse(0);
+        dispatch("queryNoteReceivable", JSON.parseObject(json(acc, "queryNoteReceivable", "",
+                "{\"batchSeqId\":\"" + batch + "\",\"reserved1\":\"unittest\"}"), QueryNoteReceivableRequest.class));
+        await(() -> receivables(batch).stream().allMatch(i -> syncs(i.getSyncCount()) > before));
+        return awaitReceivable(batch, state);
+    }
+
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+    }
+
+    static List<Detail> detail(String acc, String tranType) {
+        NoteDetailResponse response = dispatch("queryNoteDetail", JSON.parseObject(json(acc, "queryNoteDetail", "",
+                "{\"draftType\":\"AC01\",\"tranType\":\"" + tranType + "\",\"pageNum\":1}"), NoteDetailRequest.class));
+        return response.getBody().getDetails();
+    }
+
+    static List<String> billsOf(List<Detail> details) {
+        return details.stream().map(Detail::getNoteNo).collect(Collectors.toList());
     }
 }

@@ -251,7 +251,7 @@ public class QueryNoteStatus {
             } else {
                 throw EBExceiptionUtil.serviceException("0113接口银行返回未知的接受类型");
             }
-        }else if(queryType.equals("note_pledge")) {//质押
+        }else if(queryType.equals("pledge_note")) {//质押
             if (StringUtils.isEmpty(bacflg)) {
                 EBGNoteReceivableUtils.setPaymentState(rs, PaymentState.UNKNOWN, rspcod, "质押待签收");
                 rs.get(0).setNoteStatus("180001");

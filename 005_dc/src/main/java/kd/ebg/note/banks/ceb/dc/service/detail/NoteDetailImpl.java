@@ -68,7 +68,7 @@ public class NoteDetailImpl extends AbstractNoteDetailImpl {
 
     @Override
     public boolean match(NoteDetailRequest noteDetailRequest) {
-        return false;
+        return true;
     }
 
     @Override

@@ -47,10 +47,10 @@ public class ICBC_CMP_NoteParser {
         // "<RetCode>1001</RetCode>".
         String bankStatus = new StringBuilder("<RetCode>").append(headRsp.getResponseCode()).append("</RetCode>").toString();
         logger.info("parsePay RetCode=" + headRsp.getResponseCode() + ", parsePay RetMsg=" + headRsp.getResponseMessage());
-        // A non-zero header code marks the list UNKNOWN but does not return, so the <out> handling
-        // below can still replace that state.
+        // A non-zero header code marks the list UNKNOWN and ends the parse.
         if (!"0".equals(headRsp.getResponseCode())) {
             EBGNotePayableUtils.setPaymentState(notePayableInfos, PaymentState.UNKNOWN, bankStatus, headRsp.getResponseMessage());
+            return;
         }
 
         Element out = eb.getChild("out");
@@ -189,13 +189,12 @@ public class ICBC_CMP_NoteParser {
                 EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.FAIL, bankStatus, headRsp.getResponseMessage());
             else
                 EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.UNKNOWN, bankStatus, headRsp.getResponseMessage());
-
+            return;
         }
 
         Element out = eb.getChild("out");
 
-        // The <out> branch and the no-<out> branch are exclusive here, so a header-failure state
-        // survives only when neither of them resets it.
+        // The <out> branch and the no-<out> branch are exclusive here.
         if (out == null) {
             if (infos.size() != 0)
                 EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUBMITED, bankStatus, headRsp.getResponseMessage());

@@ -62,10 +62,10 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
         if ("register".equals(notePayableInfoList.get(0).getQueryType())) {
             return queryRegister(notePayableInfoList);
         } else if ("accepting".equals(notePayableInfoList.get(0).getQueryType())) {
-            // "accepting" and "accepted" both send transtype 002; only "receiving" sends 003.
+            // "accepting" sends transtype 002; "accepted" and "receiving" send 003.
             return queryAccept(notePayableInfoList, "002");
         } else if ("accepted".equals(notePayableInfoList.get(0).getQueryType())) {
-            return queryAccept(notePayableInfoList, "002");
+            return queryAccept(notePayableInfoList, "003");
         } else if ("receiving".equals(notePayableInfoList.get(0).getQueryType())) {
             return queryAccept(notePayableInfoList, "003");
         } else {
@@ -308,8 +308,8 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
                                         EBGNotePayableUtils.setPaymentState(notePayableInfoList, PaymentState.UNKNOWN, rspcod, "提示承兑已签收");
                                     }
                                     notePayableInfoList.get(0).setNoteStatus("020006");
-                                    // Moves on to the receiving stage; pack still sends transtype
-                                    // 002 for "accepted".
+                                    // Moves on to the receiving stage; pack sends transtype 003
+                                    // for "accepted".
                                     notePayableInfoList.get(0).setQueryType("accepted");
                                 } else if ("2".equals(cdsstatus)) {
                                     EBGNotePayableUtils.setPaymentState(notePayableInfoList, PaymentState.FAIL, rspcod, "人行拒绝或其他原因失败");

@@ -80,7 +80,7 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
             String rsqt = notePacker.packPay(receivableInfos);
             ConnectionFactory factory = this.getConnectionFactory();
             IConnection conn = factory.createExchangeConnection();
-            CEBHelper.configFactory(factory, transCode);
+            CEBHelper.configFactory(factory, "b2e003006");
             super.configFactory(factory);
             conn.openConnection();
 
@@ -111,6 +111,7 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
     }
     @Override
     public void configFactory(ConnectionFactory factory) {
+        // This setup uses transCode, not the code passed to CEBHelper inside noteOpReal.
         CEBHelper.configFactory(factory, transCode);
         super.configFactory(factory);
     }

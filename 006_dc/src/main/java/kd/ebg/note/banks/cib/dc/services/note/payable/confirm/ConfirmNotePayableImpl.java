@@ -30,7 +30,7 @@ public class ConfirmNotePayableImpl extends AbstractNotePayableImpl {
 
     @Override
     public int getBatchSize() {
-        return 10;
+        return 1;
     }
 
     @Override
@@ -41,8 +41,8 @@ public class ConfirmNotePayableImpl extends AbstractNotePayableImpl {
     @Override
     public String pack(BankNotePayableRequest request, String pageTag) {
         List<NotePayableInfo> notePayableInfos = request.getNotePayableInfoList();
-        // Only the first note supplies MDKEY and CLIENTREF, even though a batch may hold up to 10.
-        // An empty list throws here.
+        // MDKEY and CLIENTREF come from the first note, the only one of its batch. An empty list
+        // throws here.
         NotePayableInfo info = notePayableInfos.get(0);
         String md5 = info.getReserved4();
 

@@ -109,8 +109,9 @@ public class EndorseNoteReceivableImpl extends AbstractNoteReceivableImpl {
             Element xdatabody = bank.getChild("xDataBody");
             String insId = xdatabody.getChildText("insId");
             // The insId echoed by the bank becomes the bank serial number, which the query later
-            // sends to find this endorsement.
+            // sends to find this endorsement, and the reference key of its note-status lookup.
             receivableInfos.get(0).setBankSerialNo(insId);
+            receivableInfos.get(0).setBankRefKey(insId);
             EBGNoteReceivableUtils.setPaymentState(receivableInfos,PaymentState.SUBMITED,rsp.getResponseCode(),"背书提交银行成功");
         }
 

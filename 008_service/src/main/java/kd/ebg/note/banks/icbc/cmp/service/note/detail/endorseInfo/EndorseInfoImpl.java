@@ -43,7 +43,7 @@ public class EndorseInfoImpl {
 				ConnectionFactory factory = ConnectionFactory.getInstanceAutoInit();
 				String encoding = RequestContextUtils.getCharset();
 				factory.setHttpHeader("content-type", "text/xml; charset="+encoding);
-				factory.setUri("/B2EC/E2BServlet");
+				factory.setUri(RequestContextUtils.getBankParameterValue("exchangeUri"));
 				IConnection conn = factory.createExchangeConnection();
 				conn.openConnection();
 				try(OutputStream os = conn.getOutputStream()) {

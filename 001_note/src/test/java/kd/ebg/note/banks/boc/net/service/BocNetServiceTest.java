@@ -1,0 +1,342 @@
+package kd.ebg.note.banks.boc.net.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import kd.bos.db.H2Database;
+import kd.bos.servicehelper.DispatchServiceHelper;
+import kd.ebg.note.common.TestEnv;
+import kd.ebg.note.common.entity.biz.notepayable.NotePayableRequest;
+import kd.ebg.note.common.entity.biz.notereceivable.NoteReceivableRequest;
+import kd.ebg.note.common.entity.biz.querynotepayable.QueryNotePayableRequest;
+import kd.ebg.note.common.entity.biz.querynotereceivable.QueryNoteReceivableRequest;
+import kd.ebg.note.common.entity.biz.status.PaymentState;
+import kd.ebg.note.common.framework.services.NotePayableInfoService;
+import kd.ebg.note.common.framework.services.NoteReceivableInfoService;
+import kd.ebg.note.common.model.NotePayableInfo;
+import kd.ebg.note.common.model.NoteReceivableInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.bank.boc_net.BocNetFrontEnd;
+import stubs.host.ExampleHost;
+
+/**
+ * Each BOC_NET operation through the micro-services as the host calls them, against the front-end
+ * stand-in started here: the records take the state the bank answered, and the query service then
+ * syncs them through the operation's query class.
+ */
+public class BocNetServiceTest {
+
+    static final String ACC = "456712345678";
+    /** A company account at this bank that has to sign what is prompted to it. */
+    static final String PEER = "456712349999";
+
+    static BocNetFrontEnd frontEnd;
+    static int batchNo;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestEnv.start();
+        ExampleHost.loadSample();
+        frontEnd = new BocNetFrontEnd(0);
+        H2Database.call(connection -> {
+            try (PreparedStatement statement = connection.prepareStatement("UPDATE aqap_bank_login_config SET fbank_config_value=?"
+                    + " WHERE fbank_version_id='BOC_NET' AND fbank_config_id='exchangePort'")) {
+                statement.setString(1, String.valueOf(frontEnd.getPort()));
+                return statement.executeUpdate();
+            }
+        });
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        frontEnd.close();
+    }
+
+    // ---------------------------------------------------------------- payable
+
+    @Test
+    public void registerGivesTheBillNumberOnSync() {
+        List<NotePayableInfo> infos = payable("remit_register", registration("AC01", "", "中国银行", "P9001", "中国工商银行", "0"));
+        infos.forEach(i -> assertEquals(PaymentState.SUBMITED.getId(), i.getStatus().intValue()));
+        infos = syncPayable(infos.get(0).getBatchSeqId());
+        infos.forEach(i -> assertSynced(i, PaymentState.SUCCESS, "010004"));
+        assertEquals(2, infos.stream().map(NotePayableInfo::getBillNo).distinct().count());
+    }
+
+    @Test
+    public void acceptThenReceive() {
+        List<NotePayableInfo> notes = registered(registration("AC01", "", "中国银行", "P9002", "中国工商银行", "0"));
+        List<NotePayableInfo> infos = payable("remit_accept", onBills(notes, "autoReceive", "0"));
+        infos.forEach(i -> assertEquals(PaymentState.SUBMITED.getId(), i.getStatus().intValue()));
+        // accepted, and no receipt prompt follows on its own: the code leaves such a record UNKNOWN
+        syncPayable(infos.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.UNKNOWN, "020006"));
+        infos = payable("remit_receive", onBills(notes));
+        infos.forEach(i -> assertEquals(PaymentState.SUBMITED.getId(), i.getStatus().intValue()));
+        syncPayable(infos.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.SUCCESS, "030006"));
+    }
+
+    @Test
+    public void signinTakesTheReceiptThatFollowsTheRegistration() {
+        // registered with automatic acceptance and receipt; the payee is this account at this bank
+        List<NotePayableInfo> infos = payable("remit_register", registration("AC01", "", "中国银行", ACC, "中国银行北京分行", "1"));
+        String batch = infos.get(0).getBatchSeqId();
+        syncPayable(batch).forEach(i -> assertSynced(i, PaymentState.SUBMITED, "010004"));
+        syncPayable(batch).forEach(i -> assertSynced(i, PaymentState.SUBMITED, "020006"));
+        // the receipt waits for the payee's signature
+        List<NotePayableInfo> accepted = syncPayable(batch);
+        accepted.forEach(i -> assertSynced(i, PaymentState.UNKNOWN, "030001"));
+
+        List<NoteReceivableInfo> signed = receivable("note_signin", held(billNos(accepted), "tranType", "02"));
+        signed.forEach(i -> assertEquals(PaymentState.SUCCESS.getId(), i.getStatus().intValue()));
+        signed.forEach(i -> assertEquals("030006", i.getNoteStatus()));
+        syncPayable(batch).forEach(i -> assertSynced(i, PaymentState.SUCCESS, "030006"));
+    }
+
+    @Test
+    public void revocationWithdrawsAPendingAcceptance() {
+        // a commercial acceptance whose acceptor is a company at this bank waits for its signature
+        List<NotePayableInfo> notes = registered(registration("AC02", PEER, "中国银行", "P9003", "中国工商银行", "0"));
+        List<NotePayableInfo> accept = payable("remit_accept", onBills(notes, "autoReceive", "0"));
+        syncPayable(accept.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.UNKNOWN, "020001"));
+        List<NotePayableInfo> infos = payable("remit_revocation", onBills(notes));
+        infos.forEach(i -> assertEquals(PaymentState.SUBMITED.getId(), i.getStatus().intValue()));
+        syncPayable(infos.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.SUCCESS, "010004"));
+    }
+
+    @Test
+    public void cancelTakesBackARegisteredNote() {
+        List<NotePayableInfo> notes = registered(registration("AC01", "", "中国银行", "P9004", "中国工商银行", "0"));
+        List<NotePayableInfo> infos = payable("remit_cancle", onBills(notes));
+        infos.forEach(i -> assertEquals(PaymentState.SUBMITED.getId(), i.getStatus().intValue()));
+        syncPayable(infos.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.SUCCESS, "000002"));
+    }
+
+    // ---------------------------------------------------------------- receivable
+
+    @Test
+    public void endorseToAnotherBank() {
+        List<NoteReceivableInfo> infos = receivable("note_endorse", held(heldNotes(), "payeeAccNo", "6222020000000001",
+                "payeeAccName", "某某贸易有限公司", "payeeBankName", "中国工商银行", "payeeBankCnaps", "102100099996"));
+        infos.forEach(i -> assertEquals(PaymentState.SUBMITED.getId(), i.getStatus().intValue()));
+        syncReceivable(infos.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.SUCCESS, "100006"));
+    }
+
+    @Test
+    public void discountAndDiscountAmount() {
+        for (String operation : new String[]{"note_discount", "note_discountAmount"}) {
+            List<NoteReceivableInfo> infos = receivable(operation, held(heldNotes(), "payeeAccNo", "104100000004001",
+                    "payeeBankName", "中国银行北京分行", "payeeBankCnaps", "104100000004", "disCountRate", "1.85",
+                    "disCountAmount", "99.50"));
+            infos.forEach(i -> assertEquals(PaymentState.SUBMITED.getId(), i.getStatus().intValue()));
+            syncReceivable(infos.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.SUCCESS, "110106"));
+        }
+    }
+
+    @Test
+    public void pledge() {
+        List<NoteReceivableInfo> infos = receivable("pledge_note", held(heldNotes(), "payeeAccNo", "6222020000000002",
+                "payeeAccName", "某某担保有限公司", "payeeBankName", "中国建设银行"));
+        infos.forEach(i -> assertEquals(PaymentState.SUBMITED.getId(), i.getStatus().intValue()));
+        syncReceivable(infos.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.SUCCESS, "180006"));
+    }
+
+    @Test
+    public void presentPayment() {
+        List<NoteReceivableInfo> infos = receivable("present_payment", held(heldNotes(), "acceptorAccNo", "",
+                "acceptorBankName", "中国银行"));
+        infos.forEach(i -> assertEquals(PaymentState.SUBMITED.getId(), i.getStatus().intValue()));
+        syncReceivable(infos.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.SUCCESS, "000000"));
+    }
+
+    @Test
+    public void cancelWithdrawsAPendingEndorsement() {
+        List<String> billNos = heldNotes();
+        // the endorsee is a company at this bank: the endorsement waits for its signature
+        List<NoteReceivableInfo> endorse = receivable("note_endorse", held(billNos, "payeeAccNo", PEER,
+                "payeeAccName", "同行单位", "payeeBankName", "中国银行上海分行"));
+        syncReceivable(endorse.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.UNKNOWN, "100001"));
+        List<NoteReceivableInfo> infos = receivable("note_cancle", held(billNos));
+        infos.forEach(i -> assertEquals(PaymentState.SUCCESS.getId(), i.getStatus().intValue()));
+        infos.forEach(i -> assertEquals("030006", i.getNoteStatus()));
+    }
+
+    @Test
+    public void signinWithAnUnknownReplyTypeFails() {
+        List<NoteReceivableInfo> infos = receivable("note_signin", held(heldNotes(), "tranType", "05"));
+        for (NoteReceivableInfo info : infos) {
+            assertEquals(PaymentState.FAIL.getId(), info.getStatus().intValue());
+            assertTrue(info.getErrorMsg(), info.getErrorMsg().contains("未处理的签收回复类型，请联系管理员！"));
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static void assertSynced(NotePayableInfo info, PaymentState state, String noteStatus) {
+        assertEquals(info.getStatusMsg(), state.getId(), info.getStatus().intValue());
+        assertEquals(noteStatus, info.getNoteStatus());
+    }
+
+    static void assertSynced(NoteReceivableInfo info, PaymentState state, String noteStatus) {
+        assertEquals(info.getStatusMsg(), state.getId(), info.getStatus().intValue());
+        assertEquals(noteStatus, info.getNoteStatus());
+    }
+
+    /** Two registrations: draft type, acceptor account and bank, payee account and bank, automatic prompts. */
+    static List<JSONObject> registration(String draftType, String acceptorAccNo, String acceptorBank,
+                                         String payeeAccNo, String payeeBank, String auto) {
+        List<JSONObject> details = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            details.add(detail("amount", (100 * i) + ".00", "draftType", draftType, "dueDate", "2027-06-30",
+                    "transferFlag", "EM00", "acceptorAccNo", acceptorAccNo, "acceptorAccName", "承兑单位",
+                    "acceptorBankName", acceptorBank, "acceptorBankCnaps", "104100000004",
+                    "payeeAccNo", payeeAccNo, "payeeAccName", "收款单位", "payeeBankName", payeeBank,
+                    "payeeCnapsCode", "102100099996", "autoAccept", auto, "autoReceive", auto, "desc", "货款"));
+        }
+        return details;
+    }
+
+    /** The registered notes again, by bill number, amount and due date (the stages' query looks them up by these). */
+    static List<JSONObject> onBills(List<NotePayableInfo> notes, String... pairs) {
+        List<JSONObject> details = new ArrayList<>();
+        for (NotePayableInfo note : notes) {
+            JSONObject detail = detail("amount", note.getAmount().toPlainString(), "billNo", note.getBillNo(),
+                    "draftType", note.getDraftType(), "dueDate", "2027-06-30");
+            for (int i = 0; i < pairs.length; i += 2) {
+                detail.put(pairs[i], pairs[i + 1]);
+            }
+            details.add(detail);
+        }
+        return details;
+    }
+
+    static List<String> billNos(List<NotePayableInfo> notes) {
+        return notes.stream().map(NotePayableInfo::getBillNo).collect(Collectors.toList());
+    }
+
+    static List<JSONObject> held(List<String> billNos, String... pairs) {
+        List<JSONObject> details = new ArrayList<>();
+        for (String billNo : billNos) {
+            JSONObject detail = detail("amount", "100.00", "billNo", billNo, "draftType", "AC01", "drawerAccNo", ACC,
+                    "dueDate", "2027-06-30");
+            for (int i = 0; i < pairs.length; i += 2) {
+                detail.put(pairs[i], pairs[i + 1]);
+            }
+            details.add(detail);
+        }
+        return details;
+    }
+
+    static JSONObject detail(String... pairs) {
+        JSONObject detail = new JSONObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            detail.put(pairs[i], pairs[i + 1]);
+        }
+        return detail;
+    }
+
+    /** Registers the notes and syncs them once. */
+    static List<NotePayableInfo> registered(List<JSONObject> details) {
+        List<NotePayableInfo> infos = payable("remit_register", details);
+        return syncPayable(infos.get(0).getBatchSeqId());
+    }
+
+    /** Two notes this account holds: registered with automatic acceptance and receipt, payee at another bank. */
+    static List<String> heldNotes() {
+        return billNos(registered(registration("AC01", "", "中国银行", ACC, "中国工商银行", "1")));
+    }
+
+    static JSONObject request(String bizType, String subBizType, String batch, Object body) {
+        JSONObject header = detail("customId", "ebg", "accNo", ACC, "bizType", bizType, "subBizType", subBizType,
+                "currency", "CNY", "requestSeqID", batch);
+        header.put("requestTime", System.currentTimeMillis());
+        JSONObject request = new JSONObject();
+        request.put("header", header);
+        request.put("body", body);
+        return request;
+    }
+
+    static JSONObject batchBody(String batch, List<JSONObject> details) {
+        BigDecimal total = BigDecimal.ZERO.setScale(2);
+        for (int i = 0; i < details.size(); i++) {
+            details.get(i).put("detailSeqID", batch + "-" + (i + 1));
+            total = total.add(new BigDecimal(details.get(i).getString("amount")));
+        }
+        JSONObject body = detail("batchSeqId", batch, "totalAmount", total.toPlainString());
+        body.put("totalCount", details.size());
+        body.put("details", details);
+        return body;
+    }
+
+    static synchronized String nextBatch() {
+        return "BOC-" + System.currentTimeMillis() + "-" + (++batchNo);
+    }
+
+    static Object dispatch(String name, Object request) {
+        return DispatchServiceHelper.invokeBizService("ebg", "note", name, name, request);
+    }
+
+    /** Submits and waits until the task has answered. */
+    static List<NotePayableInfo> payable(String subBizType, List<JSONObject> details) {
+        String batch = nextBatch();
+        dispatch("notePayable", JSON.toJavaObject(request("notePayable", subBizType, batch, batchBody(batch, details)), NotePayableRequest.class));
+        return await(() -> NotePayableInfoService.getInstance().selectByBatchSeqID(batch), i -> i.getStatus() >= PaymentState.SUBMITED.getId());
+    }
+
+    static List<NoteReceivableInfo> receivable(String subBizType, List<JSONObject> details) {
+        String batch = nextBatch();
+        dispatch("noteReceivable", JSON.toJavaObject(request("noteReceivable", subBizType, batch, batchBody(batch, details)), NoteReceivableRequest.class));
+        return await(() -> NoteReceivableInfoService.getInstance().selectByBatchSeqID(batch), i -> i.getStatus() >= PaymentState.SUBMITED.getId());
+    }
+
+    /** Asks the query service to sync the batch and waits until every record has been synced once more. */
+    static List<NotePayableInfo> syncPayable(String batch) {
+        Integer before = NotePayableInfoService.getInstance().selectByBatchSeqID(batch).get(0).getSyncCount();
+        int count = before == null ? 0 : before;
+        dispatch("queryNotePayable", JSON.toJavaObject(request("queryNotePayable", "", batch,
+                detail("batchSeqId", batch, "reserved1", "unittest")), QueryNotePayableRequest.class));
+        return await(() -> NotePayableInfoService.getInstance().selectByBatchSeqID(batch),
+                i -> i.getSyncCount() != null && i.getSyncCount() > count);
+    }
+
+    static List<NoteReceivableInfo> syncReceivable(String batch) {
+        Integer before = NoteReceivableInfoService.getInstance().selectByBatchSeqID(batch).get(0).getSyncCount();
+        int count = before == null ? 0 : before;
+        dispatch("queryNoteReceivable", JSON.toJavaObject(request("queryNoteReceivable", "", batch,
+                detail("batchSeqId", batch, "reserved1", "unittest")), QueryNoteReceivableRequest.class));
+        return await(() -> NoteReceivableInfoService.getInstance().selectByBatchSeqID(batch),
+                i -> i.getSyncCount() != null && i.getSyncCount() > count);
+    }
+
+    static <T> List<T> await(Supplier<List<T>> records, Predicate<T> done) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        List<T> list = records.get();
+        while ((list.isEmpty() || !list.stream().allMatch(done)) && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException(e);
+            }
+            list = records.get();
+        }
+        assertFalse(list.isEmpty());
+        assertTrue("records not answered in time", list.stream().allMatch(done));
+        return list;
+    }
+}

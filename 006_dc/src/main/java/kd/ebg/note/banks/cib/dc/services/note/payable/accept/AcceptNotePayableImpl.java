@@ -1,0 +1,114 @@
+package kd.ebg.note.banks.cib.dc.services.note.payable.accept;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+import kd.ebg.note.banks.cib.dc.services.util.CIB_DC_Packer;
+import kd.ebg.note.banks.cib.dc.services.util.CIB_DC_Parser;
+import kd.ebg.note.business.notePayable.atomic.AbstractNotePayableImpl;
+import kd.ebg.note.business.notePayable.atomic.IQueryNotePayable;
+import kd.ebg.note.business.notePayable.bank.BankNotePayableRequest;
+import kd.ebg.note.business.notePayable.util.EBGNotePayableUtils;
+import kd.ebg.note.common.core.utils.DateTimeUtils;
+import kd.ebg.note.common.core.utils.JDomUtils;
+import kd.ebg.note.common.core.utils.Sequence;
+import kd.ebg.note.common.entity.biz.status.PaymentState;
+import kd.ebg.note.common.framework.context.RequestContextUtils;
+import kd.ebg.note.common.framework.frame.EBGLogger;
+import kd.ebg.note.common.model.NotePayableInfo;
+
+import org.jdom.Element;
+
+/**
+ * 提示承兑：出票人对已登记的票据向承兑人提示承兑（EBACCEPTTRNRQ），一批一个报文；结果由 QueryAcceptNotePayableImpl 同步
+ */
+public class AcceptNotePayableImpl extends AbstractNotePayableImpl {
+
+    private final EBGLogger logger = EBGLogger.getInstance().getLogger(AcceptNotePayableImpl.class);
+
+    @Override
+    public int getBatchSize() {
+        return 10;
+    }
+
+    @Override
+    public Class<? extends IQueryNotePayable> defaultQueryClass() {
+        return QueryAcceptNotePayableImpl.class;
+    }
+
+    @Override
+    public String pack(BankNotePayableRequest request, String pageTag) {
+        List<NotePayableInfo> notePayableInfos = request.getNotePayableInfoList();
+        NotePayableInfo info = notePayableInfos.get(0);
+        String TRNUID = DateTimeUtils.format(new Date(), "yyyyMMdd") + Sequence.gen16Sequence();
+        Element cms = CIB_DC_Packer.buildHeadMessage();
+        Element msgsv = JDomUtils.addChild(cms, "SECURITIES_MSGSRQV1");
+        Element EBACCEPTTRNRQ = JDomUtils.addChild(msgsv, "EBACCEPTTRNRQ");
+        JDomUtils.addChild(EBACCEPTTRNRQ, "TRNUID", TRNUID);
+        Element body = JDomUtils.addChild(EBACCEPTTRNRQ, "RQBODY");
+        JDomUtils.addChild(body, "TOTALCOUNT");
+        JDomUtils.addChild(body, "TOTALAMT");
+        JDomUtils.addChild(body, "ACCTID", info.getDrawerAccNo());
+        JDomUtils.addChild(body, "BILLTYPE", info.getDraftType());
+        JDomUtils.addChild(body, "MEMO", info.getExplanation());
+        int count = 0;
+        BigDecimal totalAmt = BigDecimal.ZERO;
+        for (NotePayableInfo notePayableInfo : notePayableInfos) {
+            notePayableInfo.setRqstserialno(TRNUID);
+            count++;
+            Element content = JDomUtils.addChild(body, "CONTENT");
+            JDomUtils.addChild(content, "INDX", count + "");
+            JDomUtils.addChild(content, "BILLCODE", notePayableInfo.getBillNo());
+            JDomUtils.addChild(content, "BILLAMT", notePayableInfo.getAmount().toPlainString());
+            totalAmt = totalAmt.add(notePayableInfo.getAmount());
+        }
+        JDomUtils.getChildElement(body, "TOTALCOUNT").addContent(count + "");
+        JDomUtils.getChildElement(body, "TOTALAMT").addContent(totalAmt.toPlainString());
+        String xml = JDomUtils.root2String(cms, RequestContextUtils.getCharset());
+        logger.info("提示承兑报文：" + xml);
+        return xml;
+    }
+
+    @Override
+    public List<NotePayableInfo> parse(BankNotePayableRequest request, String responseStr) {
+        List<NotePayableInfo> notePayableInfos = request.getNotePayableInfoList();
+        Element root = CIB_DC_Parser.parseString2Root(responseStr);
+        Element EBACCEPTTRNRS = root.getChild("SECURITIES_MSGSRSV1").getChild("EBACCEPTTRNRS");
+        Element STATUS = EBACCEPTTRNRS.getChild("STATUS");
+        String code = JDomUtils.getChildText(STATUS, "CODE");
+        String MESSAGE = JDomUtils.getChildText(STATUS, "MESSAGE");
+        logger.info("code:" + code + ",MESSAGE:" + MESSAGE);
+        if ("0".equals(code)) {
+            EBGNotePayableUtils.setPaymentState(notePayableInfos, PaymentState.SUBMITED, code, MESSAGE);
+        } else {
+            EBGNotePayableUtils.setPaymentState(notePayableInfos, PaymentState.FAIL, code, MESSAGE);
+        }
+        return notePayableInfos;
+    }
+
+    @Override
+    public String getDeveloper() {
+        return null;
+    }
+
+    @Override
+    public String getBizCode() {
+        return null;
+    }
+
+    @Override
+    public String getBizDesc() {
+        return "提示承兑";
+    }
+
+    @Override
+    public boolean match(NotePayableInfo notePayableInfo) {
+        return true;
+    }
+
+    @Override
+    public long getBankInterval() {
+        return 0;
+    }
+}
