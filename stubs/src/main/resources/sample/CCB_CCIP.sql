@@ -8,9 +8,9 @@ MERGE INTO aqap_bank_acnt (fid, fnumber, fname, fbank_login_number, fgroup_id, f
     'ebg', 0, '中国', '广东省', '深圳市');
 MERGE INTO aqap_bank_login_config (fid, fname, fnumber, fcustom_id, fbank_version_id, fbank_config_id, fbank_config_value,
     fnullable, freadonly, fconfig_type) KEY (fid) VALUES
-    (3001, '部署金蝶前置机(建行)的服务器的IP地址', 'CCB_CCIP_01', 'ebg', 'CCB_CCIP', 'ip', '127.0.0.1', 'false', 'false', ''),
-    (3002, '金蝶前置机(建行)端口', 'CCB_CCIP_01', 'ebg', 'CCB_CCIP', 'exchangePort', '18003', 'false', 'false', ''),
-    (3003, '金蝶前置机(建行)文件业务端口', 'CCB_CCIP_01', 'ebg', 'CCB_CCIP', 'frontProxy_Port', '18103', 'true', 'false', ''),
+    (3001, '前置机IP地址', 'CCB_CCIP_01', 'ebg', 'CCB_CCIP', 'ip', '127.0.0.1', 'false', 'false', ''),
+    (3002, '前置机端口', 'CCB_CCIP_01', 'ebg', 'CCB_CCIP', 'exchangePort', '18003', 'false', 'false', ''),
+    (3003, '前置机文件业务端口', 'CCB_CCIP_01', 'ebg', 'CCB_CCIP', 'frontProxy_Port', '18103', 'true', 'false', ''),
     (3004, '电子银行合约号', 'CCB_CCIP_01', 'ebg', 'CCB_CCIP', 'custid', 'SZ44200000000000000000000000001', 'false', 'false', ''),
     (3005, '企业操作员代码', 'CCB_CCIP_01', 'ebg', 'CCB_CCIP', 'cusopr', 'OPR001', 'false', 'false', ''),
     (3006, '集团编号', 'CCB_CCIP_01', 'ebg', 'CCB_CCIP', 'grpid', '', 'true', 'false', ''),

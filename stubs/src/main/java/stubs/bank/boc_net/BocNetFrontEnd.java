@@ -1,3 +1,6 @@
+/*
+ * Stands in for the BOC_NET bank front-end (中国银行网银直联前置机); see the class comment.
+ */
 package stubs.bank.boc_net;
 
 import com.sun.net.httpserver.HttpExchange;

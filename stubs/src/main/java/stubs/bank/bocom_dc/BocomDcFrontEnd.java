@@ -1,3 +1,6 @@
+/*
+ * Stands in for the BOCOM_DC bank front-end (交通银行直联前置机); see the class comment.
+ */
 package stubs.bank.bocom_dc;
 
 import com.sun.net.httpserver.HttpExchange;

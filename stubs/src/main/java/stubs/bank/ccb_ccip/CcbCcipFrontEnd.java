@@ -33,7 +33,7 @@ import org.jdom.output.XMLOutputter;
 
 /**
  * Stands in for the bank's front-end: the front-end machine of the CCB_CCIP bank version
- * (建行企业现金管理直联版, reached through the plug-in's "金蝶前置机(建行)").
+ * (建行企业现金管理直联版) that the login settings ip, exchangePort and frontProxy_Port name.
  * <p>
  * Two HTTP ports, both on 127.0.0.1:
  * <ul>

@@ -134,7 +134,7 @@ public class NoteDetailMethod implements EBServiceMethod<NoteDetailRequest, Note
         // example a year of four digits, then two for month and two for day). Otherwise
         // LocalDate.parse throws DateTimeParseException.
         if(!StringUtils.isEmpty(detailRequest.getBody().getStartDueDate())){
-            request.getBody().setDueDate(
+            request.getBody().setStartDueDate(
                     LocalDate.parse(detailRequest.getBody().getStartDueDate(),
                             DateTimeFormatter.ofPattern("yyyyMMdd").withLocale(Locale.CHINA))
             );

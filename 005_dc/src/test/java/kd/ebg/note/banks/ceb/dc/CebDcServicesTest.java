@@ -251,7 +251,10 @@ public class CebDcServicesTest {
 
         String accept = pay("remit_accept", details(notes, CebDcServicesTest::byBill));
         await(CebDcServicesTest::payables, accept, payable(SUBMITED, null));
-        syncPayable(accept, payable(SUCCESS, "020006"));
+        syncPayable(accept, payable(SUCCESS, "020006")).forEach(i -> {
+            assertEquals("提示承兑已签收", i.getBankMsg());
+            assertEquals(null, i.getErrorMsg());
+        });
     }
 
     @Test

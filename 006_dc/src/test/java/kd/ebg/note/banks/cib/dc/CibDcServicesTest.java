@@ -342,9 +342,6 @@ public class CibDcServicesTest {
                 .fluentPut("payeeAccName", "被背书单位").fluentPut("transferFlag", "EM00"));
         await(CibDcServicesTest::receivables, endorse, receivable(SUBMITED, null));
         syncReceivable(endorse, receivable(SUCCESS, "100006"));
-        NoteDetailResponse held = (NoteDetailResponse) dispatch(B, "queryNoteDetail", "hold",
-                new JSONObject().fluentPut("noteNo", notes.get(0).getBillNo()), NoteDetailRequest.class);
-        assertEquals(0, held.getBody().getDetails().size());
 
         List<NotePayableInfo> others = held();
         String second = receive("note_endorse", others, n -> heldDetail(n).fluentPut("payeeAccNo", C)
@@ -380,5 +377,9 @@ public class CibDcServicesTest {
         String release = receive("remove_pledge", notes, CibDcServicesTest::heldDetail);
         await(CibDcServicesTest::receivables, release, receivable(SUBMITED, null));
         syncReceivable(release, receivable(SUCCESS, "190006"));
+        NoteDetailResponse holding = (NoteDetailResponse) dispatch(B, "queryNoteDetail", "hold",
+                new JSONObject().fluentPut("noteNo", notes.get(0).getBillNo()), NoteDetailRequest.class);
+        assertEquals(List.of("15", "16"), holding.getBody().getDetails().get(0).getNoteSidesInfo().stream()
+                .map(s -> s.getBusinessCode()).collect(Collectors.toList()));
     }
 }

@@ -8,9 +8,10 @@ import com.alibaba.fastjson.JSON;
 import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Function;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import kd.bos.db.H2Database;
@@ -67,7 +68,7 @@ public class IcbcCmpServiceTest {
 
     @Test
     public void registerTakesTheBankStateThenSyncsToRegistered() throws Exception {
-        String batch = payable(A, "remit_register", notes("REG", 2, n -> register()));
+        String batch = payable(A, "remit_register", notes("REG", 2, register()));
         awaitPayable(batch, PaymentState.SUBMITED).forEach(i -> assertEquals("7", i.getBankStatus()));
         syncPayable(A, batch, PaymentState.SUCCESS).forEach(i -> {
             assertEquals("010004", i.getNoteStatus());
@@ -78,7 +79,7 @@ public class IcbcCmpServiceTest {
     @Test
     public void acceptReadsThePromptedNoteThenItsAcceptance() throws Exception {
         List<String> bills = registered();
-        String batch = payable(A, "remit_accept", notes("ACP", bills, n -> ""));
+        String batch = payable(A, "remit_accept", notes("ACP", bills, ""));
         awaitPayable(batch, PaymentState.SUBMITED).forEach(i -> assertEquals("020001", i.getNoteStatus()));
         syncPayable(A, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("020006", i.getNoteStatus()));
     }
@@ -86,7 +87,7 @@ public class IcbcCmpServiceTest {
     @Test
     public void receivePromptsThePayee() throws Exception {
         List<String> bills = accepted();
-        String batch = payable(A, "remit_receive", notes("RCV", bills, n -> ""));
+        String batch = payable(A, "remit_receive", notes("RCV", bills, ""));
         awaitPayable(batch, PaymentState.SUBMITED);
         syncPayable(A, batch, PaymentState.SUCCESS);
         assertTrue(billsOf(detail(B, "02")).containsAll(bills)); // now waiting for B's signature
@@ -95,7 +96,7 @@ public class IcbcCmpServiceTest {
     @Test
     public void cancleWithdrawsThePromptToReceive() throws Exception {
         List<String> bills = received();
-        String batch = payable(A, "remit_cancle", notes("CNP", bills, n -> "\"tranType\":\"03\""));
+        String batch = payable(A, "remit_cancle", notes("CNP", bills, "\"tranType\":\"03\""));
         awaitPayable(batch, PaymentState.SUBMITED);
         syncPayable(A, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("020006", i.getNoteStatus()));
         assertTrue(billsOf(detail(B, "02")).stream().noneMatch(bills::contains));
@@ -104,7 +105,7 @@ public class IcbcCmpServiceTest {
     @Test
     public void revocationVoidsAnAcceptedNote() throws Exception {
         List<String> bills = accepted();
-        String batch = payable(A, "remit_revocation", notes("RVK", bills, n -> ""));
+        String batch = payable(A, "remit_revocation", notes("RVK", bills, ""));
         awaitPayable(batch, PaymentState.SUBMITED);
         syncPayable(A, batch, PaymentState.SUCCESS);
     }
@@ -112,7 +113,7 @@ public class IcbcCmpServiceTest {
     @Test
     public void signinTakesTheNoteAndDetailListsItAsHeld() throws Exception {
         List<String> bills = received();
-        String batch = receivable(B, "note_signin", notes("SGN", bills, n -> "\"drawerAccNo\":\"" + B + "\",\"otherInfo\":\"SU00\",\"tranType\":\"03\""));
+        String batch = receivable(B, "note_signin", notes("SGN", bills, "\"drawerAccNo\":\"" + B + "\",\"otherInfo\":\"SU00\",\"tranType\":\"03\""));
         awaitReceivable(batch, PaymentState.SUBMITED);
         syncReceivable(B, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("030006", i.getNoteStatus()));
         List<Detail> held = detail(B, "03").stream().filter(d -> bills.contains(d.getNoteNo())).collect(Collectors.toList());
@@ -124,10 +125,10 @@ public class IcbcCmpServiceTest {
     @Test
     public void endorseWaitsForTheEndorseeToSign() throws Exception {
         List<String> bills = held();
-        String batch = receivable(B, "note_endorse", notes("END", bills, n -> endorseTo(A, "示例客户工行账户")));
+        String batch = receivable(B, "note_endorse", notes("END", bills, endorseTo(A, "示例客户工行账户")));
         awaitReceivable(batch, PaymentState.SUBMITED);
         syncReceivable(B, batch, PaymentState.SUBMITED); // A has not signed yet
-        String signed = receivable(A, "note_signin", notes("SGA", bills, n -> "\"drawerAccNo\":\"" + A + "\",\"otherInfo\":\"SU00\",\"tranType\":\"10\""));
+        String signed = receivable(A, "note_signin", notes("SGA", bills, "\"drawerAccNo\":\"" + A + "\",\"otherInfo\":\"SU00\",\"tranType\":\"10\""));
         awaitReceivable(signed, PaymentState.SUBMITED);
         syncReceivable(B, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("100006", i.getNoteStatus()));
         List<Detail> endorsed = detail(A, "10").stream().filter(d -> bills.contains(d.getNoteNo())).collect(Collectors.toList());
@@ -140,7 +141,7 @@ public class IcbcCmpServiceTest {
     public void discountAndDiscountAmountAreSignedByTheBank() throws Exception {
         for (String subBizType : Arrays.asList("note_discount", "note_discountAmount")) {
             List<String> bills = held();
-            String batch = receivable(B, subBizType, notes("DSC", bills, n -> "\"drawerAccNo\":\"" + B + "\","
+            String batch = receivable(B, subBizType, notes("DSC", bills, "\"drawerAccNo\":\"" + B + "\","
                     + "\"payeeAccName\":\"中国工商银行北京分行\",\"payeeBankName\":\"中国工商银行北京分行\",\"payeeBankCnaps\":\"102100000013\","
                     + "\"payeeCity\":\"北京市\",\"tranType\":\"RM00\",\"otherInfo\":\"1\",\"transferFlag\":\"EM00\","
                     + "\"disCountAmount\":\"990.00\",\"disCountRate\":\"2.5\""));
@@ -152,7 +153,7 @@ public class IcbcCmpServiceTest {
     @Test
     public void presentPaymentIsPaidByTheAcceptingBank() throws Exception {
         List<String> bills = held();
-        String batch = receivable(B, "present_payment", notes("PAY", bills, n -> "\"drawerAccNo\":\"" + B + "\",\"otherInfo\":\"1\",\"desc\":\"到期提示付款\""));
+        String batch = receivable(B, "present_payment", notes("PAY", bills, "\"drawerAccNo\":\"" + B + "\",\"otherInfo\":\"1\",\"desc\":\"到期提示付款\""));
         awaitReceivable(batch, PaymentState.SUBMITED);
         syncReceivable(B, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("000000", i.getNoteStatus()));
     }
@@ -160,9 +161,9 @@ public class IcbcCmpServiceTest {
     @Test
     public void cancleWithdrawsAnEndorsementNotYetSigned() throws Exception {
         List<String> bills = held();
-        String endorse = receivable(B, "note_endorse", notes("EN2", bills, n -> endorseTo(C, "他行客户")));
+        String endorse = receivable(B, "note_endorse", notes("EN2", bills, endorseTo(C, "他行客户")));
         awaitReceivable(endorse, PaymentState.SUBMITED);
-        String batch = receivable(B, "note_cancle", notes("CNR", bills, n -> "\"drawerAccNo\":\"" + B + "\",\"tranType\":\"10\""));
+        String batch = receivable(B, "note_cancle", notes("CNR", bills, "\"drawerAccNo\":\"" + B + "\",\"tranType\":\"10\""));
         awaitReceivable(batch, PaymentState.SUBMITED);
         syncReceivable(B, batch, PaymentState.SUCCESS).forEach(i -> assertEquals("030006", i.getNoteStatus()));
         syncReceivable(B, endorse, PaymentState.FAIL);
@@ -173,21 +174,21 @@ public class IcbcCmpServiceTest {
     @Test
     public void aCancelTypeTheBankDoesNotOfferFailsWithTheCodesOwnError() throws Exception {
         List<String> bills = received();
-        String batch = payable(A, "remit_cancle", notes("CNX", bills, n -> "\"tranType\":\"02\""));
+        String batch = payable(A, "remit_cancle", notes("CNX", bills, "\"tranType\":\"02\""));
         awaitPayable(batch, PaymentState.FAIL).forEach(i -> assertTrue(i.getErrorMsg(), i.getErrorMsg().contains("暂时不支持的撤销类型")));
     }
 
     @Test
     public void aPromptForANoteNotYetAcceptedIsLeftUnknown() throws Exception {
         List<String> bills = registered();
-        String batch = payable(A, "remit_receive", notes("RCX", bills, n -> ""));
+        String batch = payable(A, "remit_receive", notes("RCX", bills, ""));
         awaitPayable(batch, PaymentState.UNKNOWN).forEach(i -> assertEquals("<RetCode>B0203</RetCode>", i.getBankStatus()));
     }
 
     @Test
     public void aSignatureForANoteNotWaitingForTheAccountFails() throws Exception {
         List<String> bills = registered();
-        String batch = receivable(B, "note_signin", notes("SGX", bills, n -> "\"drawerAccNo\":\"" + B + "\",\"otherInfo\":\"SU00\",\"tranType\":\"03\""));
+        String batch = receivable(B, "note_signin", notes("SGX", bills, "\"drawerAccNo\":\"" + B + "\",\"otherInfo\":\"SU00\",\"tranType\":\"03\""));
         awaitReceivable(batch, PaymentState.FAIL).forEach(i -> assertEquals("<RetCode>B0203</RetCode>", i.getBankStatus()));
     }
 
@@ -195,7 +196,7 @@ public class IcbcCmpServiceTest {
 
     /** Two notes from A to B, registered. */
     static List<String> registered() throws Exception {
-        String batch = payable(A, "remit_register", notes("REG", 2, n -> register()));
+        String batch = payable(A, "remit_register", notes("REG", 2, register()));
         awaitPayable(batch, PaymentState.SUBMITED);
         return syncPayable(A, batch, PaymentState.SUCCESS).stream().map(NotePayableInfo::getBillNo).collect(Collectors.toList());
     }
@@ -203,7 +204,7 @@ public class IcbcCmpServiceTest {
     /** ... and accepted by the bank. */
     static List<String> accepted() throws Exception {
         List<String> bills = registered();
-        String batch = payable(A, "remit_accept", notes("ACP", bills, n -> ""));
+        String batch = payable(A, "remit_accept", notes("ACP", bills, ""));
         awaitPayable(batch, PaymentState.SUBMITED);
         syncPayable(A, batch, PaymentState.SUCCESS);
         return bills;
@@ -212,7 +213,7 @@ public class IcbcCmpServiceTest {
     /** ... and prompted to B. */
     static List<String> received() throws Exception {
         List<String> bills = accepted();
-        String batch = payable(A, "remit_receive", notes("RCV", bills, n -> ""));
+        String batch = payable(A, "remit_receive", notes("RCV", bills, ""));
         awaitPayable(batch, PaymentState.SUBMITED);
         syncPayable(A, batch, PaymentState.SUCCESS);
         return bills;
@@ -221,7 +222,7 @@ public class IcbcCmpServiceTest {
     /** ... and signed for by B, who holds them. */
     static List<String> held() throws Exception {
         List<String> bills = received();
-        String batch = receivable(B, "note_signin", notes("SGN", bills, n -> "\"drawerAccNo\":\"" + B + "\",\"otherInfo\":\"SU00\",\"tranType\":\"03\""));
+        String batch = receivable(B, "note_signin", notes("SGN", bills, "\"drawerAccNo\":\"" + B + "\",\"otherInfo\":\"SU00\",\"tranType\":\"03\""));
         awaitReceivable(batch, PaymentState.SUBMITED);
         syncReceivable(B, batch, PaymentState.SUCCESS);
         return bills;
@@ -263,19 +264,18 @@ public class IcbcCmpServiceTest {
         return (T) DispatchServiceHelper.invokeBizService("ebg", "note", name, name, request);
     }
 
-    static String notes(String prefix, int count, Function<Integer, String> detail) {
-        return notes(prefix, java.util.Collections.nCopies(count, null), detail);
+    static String notes(String prefix, int count, String detail) {
+        return notes(prefix, Collections.nCopies(count, null), detail);
     }
 
     /** One detail of 1000.00 per bill (a null bill: no billNo). */
-    static String notes(String prefix, List<String> bills, Function<Integer, String> detail) {
+    static String notes(String prefix, List<String> bills, String detail) {
         String id = prefix + SEQ.incrementAndGet();
         StringBuilder sb = new StringBuilder("{\"batchSeqId\":\"" + id + "\",\"totalCount\":" + bills.size()
                 + ",\"totalAmount\":\"" + (bills.size() * 1000) + ".00\",\"details\":[");
         for (int i = 0; i < bills.size(); i++) {
-            String more = detail.apply(i);
             sb.append(i == 0 ? "" : ",").append("{\"detailSeqID\":\"").append(id).append('-').append(i).append("\",\"amount\":\"1000.00\"")
-                    .append(bills.get(i) == null ? "" : ",\"billNo\":\"" + bills.get(i) + "\"").append(more.isEmpty() ? "" : "," + more).append('}');
+                    .append(bills.get(i) == null ? "" : ",\"billNo\":\"" + bills.get(i) + "\"").append(detail.isEmpty() ? "" : "," + detail).append('}');
         }
         return sb.append("]}").toString();
     }
@@ -335,7 +335,7 @@ public class IcbcCmpServiceTest {
         return awaitReceivable(batch, state);
     }
 
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);

@@ -1,7 +1,7 @@
 package kd.ebg.note.banks.ccb.ccip.service.note.util;
 
 /**
- * 金蝶前置机(建行)应答及其中银行报文的处理结果：成功标志、返回码、返回信息，以及前置机转回的银行报文
+ * 前置机应答及其中银行报文的处理结果：成功标志、返回码、返回信息，以及前置机转回的银行报文
  */
 public class CCBHCBankResponse {
 

@@ -7,7 +7,7 @@ import kd.ebg.note.common.framework.context.RequestContextUtils;
 import org.jdom.Element;
 
 /**
- * 解析金蝶前置机(建行)的应答。应答首行是前置机的处理结果"返回码|返回信息|"，其后是银行的 Transaction 报文；
+ * 解析前置机的应答。应答首行是前置机的处理结果"返回码|返回信息|"，其后是银行的 Transaction 报文；
  * 银行报文的处理结果在 Transaction_Header 的 RESP_CODE、RESP_MSG 中。
  */
 public class CommonParser {

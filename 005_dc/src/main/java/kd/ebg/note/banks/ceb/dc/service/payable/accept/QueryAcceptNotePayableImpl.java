@@ -91,10 +91,15 @@ public class QueryAcceptNotePayableImpl extends AbstractQueryNotePayableImpl {
             List respDatas = root.getChild("TransContent", ns).
                     getChild("BatchRespList", ns)
                     .getChildren("RespData", ns);
-            // Needs at least one RespData; only the first record is examined.
-            Element rs = (Element) respDatas.get(0);
-            // If the first record belongs to another bill, the notes' states are left unchanged.
-            if (infos.get(0).getObssid().equals(rs.getChildText("BillId", ns))) {
+            // The record whose BillId is the note's obssid is examined.
+            Element rs = null;
+            for (Object data : respDatas) {
+                if (infos.get(0).getObssid().equals(((Element) data).getChildText("BillId", ns))) {
+                    rs = (Element) data;
+                }
+            }
+            // If no record belongs to this bill, the notes' states are left unchanged.
+            if (rs != null) {
                 //现在只解析了BillNo和BillStatus
                 String rsBillNo = rs.getChildText("BillNo", ns);
                 String billStatus = rs.getChildText("BillStatus", ns);

@@ -66,7 +66,7 @@ public class EndorseInfoImpl {
     private List<NoteSidesInfo> parse(String noteNo, String responseStr) {
         CCBHCBankResponse rsp = CommonParser.getFrontResponse(responseStr);
         if (!rsp.isSuccess()) {
-            throw EBExceiptionUtil.serviceException("金蝶前置机返回异常。" + rsp.getResponseCode() + rsp.getResponseMessage());
+            throw EBExceiptionUtil.serviceException("前置机返回异常。" + rsp.getResponseCode() + rsp.getResponseMessage());
         }
         String bankMsg = rsp.getBankMsg();
         CCBHCBankResponse bankResp = CommonParser.getBankPreResponse(bankMsg);

@@ -119,7 +119,7 @@ public class AcceptNotePayableImpl extends AbstractNotePayableImpl {
         List<NotePayableInfo> notePayableInfos = request.getNotePayableInfoList();
         CCBHCBankResponse rsp = CommonParser.getFrontResponse(bankResponse);
         if (!rsp.isSuccess()) {
-            throw EBExceiptionUtil.serviceException("金蝶前置机返回异常。" + rsp.getResponseCode() + rsp.getResponseMessage());
+            throw EBExceiptionUtil.serviceException("前置机返回异常。" + rsp.getResponseCode() + rsp.getResponseMessage());
         }
         bankResponse = rsp.getBankMsg();
         CCBHCBankResponse bankResp = CommonParser.getBankPreResponse(bankResponse);
