@@ -3,6 +3,7 @@ package kd.ebg.note.common.model.transform;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,21 +122,21 @@ public class NotePayableTransFormer {
         if(info.getBookingDate()!=null)
         {
         	LocalDate nowLocal=info.getBookingDate();
-	        // Date-only fields are stored at midnight in the JVM zone, the zone they are read
-	        // back in.
-	        Date due = Date.from(nowLocal.atStartOfDay(ZoneId.systemDefault()).toInstant());
+	        // Date-only fields are anchored at midnight UTC+8 rather than the JVM zone. That
+	        // instant is 16:00 UTC on the previous day.
+	        Date due = Date.from(nowLocal.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
 	        dynamicObject.set("booking_date", due);
         }
         if(info.getDueDate()!=null)
         {
         	LocalDate nowLocal=info.getDueDate();
-        	Date due = Date.from(nowLocal.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        	Date due = Date.from(nowLocal.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
             dynamicObject.set("due_date", due);
         }
         if(info.getIssueDate()!=null)
         {
         	LocalDate nowLocal=info.getIssueDate();
-            Date due = Date.from(nowLocal.atStartOfDay(ZoneId.systemDefault()).toInstant());
+            Date due = Date.from(nowLocal.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
             dynamicObject.set("issue_date", due);
         }
         dynamicObject.set("note_status", info.getNoteStatus());
@@ -156,7 +157,7 @@ public class NotePayableTransFormer {
         if(info.getDrawerCreditRatingsDueDate()!=null)
         {
         	LocalDate nowLocal=info.getDrawerCreditRatingsDueDate();
-        	Date due = Date.from(nowLocal.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        	Date due = Date.from(nowLocal.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
             dynamicObject.set("drawer_due_date", due);
         }
         dynamicObject.set("acceptor_acc_no", info.getAcceptorAccNo());

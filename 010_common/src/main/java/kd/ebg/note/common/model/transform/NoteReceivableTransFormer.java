@@ -3,6 +3,7 @@ package kd.ebg.note.common.model.transform;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
@@ -133,19 +134,20 @@ public class NoteReceivableTransFormer {
         dynamicObject.set("contract_no", info.getContractNo());
         if ( info.getBookingDate()!= null ) {
             LocalDate nowLocal = info.getBookingDate();
-            // Calendar dates are stored at midnight in the system default zone, like the
-            // LocalDateTime fields, so they read back as the same date.
-            Date due = Date.from(nowLocal.atStartOfDay(ZoneId.systemDefault()).toInstant());
+            // Calendar dates are fixed to midnight at UTC+8 whatever the server zone; a date D is
+            // stored as 16:00 UTC on the day before D. The LocalDateTime fields use the system
+            // default zone instead, so the two kinds agree only on a server running at UTC+8.
+            Date due = Date.from(nowLocal.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
             dynamicObject.set("booking_date", due);
         }
         if ( info.getDueDate()!= null ) {
             LocalDate nowLocal = info.getDueDate();
-            Date due = Date.from(nowLocal.atStartOfDay(ZoneId.systemDefault()).toInstant());
+            Date due = Date.from(nowLocal.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
             dynamicObject.set("due_date", due);
         }
         if ( info.getIssueDate()!= null ) {
             LocalDate nowLocal = info.getIssueDate();
-            Date due = Date.from(nowLocal.atStartOfDay(ZoneId.systemDefault()).toInstant());
+            Date due = Date.from(nowLocal.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
             dynamicObject.set("issue_date", due);
         }
         dynamicObject.set("note_status", info.getNoteStatus());
@@ -164,7 +166,7 @@ public class NoteReceivableTransFormer {
         dynamicObject.set("drawer_agency", info.getDrawerCreditRatingsAgency());
         if ( info.getDrawerCreditRatingsDueDate() != null ) {
             LocalDate nowLocal = info.getDrawerCreditRatingsDueDate();
-            Date due = Date.from(nowLocal.atStartOfDay(ZoneId.systemDefault()).toInstant());
+            Date due = Date.from(nowLocal.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
             dynamicObject.set("drawer_due_date", due);
         }
         dynamicObject.set("acceptor_acc_no", info.getAcceptorAccNo());
@@ -188,12 +190,12 @@ public class NoteReceivableTransFormer {
         dynamicObject.set("pay_agency", info.getPayAgency());
         if ( info.getRedemptionSDate() != null ) {
             LocalDate nowLocal = info.getRedemptionSDate();
-            Date due = Date.from(nowLocal.atStartOfDay(ZoneId.systemDefault()).toInstant());
+            Date due = Date.from(nowLocal.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
             dynamicObject.set("redemption_s_date", due);
         }
         if ( info.getRedemptionEDate() != null ) {
             LocalDate nowLocal = info.getRedemptionEDate();
-            Date due = Date.from(nowLocal.atStartOfDay(ZoneId.systemDefault()).toInstant());
+            Date due = Date.from(nowLocal.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
             dynamicObject.set("redemption_e_date", due);
         }
         dynamicObject.set("dis_red_rate", info.getDisRedRate());
