@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 
-import java.util.List;
-import java.util.function.Function;
-
 import kd.bos.entity.api.ApiResult;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.ebg.note.business.testbank.TestBank;
+import kd.ebg.note.common.NoteJobs;
 import kd.ebg.note.common.entity.biz.notedetail.NoteDetailRequest;
 import kd.ebg.note.common.entity.biz.notedetail.NoteDetailResponse;
 import kd.ebg.note.common.entity.biz.noteinfo.NoteInfoRequest;
@@ -29,7 +27,6 @@ import kd.ebg.note.common.entity.biz.querynotereceivable.QueryNoteReceivableRequ
 import kd.ebg.note.common.entity.biz.querynotereceivable.QueryNoteReceivableResponse;
 import kd.ebg.note.common.entity.biz.status.PaymentState;
 import kd.ebg.note.common.framework.services.NotePayableInfoService;
-import kd.ebg.note.common.framework.services.NoteReceivableInfoService;
 import kd.ebg.note.mservice.impl.QueryNoteInfoService;
 import kd.ebg.note.mservice.impl.QueryNotePayableService;
 import kd.ebg.note.mservice.impl.QueryNoteReceivableService;
@@ -73,40 +70,24 @@ public class ServicesTest {
         return dispatch("noteReceivable", JSON.parseObject(json("noteReceivable", "note_signin", twoNotes(batch)), NoteReceivableRequest.class));
     }
 
-    static void await(Function<String, List<Integer>> states, String batch, PaymentState state) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (states.apply(batch).stream().anyMatch(s -> s != state.getId()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100);
-        }
-        states.apply(batch).forEach(s -> assertEquals(state.getId(), s.intValue()));
-    }
-
-    static List<Integer> payableStates(String batch) {
-        return NotePayableInfoService.getInstance().selectByBatchSeqID(batch).stream().map(i -> i.getStatus()).toList();
-    }
-
-    static List<Integer> receivableStates(String batch) {
-        return NoteReceivableInfoService.getInstance().selectByBatchSeqID(batch).stream().map(i -> i.getStatus()).toList();
-    }
-
     @Test
     public void notePayableStoresAndPackagesTheRecords() {
         NotePayableResponse response = notePayable("S-PAY");
         assertEquals(2, response.getBody().getDetails().size());
         response.getBody().getDetails().forEach(d -> assertEquals("EB_PROCESSING", d.getEbStatus()));
-        assertEquals(2, payableStates("S-PAY").size());
+        assertEquals(2, NoteJobs.payables("S-PAY").size());
     }
 
     @Test
     public void queryNotePayableAnswersTheStatesAndSyncsThem() throws Exception {
         notePayable("S-QPAY");
-        await(ServicesTest::payableStates, "S-QPAY", PaymentState.SUBMITED);
+        NoteJobs.awaitPayable("S-QPAY", PaymentState.SUBMITED);
         QueryNotePayableRequest request = JSON.parseObject(json("queryNotePayable", "", "{\"batchSeqId\":\"S-QPAY\"}"), QueryNotePayableRequest.class);
         QueryNotePayableResponse response = dispatch("queryNotePayable", request);
         assertEquals(2, response.getBody().getTotalCount());
         response.getBody().getDetails().forEach(d -> assertEquals("BANK_PROCESSING", d.getEbStatus()));
         // the query woke the sync: the test bank answers SUCCESS
-        await(ServicesTest::payableStates, "S-QPAY", PaymentState.SUCCESS);
+        NoteJobs.awaitPayable("S-QPAY", PaymentState.SUCCESS);
         response = dispatch("queryNotePayable", request);
         response.getBody().getDetails().forEach(d -> assertEquals("BANK_SUCCESS", d.getEbStatus()));
     }
@@ -116,18 +97,18 @@ public class ServicesTest {
         NoteReceivableResponse response = noteReceivable("S-REC");
         assertEquals(2, response.getBody().getDetails().size());
         response.getBody().getDetails().forEach(d -> assertEquals("EB_PROCESSING", d.getEbStatus()));
-        assertEquals(2, receivableStates("S-REC").size());
+        assertEquals(2, NoteJobs.receivables("S-REC").size());
     }
 
     @Test
     public void queryNoteReceivableAnswersTheStatesAndSyncsThem() throws Exception {
         noteReceivable("S-QREC");
-        await(ServicesTest::receivableStates, "S-QREC", PaymentState.SUBMITED);
+        NoteJobs.awaitReceivable("S-QREC", PaymentState.SUBMITED);
         QueryNoteReceivableRequest request = JSON.parseObject(json("queryNoteReceivable", "", "{\"batchSeqId\":\"S-QREC\"}"), QueryNoteReceivableRequest.class);
         QueryNoteReceivableResponse response = dispatch("queryNoteReceivable", request);
         // the answer is built from the records the woken sync works on: it may already show its result
         response.getBody().getDetails().forEach(d -> assertTrue(d.getEbStatus().startsWith("BANK_")));
-        await(ServicesTest::receivableStates, "S-QREC", PaymentState.SUCCESS);
+        NoteJobs.awaitReceivable("S-QREC", PaymentState.SUCCESS);
         response = dispatch("queryNoteReceivable", request);
         response.getBody().getDetails().forEach(d -> assertEquals("BANK_SUCCESS", d.getEbStatus()));
     }
@@ -135,7 +116,7 @@ public class ServicesTest {
     @Test
     public void noteStatusUpdateChangesAStoredRecord() throws Exception {
         notePayable("S-UPD");
-        await(ServicesTest::payableStates, "S-UPD", PaymentState.SUBMITED);
+        NoteJobs.awaitPayable("S-UPD", PaymentState.SUBMITED);
         String body = "{\"totalcount\":1,\"details\":[{\"batchSeqID\":\"S-UPD\",\"detailSeqID\":\"S-UPD-2\","
                 + "\"modifyStatus\":13,\"updateReason\":\"银行已退回\"}]}";
         NoteStatusUpdateResponse response = dispatch("noteStatusUpdate",

@@ -8,10 +8,10 @@ import static org.junit.Assert.fail;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import kd.ebg.note.business.testbank.TestBank;
 import kd.ebg.note.business.testbank.TestPayableBank;
+import kd.ebg.note.common.NoteJobs;
 import kd.ebg.note.common.entity.EBHeader;
 import kd.ebg.note.common.entity.biz.notepayable.NotePayableBody;
 import kd.ebg.note.common.entity.biz.notepayable.NotePayableDetail;
@@ -67,18 +67,6 @@ public class NotePayableMethodTest {
         return new NotePayableMethod().executeClientRequest(request, TestBank.context("notePayable", "remit_register"));
     }
 
-    /** Waits until every stored record of the batch is in the state. */
-    static void await(String batchSeqId, PaymentState state) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        List<Integer> states;
-        do {
-            Thread.sleep(100);
-            states = NotePayableInfoService.getInstance().selectByBatchSeqID(batchSeqId).stream()
-                    .map(NotePayableInfo::getStatus).collect(Collectors.toList());
-        } while (states.stream().anyMatch(s -> s != state.getId()) && System.currentTimeMillis() < deadline);
-        states.forEach(s -> assertEquals(state.getId(), s.intValue()));
-    }
-
     @Test(expected = EBPreCheckException.class)
     public void emptyBatchIdIsRejected() throws Exception {
         submit(request(" ", "1.00"));
@@ -114,7 +102,7 @@ public class NotePayableMethodTest {
         assertEquals(0, new BigDecimal("60.50").compareTo(stored.get(0).getTotalAmount()));
 
         // handed on: the bank receives every record, which ends SUBMITED
-        await("P-GOOD", PaymentState.SUBMITED);
+        NoteJobs.awaitPayable("P-GOOD", PaymentState.SUBMITED);
         assertTrue(TestPayableBank.SUBMITTED.containsAll(List.of("P-GOOD-0", "P-GOOD-1", "P-GOOD-2")));
     }
 }

@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 import kd.ebg.note.business.notePayable.util.EBGNotePayableUtils;
 import kd.ebg.note.business.testbank.TestBank;
 import kd.ebg.note.business.testbank.TestPayableBank;
+import kd.ebg.note.common.NoteJobs;
 import kd.ebg.note.common.entity.EBHeader;
 import kd.ebg.note.common.entity.biz.querynotepayable.QueryNotePayableBody;
 import kd.ebg.note.common.entity.biz.querynotepayable.QueryNotePayableRequest;
@@ -44,7 +45,7 @@ public class QueryNotePayableMethodTest {
     public void aBatchWithAnUnsettledPackageIsSynced() throws Exception {
         // three records in two packages; the bank settles the first package only
         NotePayableMethodTest.submit(NotePayableMethodTest.request("Q-MIX", "1", "2", "3"));
-        NotePayableMethodTest.await("Q-MIX", PaymentState.SUBMITED);
+        NoteJobs.awaitPayable("Q-MIX", PaymentState.SUBMITED);
         NotePayableInfoService service = NotePayableInfoService.getInstance();
         List<NotePayableInfo> infos = service.selectByBatchSeqID("Q-MIX");
         String settled = infos.get(0).getBankBatchSeqId();
@@ -54,7 +55,7 @@ public class QueryNotePayableMethodTest {
 
         query("Q-MIX");
         // the other package is synced too: the test bank answers SUCCESS
-        NotePayableMethodTest.await("Q-MIX", PaymentState.SUCCESS);
+        NoteJobs.awaitPayable("Q-MIX", PaymentState.SUCCESS);
     }
 
     @Test
@@ -62,13 +63,13 @@ public class QueryNotePayableMethodTest {
         TestPayableBank.hold = new CountDownLatch(1);
         try {
             NotePayableMethodTest.submit(NotePayableMethodTest.request("Q-HOLD", "5"));
-            NotePayableMethodTest.await("Q-HOLD", PaymentState.SUBMITTING);
+            NoteJobs.awaitPayable("Q-HOLD", PaymentState.SUBMITTING);
             QueryNotePayableResponse response = query("Q-HOLD");
             assertEquals("BANK_PROCESSING", response.getBody().getDetails().get(0).getEbStatus());
         } finally {
             TestPayableBank.hold.countDown();
             TestPayableBank.hold = null;
         }
-        NotePayableMethodTest.await("Q-HOLD", PaymentState.SUBMITED);
+        NoteJobs.awaitPayable("Q-HOLD", PaymentState.SUBMITED);
     }
 }

@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 import kd.ebg.note.business.noteReceivable.util.EBGNoteReceivableUtils;
 import kd.ebg.note.business.testbank.TestBank;
 import kd.ebg.note.business.testbank.TestReceivableBank;
+import kd.ebg.note.common.NoteJobs;
 import kd.ebg.note.common.entity.EBHeader;
 import kd.ebg.note.common.entity.biz.notereceivable.NoteReceivableBody;
 import kd.ebg.note.common.entity.biz.notereceivable.NoteReceivableDetail;
@@ -71,22 +72,11 @@ public class QueryNoteReceivableMethodTest {
         return new QueryNoteReceivableMethod().executeClientRequest(request, TestBank.context("queryNoteReceivable", null));
     }
 
-    static void await(String batchSeqId, PaymentState state) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        List<Integer> states;
-        do {
-            Thread.sleep(100);
-            states = NoteReceivableInfoService.getInstance().selectByBatchSeqID(batchSeqId).stream()
-                    .map(NoteReceivableInfo::getStatus).collect(Collectors.toList());
-        } while (states.stream().anyMatch(s -> s != state.getId()) && System.currentTimeMillis() < deadline);
-        states.forEach(s -> assertEquals(state.getId(), s.intValue()));
-    }
-
     @Test
     public void aBatchWithAnUnsettledPackageIsSynced() throws Exception {
         // three notes in two packages; the bank settles the first package only
         submit("QR-MIX", 3);
-        await("QR-MIX", PaymentState.SUBMITED);
+        NoteJobs.awaitReceivable("QR-MIX", PaymentState.SUBMITED);
         NoteReceivableInfoService service = NoteReceivableInfoService.getInstance();
         List<NoteReceivableInfo> infos = service.selectByBatchSeqID("QR-MIX");
         String settled = infos.get(0).getBankBatchSeqId();
@@ -95,7 +85,7 @@ public class QueryNoteReceivableMethodTest {
         service.save(first);
 
         query("QR-MIX");
-        await("QR-MIX", PaymentState.SUCCESS);
+        NoteJobs.awaitReceivable("QR-MIX", PaymentState.SUCCESS);
     }
 
     @Test
@@ -103,12 +93,12 @@ public class QueryNoteReceivableMethodTest {
         TestReceivableBank.hold = new CountDownLatch(1);
         try {
             submit("QR-HOLD", 1);
-            await("QR-HOLD", PaymentState.SUBMITTING);
+            NoteJobs.awaitReceivable("QR-HOLD", PaymentState.SUBMITTING);
             assertEquals("BANK_PROCESSING", query("QR-HOLD").getBody().getDetails().get(0).getEbStatus());
         } finally {
             TestReceivableBank.hold.countDown();
             TestReceivableBank.hold = null;
         }
-        await("QR-HOLD", PaymentState.SUBMITED);
+        NoteJobs.awaitReceivable("QR-HOLD", PaymentState.SUBMITED);
     }
 }

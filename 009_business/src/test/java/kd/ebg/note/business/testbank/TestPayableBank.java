@@ -3,7 +3,6 @@ package kd.ebg.note.business.testbank;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import kd.ebg.note.business.notePayable.atomic.INotePayable;
 import kd.ebg.note.business.notePayable.atomic.INotePayablePretreat;
@@ -40,14 +39,7 @@ public class TestPayableBank implements INotePayablePretreat, INotePayable, IQue
             EBGNotePayableUtils.setPaymentState(request.getNotePayableInfoList(), PaymentState.SUCCESS, "", "00", "TEST");
         } else {
             request.getNotePayableInfoList().forEach(info -> SUBMITTED.add(info.getDetailSeqId()));
-            CountDownLatch latch = hold;
-            if (latch != null) {
-                try {
-                    latch.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
+            TestBank.waitWhileHeld(hold);
         }
         return new EBBankNotePayableResponse(request.getNotePayableInfoList());
     }

@@ -3,7 +3,6 @@ package kd.ebg.note.business.testbank;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import kd.ebg.note.business.noteReceivable.atomic.INoteReceivable;
 import kd.ebg.note.business.noteReceivable.atomic.INoteReceivablePretreat;
@@ -40,14 +39,7 @@ public class TestReceivableBank implements INoteReceivablePretreat, INoteReceiva
             EBGNoteReceivableUtils.setPaymentState(request.getNoteReceivableInfos(), PaymentState.SUCCESS, "", "00", "TEST");
         } else {
             request.getNoteReceivableInfos().forEach(info -> SUBMITTED.add(info.getDetailSeqId()));
-            CountDownLatch latch = hold;
-            if (latch != null) {
-                try {
-                    latch.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
+            TestBank.waitWhileHeld(hold);
         }
         return new EBBankNoteReceivableResponse(request.getNoteReceivableInfos());
     }

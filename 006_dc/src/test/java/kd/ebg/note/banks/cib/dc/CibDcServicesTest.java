@@ -1,21 +1,21 @@
 package kd.ebg.note.banks.cib.dc;
 
+import static kd.ebg.note.common.NoteJobs.batchBody;
+import static kd.ebg.note.common.NoteJobs.detailsOf;
+import static kd.ebg.note.common.NoteJobs.payableIn;
+import static kd.ebg.note.common.NoteJobs.receivableIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
-import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.sql.PreparedStatement;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.function.Function;
@@ -23,18 +23,13 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import kd.bos.db.H2Database;
-import kd.bos.servicehelper.DispatchServiceHelper;
-import kd.ebg.note.common.TestEnv;
+import kd.ebg.note.common.NoteJobs;
 import kd.ebg.note.common.entity.biz.notedetail.Detail;
 import kd.ebg.note.common.entity.biz.notedetail.NoteDetailRequest;
 import kd.ebg.note.common.entity.biz.notedetail.NoteDetailResponse;
 import kd.ebg.note.common.entity.biz.notepayable.NotePayableRequest;
 import kd.ebg.note.common.entity.biz.notereceivable.NoteReceivableRequest;
-import kd.ebg.note.common.entity.biz.querynotepayable.QueryNotePayableRequest;
-import kd.ebg.note.common.entity.biz.querynotereceivable.QueryNoteReceivableRequest;
 import kd.ebg.note.common.entity.biz.status.PaymentState;
-import kd.ebg.note.common.framework.services.NotePayableInfoService;
-import kd.ebg.note.common.framework.services.NoteReceivableInfoService;
 import kd.ebg.note.common.model.NotePayableInfo;
 import kd.ebg.note.common.model.NoteReceivableInfo;
 
@@ -43,7 +38,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.bank.cib_dc.CibDcFrontEnd;
-import stubs.host.ExampleHost;
 import stubs.host.FileService;
 
 /**
@@ -65,29 +59,17 @@ public class CibDcServicesTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        TestEnv.start();
-        ExampleHost.loadSample();
+        NoteJobs.startWithSample();
         frontEnd = new CibDcFrontEnd(0, 0);
         host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         FileService.attach(host);
         host.start();
-        setting("exchangePort", String.valueOf(frontEnd.getPort()));
-        setting("fileport", String.valueOf(frontEnd.getFilePort()));
-        setting("url", "http://127.0.0.1:" + host.getAddress().getPort() + "/");
+        NoteJobs.setLoginSetting("CIB_DC_01", "exchangePort", frontEnd.getPort());
+        NoteJobs.setLoginSetting("CIB_DC_01", "fileport", frontEnd.getFilePort());
+        NoteJobs.setLoginSetting("CIB_DC_01", "url", "http://127.0.0.1:" + host.getAddress().getPort() + "/");
         H2Database.call(c -> c.createStatement().executeUpdate("MERGE INTO aqap_bank_acnt (fid, fnumber, fname,"
                 + " fbank_login_number, fgroup_id, fgroup_number, fcurrency_number, faddr, fcustom_id, fhas_receipt)"
                 + " KEY (fid) VALUES (6002, '" + B + "', '收款单位兴业账户', 'CIB_DC_01', 'CIB_DC', 'CIB_DC', 'CNY', '', 'ebg', 0)"));
-    }
-
-    static void setting(String key, String value) {
-        H2Database.call(c -> {
-            try (PreparedStatement ps = c.prepareStatement("UPDATE aqap_bank_login_config SET fbank_config_value=?"
-                    + " WHERE fnumber='CIB_DC_01' AND fbank_config_id=?")) {
-                ps.setString(1, value);
-                ps.setString(2, key);
-                return ps.executeUpdate();
-            }
-        });
     }
 
     @AfterClass
@@ -100,39 +82,13 @@ public class CibDcServicesTest {
     // ------------------------------------------------------------------ requests
 
     static Object dispatch(String acc, String name, String subBizType, Object body, Class<?> type) {
-        JSONObject header = new JSONObject();
-        header.put("customId", "ebg");
-        header.put("accNo", acc);
-        header.put("bizType", name);
-        header.put("subBizType", subBizType);
-        header.put("currency", "CNY");
-        header.put("requestSeqID", "R" + System.nanoTime());
-        header.put("requestTime", System.currentTimeMillis());
-        JSONObject request = new JSONObject();
-        request.put("header", header);
-        request.put("body", body);
-        return DispatchServiceHelper.invokeBizService("ebg", "note", name, name,
-                new Object[]{JSON.toJavaObject(request, type)});
+        return NoteJobs.dispatch(name, acc, subBizType, "R" + System.nanoTime(), body, type);
     }
 
     static <T> String submit(String acc, String name, String subBizType, List<T> notes, Function<T, JSONObject> fill,
                              Class<?> type) {
         String batch = "CIB" + System.currentTimeMillis() % 100000 + "-" + (++batches);
-        List<JSONObject> details = new ArrayList<>();
-        BigDecimal total = new BigDecimal("0.00");
-        for (int i = 0; i < notes.size(); i++) {
-            JSONObject d = fill.apply(notes.get(i));
-            d.put("detailSeqID", "D" + i);
-            d.put("amount", "1000.00");
-            total = total.add(new BigDecimal("1000.00"));
-            details.add(d);
-        }
-        JSONObject body = new JSONObject();
-        body.put("batchSeqId", batch);
-        body.put("totalCount", details.size());
-        body.put("totalAmount", total.toPlainString());
-        body.put("details", details);
-        dispatch(acc, name, subBizType, body, type);
+        dispatch(acc, name, subBizType, batchBody(batch, detailsOf(notes, fill)), type);
         return batch;
     }
 
@@ -144,48 +100,19 @@ public class CibDcServicesTest {
         return submit(B, "noteReceivable", subBizType, notes, fill, NoteReceivableRequest.class);
     }
 
-    static List<NotePayableInfo> payables(String batch) {
-        return NotePayableInfoService.getInstance().selectByBatchSeqID(batch);
-    }
-
-    static List<NoteReceivableInfo> receivables(String batch) {
-        return NoteReceivableInfoService.getInstance().selectByBatchSeqID(batch);
-    }
-
     /** Waits until every record of the batch fulfils the condition. */
-    static <T> List<T> await(Function<String, List<T>> records, String batch, Predicate<T> until) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        List<T> list = records.apply(batch);
-        while ((list.isEmpty() || !list.stream().allMatch(until)) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100);
-            list = records.apply(batch);
-        }
-        assertTrue("batch " + batch + " did not reach the state", !list.isEmpty() && list.stream().allMatch(until));
-        return list;
+    static <T> List<T> await(Function<String, List<T>> records, String batch, Predicate<T> until) {
+        return NoteJobs.await(() -> records.apply(batch), until);
     }
 
-    static List<NotePayableInfo> syncPayable(String batch, Predicate<NotePayableInfo> until) throws InterruptedException {
-        JSONObject body = new JSONObject();
-        body.put("batchSeqId", batch);
-        body.put("reserved1", "unittest");
-        dispatch(A, "queryNotePayable", "", body, QueryNotePayableRequest.class);
-        return await(CibDcServicesTest::payables, batch, until);
+    static List<NotePayableInfo> syncPayable(String batch, Predicate<NotePayableInfo> until) {
+        NoteJobs.askToSyncPayable(A, batch);
+        return await(NoteJobs::payables, batch, until);
     }
 
-    static List<NoteReceivableInfo> syncReceivable(String batch, Predicate<NoteReceivableInfo> until) throws InterruptedException {
-        JSONObject body = new JSONObject();
-        body.put("batchSeqId", batch);
-        body.put("reserved1", "unittest");
-        dispatch(B, "queryNoteReceivable", "", body, QueryNoteReceivableRequest.class);
-        return await(CibDcServicesTest::receivables, batch, until);
-    }
-
-    static Predicate<NotePayableInfo> payable(int status, String noteStatus) {
-        return i -> i.getStatus() == status && (noteStatus == null || noteStatus.equals(i.getNoteStatus()));
-    }
-
-    static Predicate<NoteReceivableInfo> receivable(int status, String noteStatus) {
-        return i -> i.getStatus() == status && (noteStatus == null || noteStatus.equals(i.getNoteStatus()));
+    static List<NoteReceivableInfo> syncReceivable(String batch, Predicate<NoteReceivableInfo> until) {
+        NoteJobs.askToSyncReceivable(B, batch);
+        return await(NoteJobs::receivables, batch, until);
     }
 
     // ------------------------------------------------------------------ notes
@@ -211,10 +138,10 @@ public class CibDcServicesTest {
     }
 
     /** Two commercial notes issued by A and registered (010004); with auto, also accepted and waiting for B. */
-    static List<NotePayableInfo> issue(boolean auto) throws InterruptedException {
+    static List<NotePayableInfo> issue(boolean auto) {
         String batch = pay("remit_register", List.of(1, 2), n -> issueDetail("AC02", auto));
-        await(CibDcServicesTest::payables, batch, payable(SUBMITED, null));
-        return syncPayable(batch, auto ? payable(SUBMITED, "030001") : payable(SUCCESS, "010004"));
+        await(NoteJobs::payables, batch, payableIn(SUBMITED, null));
+        return syncPayable(batch, auto ? payableIn(SUBMITED, "030001") : payableIn(SUCCESS, "010004"));
     }
 
     static JSONObject byBill(Object note) {
@@ -230,10 +157,10 @@ public class CibDcServicesTest {
     }
 
     /** Two notes issued to B, which signed them: B holds them. */
-    static List<NotePayableInfo> held() throws InterruptedException {
+    static List<NotePayableInfo> held() {
         List<NotePayableInfo> notes = issue(true);
         String batch = receive("note_signin", notes, CibDcServicesTest::heldDetail);
-        await(CibDcServicesTest::receivables, batch, receivable(SUBMITED, null));
+        await(NoteJobs::receivables, batch, receivableIn(SUBMITED, null));
         return notes;
     }
 
@@ -244,9 +171,9 @@ public class CibDcServicesTest {
         System.setProperty("CIB_DC_ISONLINE", "normal");
         try {
             String batch = pay("remit_register", List.of(1, 2), n -> issueDetail("AC01", false));
-            List<NotePayableInfo> notes = await(CibDcServicesTest::payables, batch, payable(SUBMITED, null));
+            List<NotePayableInfo> notes = await(NoteJobs::payables, batch, payableIn(SUBMITED, null));
             assertEquals(2, notes.stream().map(NotePayableInfo::getRqstserialno).distinct().count());
-            notes = syncPayable(batch, payable(SUCCESS, "010004"));
+            notes = syncPayable(batch, payableIn(SUCCESS, "010004"));
             assertEquals(2, notes.stream().map(NotePayableInfo::getBillNo).filter(b -> b.length() == 30).distinct().count());
         } finally {
             System.clearProperty("CIB_DC_ISONLINE");
@@ -256,8 +183,8 @@ public class CibDcServicesTest {
     @Test
     public void remitRegisterOnlineUploadsTheContractAndRemitConfirmIssuesTheNotes() throws Exception {
         String batch = pay("remit_register", List.of(1, 2), n -> issueDetail("AC01", false));
-        await(CibDcServicesTest::payables, batch, i -> i.getStatus() == SUBMITED && i.getObssid() != null);
-        List<NotePayableInfo> applied = syncPayable(batch, payable(SUCCESS, "000001"));
+        await(NoteJobs::payables, batch, i -> i.getStatus() == SUBMITED && i.getObssid() != null);
+        List<NotePayableInfo> applied = syncPayable(batch, payableIn(SUCCESS, "000001"));
         for (NotePayableInfo note : applied) {
             byte[] contract;
             try (InputStream in = new URL(note.getReserved3()).openStream()) {
@@ -272,9 +199,9 @@ public class CibDcServicesTest {
         String confirm = pay("remit_confirm", ordered, n -> new JSONObject().fluentPut("reserveds", n.getReserved4())
                 .fluentPut("reserved2", n.getRspserialno()).fluentPut("flowSerialNo", n.getObssid())
                 .fluentPut("bookingDate", LocalDate.now().toString()).fluentPut("draftType", "AC01"));
-        await(CibDcServicesTest::payables, confirm, payable(SUBMITED, null));
+        await(NoteJobs::payables, confirm, payableIn(SUBMITED, null));
         syncPayable(confirm, i -> i.getStatus() == SUBMITED && i.getRqstserialno() != null);
-        List<NotePayableInfo> issued = syncPayable(confirm, payable(SUCCESS, "020006"));
+        List<NotePayableInfo> issued = syncPayable(confirm, payableIn(SUCCESS, "020006"));
         assertEquals(2, issued.stream().map(NotePayableInfo::getBillNo).distinct().count());
     }
 
@@ -282,33 +209,33 @@ public class CibDcServicesTest {
     public void remitAcceptThenRemitReceiveAreSignedByTheOtherSide() throws Exception {
         List<NotePayableInfo> notes = issue(false);
         String accept = pay("remit_accept", notes, CibDcServicesTest::byBill);
-        await(CibDcServicesTest::payables, accept, payable(SUBMITED, null));
-        syncPayable(accept, payable(SUCCESS, "020006"));
+        await(NoteJobs::payables, accept, payableIn(SUBMITED, null));
+        syncPayable(accept, payableIn(SUCCESS, "020006"));
 
         String delivery = pay("remit_receive", notes, CibDcServicesTest::byBill);
-        await(CibDcServicesTest::payables, delivery, payable(SUBMITED, null));
-        syncPayable(delivery, payable(SUCCESS, "030006"));
+        await(NoteJobs::payables, delivery, payableIn(SUBMITED, null));
+        syncPayable(delivery, payableIn(SUCCESS, "030006"));
     }
 
     @Test
     public void remitCancleTakesBackThePresentmentAndRemitRevocationVoidsTheNotes() throws Exception {
         List<NotePayableInfo> notes = issue(false);
         String accept = pay("remit_accept", notes, CibDcServicesTest::byBill);
-        await(CibDcServicesTest::payables, accept, payable(SUBMITED, null));
+        await(NoteJobs::payables, accept, payableIn(SUBMITED, null));
         String cancel = pay("remit_cancle", notes, n -> byBill(n).fluentPut("tranType", "02"));
-        await(CibDcServicesTest::payables, cancel, payable(SUBMITED, null));
-        syncPayable(cancel, payable(SUCCESS, "010004"));
+        await(NoteJobs::payables, cancel, payableIn(SUBMITED, null));
+        syncPayable(cancel, payableIn(SUCCESS, "010004"));
 
         String revocation = pay("remit_revocation", notes, CibDcServicesTest::byBill);
-        await(CibDcServicesTest::payables, revocation, payable(SUBMITED, null));
-        syncPayable(revocation, payable(SUCCESS, "000002"));
+        await(NoteJobs::payables, revocation, payableIn(SUBMITED, null));
+        syncPayable(revocation, payableIn(SUCCESS, "000002"));
     }
 
     @Test
     public void remitCancleOfAnOperationThatCannotBeTakenBackGetsTheCodesOwnError() throws Exception {
         List<NotePayableInfo> notes = issue(false);
         String cancel = pay("remit_cancle", notes, n -> byBill(n).fluentPut("tranType", "12"));
-        List<NotePayableInfo> failed = await(CibDcServicesTest::payables, cancel, payable(FAIL, null));
+        List<NotePayableInfo> failed = await(NoteJobs::payables, cancel, payableIn(FAIL, null));
         failed.forEach(i -> assertTrue(i.getErrorMsg(), i.getErrorMsg().contains("不支持的撤销类型：12")));
     }
 
@@ -326,8 +253,8 @@ public class CibDcServicesTest {
         mine.forEach(d -> assertEquals("030001", d.getNoteStatus()));
 
         String batch = receive("note_signin", notes, CibDcServicesTest::heldDetail);
-        await(CibDcServicesTest::receivables, batch, receivable(SUBMITED, null));
-        syncReceivable(batch, receivable(SUCCESS, "030006"));
+        await(NoteJobs::receivables, batch, receivableIn(SUBMITED, null));
+        syncReceivable(batch, receivableIn(SUCCESS, "030006"));
 
         NoteDetailResponse holding = (NoteDetailResponse) dispatch(B, "queryNoteDetail", "hold",
                 new JSONObject().fluentPut("draftType", "AC02").fluentPut("noteNo", bills.get(0)), NoteDetailRequest.class);
@@ -340,16 +267,16 @@ public class CibDcServicesTest {
         List<NotePayableInfo> notes = held();
         String endorse = receive("note_endorse", notes, n -> heldDetail(n).fluentPut("payeeAccNo", C)
                 .fluentPut("payeeAccName", "被背书单位").fluentPut("transferFlag", "EM00"));
-        await(CibDcServicesTest::receivables, endorse, receivable(SUBMITED, null));
-        syncReceivable(endorse, receivable(SUCCESS, "100006"));
+        await(NoteJobs::receivables, endorse, receivableIn(SUBMITED, null));
+        syncReceivable(endorse, receivableIn(SUCCESS, "100006"));
 
         List<NotePayableInfo> others = held();
         String second = receive("note_endorse", others, n -> heldDetail(n).fluentPut("payeeAccNo", C)
                 .fluentPut("payeeAccName", "被背书单位"));
-        await(CibDcServicesTest::receivables, second, receivable(SUBMITED, null));
+        await(NoteJobs::receivables, second, receivableIn(SUBMITED, null));
         String cancel = receive("note_cancle", others, n -> heldDetail(n).fluentPut("tranType", "10"));
-        await(CibDcServicesTest::receivables, cancel, receivable(SUBMITED, null));
-        syncReceivable(cancel, receivable(SUCCESS, "030006"));
+        await(NoteJobs::receivables, cancel, receivableIn(SUBMITED, null));
+        syncReceivable(cancel, receivableIn(SUCCESS, "030006"));
     }
 
     @Test
@@ -358,12 +285,12 @@ public class CibDcServicesTest {
         String discount = receive("note_discount", notes, n -> heldDetail(n)
                 .fluentPut("payeeBankCnaps", "309391000011").fluentPut("payeeBankName", "兴业银行福州分行")
                 .fluentPut("disCountRate", "2.35"));
-        await(CibDcServicesTest::receivables, discount, receivable(SUBMITED, null));
-        syncReceivable(discount, receivable(SUCCESS, "110106"));
+        await(NoteJobs::receivables, discount, receivableIn(SUBMITED, null));
+        syncReceivable(discount, receivableIn(SUCCESS, "110106"));
 
         String payment = receive("present_payment", held(), CibDcServicesTest::heldDetail);
-        await(CibDcServicesTest::receivables, payment, receivable(SUBMITED, null));
-        syncReceivable(payment, receivable(SUCCESS, "200003"));
+        await(NoteJobs::receivables, payment, receivableIn(SUBMITED, null));
+        syncReceivable(payment, receivableIn(SUCCESS, "200003"));
     }
 
     @Test
@@ -371,12 +298,12 @@ public class CibDcServicesTest {
         List<NotePayableInfo> notes = held();
         String pledge = receive("pledge_note", notes, n -> heldDetail(n).fluentPut("payeeAccNo", C)
                 .fluentPut("payeeAccName", "质权单位"));
-        await(CibDcServicesTest::receivables, pledge, receivable(SUBMITED, null));
-        syncReceivable(pledge, receivable(SUCCESS, "180006"));
+        await(NoteJobs::receivables, pledge, receivableIn(SUBMITED, null));
+        syncReceivable(pledge, receivableIn(SUCCESS, "180006"));
 
         String release = receive("remove_pledge", notes, CibDcServicesTest::heldDetail);
-        await(CibDcServicesTest::receivables, release, receivable(SUBMITED, null));
-        syncReceivable(release, receivable(SUCCESS, "190006"));
+        await(NoteJobs::receivables, release, receivableIn(SUBMITED, null));
+        syncReceivable(release, receivableIn(SUCCESS, "190006"));
         NoteDetailResponse holding = (NoteDetailResponse) dispatch(B, "queryNoteDetail", "hold",
                 new JSONObject().fluentPut("noteNo", notes.get(0).getBillNo()), NoteDetailRequest.class);
         assertEquals(List.of("15", "16"), holding.getBody().getDetails().get(0).getNoteSidesInfo().stream()

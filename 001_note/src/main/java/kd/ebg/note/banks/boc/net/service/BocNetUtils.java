@@ -2,7 +2,9 @@ package kd.ebg.note.banks.boc.net.service;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.function.Consumer;
 
+import kd.ebg.note.banks.boc.net.service.login.LoginAccess;
 import kd.ebg.note.banks.boc.net.service.login.LoginAccessManager;
 import kd.ebg.note.common.core.utils.JDomUtils;
 import kd.ebg.note.common.exception.EBExceiptionUtil;
@@ -57,6 +59,21 @@ public class BocNetUtils {
         Element trans = JDomUtils.addChild(root, "trans");
         Element trn = JDomUtils.addChild(trans, "trn-" + trncod + "-rq");
         return JDomUtils.addChild(trn, trncod + "-rq");
+    }
+
+    /**
+     * 提交类交易的请求报文：占用一个签到令牌组报文头，由 fillRq 填写交易请求体
+     */
+    public static String packRequest(String trncod, Consumer<Element> fillRq) {
+        LoginAccess la = LoginAccessManager.searchLock();
+        try {
+            Element root = createRoot();
+            packHead(root, trncod, la.getToken());
+            fillRq.accept(packRq(root, trncod));
+            return JDomUtils.root2String(root, RequestContextUtils.getCharset());
+        } finally {
+            la.unavailableRelease();
+        }
     }
 
     /**

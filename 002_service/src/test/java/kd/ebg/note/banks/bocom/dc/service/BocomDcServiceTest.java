@@ -1,34 +1,23 @@
 package kd.ebg.note.banks.bocom.dc.service;
 
+import static kd.ebg.note.common.NoteJobs.assertSynced;
+import static kd.ebg.note.common.NoteJobs.json;
+import static kd.ebg.note.common.NoteJobs.messages;
+import static kd.ebg.note.common.NoteJobs.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-import kd.bos.db.H2Database;
-import kd.bos.servicehelper.DispatchServiceHelper;
-import kd.ebg.note.common.TestEnv;
+import kd.ebg.note.common.NoteJobs;
 import kd.ebg.note.common.entity.biz.notedetail.Detail;
-import kd.ebg.note.common.entity.biz.notedetail.NoteDetailRequest;
-import kd.ebg.note.common.entity.biz.notedetail.NoteDetailResponse;
-import kd.ebg.note.common.entity.biz.notepayable.NotePayableRequest;
-import kd.ebg.note.common.entity.biz.notereceivable.NoteReceivableRequest;
-import kd.ebg.note.common.entity.biz.querynotepayable.QueryNotePayableRequest;
-import kd.ebg.note.common.entity.biz.querynotereceivable.QueryNoteReceivableRequest;
 import kd.ebg.note.common.entity.biz.status.PaymentState;
-import kd.ebg.note.common.framework.services.NotePayableInfoService;
-import kd.ebg.note.common.framework.services.NoteReceivableInfoService;
 import kd.ebg.note.common.model.NotePayableInfo;
 import kd.ebg.note.common.model.NoteReceivableInfo;
 
@@ -37,7 +26,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.bank.bocom_dc.BocomDcFrontEnd;
-import stubs.host.ExampleHost;
 
 /**
  * Each BOCOM_DC operation through the micro-services as the host calls them, against the
@@ -55,16 +43,9 @@ public class BocomDcServiceTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        TestEnv.start();
-        ExampleHost.loadSample();
+        NoteJobs.startWithSample();
         frontEnd = new BocomDcFrontEnd(0);
-        H2Database.call(connection -> {
-            try (PreparedStatement statement = connection.prepareStatement("UPDATE aqap_bank_login_config SET fbank_config_value=?"
-                    + " WHERE fbank_version_id='BOCOM_DC' AND fbank_config_id='exchangePort'")) {
-                statement.setString(1, String.valueOf(frontEnd.getPort()));
-                return statement.executeUpdate();
-            }
-        });
+        NoteJobs.setLoginSetting("BOCOM_DC_01", "exchangePort", frontEnd.getPort());
     }
 
     @AfterClass
@@ -209,22 +190,12 @@ public class BocomDcServiceTest {
 
     // ---------------------------------------------------------------- helpers
 
-    static void assertSynced(NotePayableInfo info, PaymentState state, String noteStatus) {
-        assertEquals(info.getStatusMsg(), state.getId(), info.getStatus().intValue());
-        assertEquals(noteStatus, info.getNoteStatus());
-    }
-
-    static void assertSynced(NoteReceivableInfo info, PaymentState state, String noteStatus) {
-        assertEquals(info.getStatusMsg(), state.getId(), info.getStatus().intValue());
-        assertEquals(noteStatus, info.getNoteStatus());
-    }
-
     /** Registration details: draft type, acceptor account and bank, payee account and bank. */
     static List<JSONObject> registration(int count, String draftType, String acceptorAccNo, String acceptorBank,
                                          String payeeAccNo, String payeeBank) {
         List<JSONObject> details = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
-            details.add(detail("amount", (100 * i) + ".00", "draftType", draftType, "dueDate", "2027-06-30",
+            details.add(json("amount", (100 * i) + ".00", "draftType", draftType, "dueDate", "2027-06-30",
                     "transferFlag", "EM00", "acceptorAccNo", acceptorAccNo, "acceptorAccName", "承兑单位",
                     "acceptorBankName", acceptorBank, "acceptorBankCnaps", "301290000007",
                     "payeeAccNo", payeeAccNo, "payeeAccName", "收款单位", "payeeBankName", payeeBank,
@@ -234,32 +205,14 @@ public class BocomDcServiceTest {
     }
 
     static List<JSONObject> onBills(List<String> billNos) {
-        List<JSONObject> details = new ArrayList<>();
-        for (String billNo : billNos) {
-            details.add(detail("amount", "100.00", "billNo", billNo, "draftType", "AC01"));
-        }
-        return details;
+        return billNos.stream().map(billNo -> json("amount", "100.00", "billNo", billNo, "draftType", "AC01"))
+                .collect(Collectors.toList());
     }
 
     static List<JSONObject> held(List<String> billNos, String... pairs) {
-        List<JSONObject> details = new ArrayList<>();
-        for (String billNo : billNos) {
-            JSONObject detail = detail("amount", "100.00", "billNo", billNo, "draftType", "AC01", "drawerAccNo", ACC,
-                    "dueDate", "2027-06-30", "acceptorBankName", "交通银行");
-            for (int i = 0; i < pairs.length; i += 2) {
-                detail.put(pairs[i], pairs[i + 1]);
-            }
-            details.add(detail);
-        }
-        return details;
-    }
-
-    static JSONObject detail(String... pairs) {
-        JSONObject detail = new JSONObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            detail.put(pairs[i], pairs[i + 1]);
-        }
-        return detail;
+        return billNos.stream().map(billNo -> put(json("amount", "100.00", "billNo", billNo, "draftType", "AC01",
+                "drawerAccNo", ACC, "dueDate", "2027-06-30", "acceptorBankName", "交通银行"), pairs))
+                .collect(Collectors.toList());
     }
 
     /** Registers the notes and syncs them; their bill numbers. */
@@ -276,102 +229,29 @@ public class BocomDcServiceTest {
         return billNos;
     }
 
-    static JSONObject request(String bizType, String subBizType, String batch, Object body) {
-        JSONObject header = detail("customId", "ebg", "accNo", ACC, "bizType", bizType, "subBizType", subBizType,
-                "currency", "CNY", "requestSeqID", batch);
-        header.put("requestTime", System.currentTimeMillis());
-        JSONObject request = new JSONObject();
-        request.put("header", header);
-        request.put("body", body);
-        return request;
-    }
-
-    static JSONObject batchBody(String batch, List<JSONObject> details) {
-        BigDecimal total = BigDecimal.ZERO.setScale(2);
-        for (int i = 0; i < details.size(); i++) {
-            details.get(i).put("detailSeqID", batch + "-" + (i + 1));
-            total = total.add(new BigDecimal(details.get(i).getString("amount")));
-        }
-        JSONObject body = detail("batchSeqId", batch, "totalAmount", total.toPlainString());
-        body.put("totalCount", details.size());
-        body.put("details", details);
-        return body;
-    }
-
     static synchronized String nextBatch() {
         return "BOCOM-" + System.currentTimeMillis() + "-" + (++batchNo);
     }
 
-    static Object dispatch(String name, Object request) {
-        return DispatchServiceHelper.invokeBizService("ebg", "note", name, name, request);
-    }
-
     /** Submits and waits until the task has answered. */
     static List<NotePayableInfo> payable(String subBizType, List<JSONObject> details) {
-        String batch = nextBatch();
-        dispatch("notePayable", JSON.toJavaObject(request("notePayable", subBizType, batch, batchBody(batch, details)), NotePayableRequest.class));
-        return await(() -> NotePayableInfoService.getInstance().selectByBatchSeqID(batch), i -> i.getStatus() >= PaymentState.SUBMITED.getId());
+        return NoteJobs.notePayable(ACC, subBizType, nextBatch(), details);
     }
 
     static List<NoteReceivableInfo> receivable(String subBizType, List<JSONObject> details) {
-        String batch = nextBatch();
-        dispatch("noteReceivable", JSON.toJavaObject(request("noteReceivable", subBizType, batch, batchBody(batch, details)), NoteReceivableRequest.class));
-        return await(() -> NoteReceivableInfoService.getInstance().selectByBatchSeqID(batch), i -> i.getStatus() >= PaymentState.SUBMITED.getId());
+        return NoteJobs.noteReceivable(ACC, subBizType, nextBatch(), details);
     }
 
     /** Asks the query service to sync the batch and waits until every record has been synced once more. */
     static List<NotePayableInfo> syncPayable(String batch) {
-        int count = NotePayableInfoService.getInstance().selectByBatchSeqID(batch).get(0).getSyncCount() == null ? 0
-                : NotePayableInfoService.getInstance().selectByBatchSeqID(batch).get(0).getSyncCount();
-        dispatch("queryNotePayable", JSON.toJavaObject(request("queryNotePayable", "", batch,
-                detail("batchSeqId", batch, "reserved1", "unittest")), QueryNotePayableRequest.class));
-        return await(() -> NotePayableInfoService.getInstance().selectByBatchSeqID(batch),
-                i -> i.getSyncCount() != null && i.getSyncCount() > count);
+        return NoteJobs.syncPayable(ACC, batch);
     }
 
     static List<NoteReceivableInfo> syncReceivable(String batch) {
-        Integer before = NoteReceivableInfoService.getInstance().selectByBatchSeqID(batch).get(0).getSyncCount();
-        int count = before == null ? 0 : before;
-        dispatch("queryNoteReceivable", JSON.toJavaObject(request("queryNoteReceivable", "", batch,
-                detail("batchSeqId", batch, "reserved1", "unittest")), QueryNoteReceivableRequest.class));
-        return await(() -> NoteReceivableInfoService.getInstance().selectByBatchSeqID(batch),
-                i -> i.getSyncCount() != null && i.getSyncCount() > count);
+        return NoteJobs.syncReceivable(ACC, batch);
     }
 
     static List<Detail> detail(String subBizType) {
-        NoteDetailResponse response = (NoteDetailResponse) dispatch("queryNoteDetail", JSON.toJavaObject(
-                request("queryNoteDetail", subBizType, nextBatch(), detail("draftType", "AC01", "pageNum", "1")),
-                NoteDetailRequest.class));
-        return response.getBody().getDetails();
+        return NoteJobs.noteDetails(ACC, subBizType, nextBatch(), json("draftType", "AC01", "pageNum", "1"));
     }
-
-    static <T> List<T> await(Supplier<List<T>> records, Predicate<T> done) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        List<T> list = records.get();
-        while ((list.isEmpty() || !list.stream().allMatch(done)) && System.currentTimeMillis() < deadline) {
-            sleep();
-            list = records.get();
-        }
-        assertFalse(list.isEmpty());
-        assertTrue("records not answered in time", list.stream().allMatch(done));
-        return list;
-    }
-
-    static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static String messages(Throwable t) {
-        StringBuilder text = new StringBuilder();
-        for (Throwable c = t; c != null; c = c.getCause()) {
-            text.append(c.getMessage()).append('\n');
-        }
-        return text.toString();
-    }
-
 }

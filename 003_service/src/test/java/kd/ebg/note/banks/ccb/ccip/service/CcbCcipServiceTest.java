@@ -1,32 +1,22 @@
 package kd.ebg.note.banks.ccb.ccip.service;
 
+import static kd.ebg.note.common.NoteJobs.assertSynced;
+import static kd.ebg.note.common.NoteJobs.json;
+import static kd.ebg.note.common.NoteJobs.messages;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-import kd.bos.db.H2Database;
-import kd.bos.servicehelper.DispatchServiceHelper;
-import kd.ebg.note.common.TestEnv;
+import kd.ebg.note.common.NoteJobs;
 import kd.ebg.note.common.entity.biz.notedetail.Detail;
-import kd.ebg.note.common.entity.biz.notedetail.NoteDetailRequest;
-import kd.ebg.note.common.entity.biz.notedetail.NoteDetailResponse;
-import kd.ebg.note.common.entity.biz.notepayable.NotePayableRequest;
-import kd.ebg.note.common.entity.biz.querynotepayable.QueryNotePayableRequest;
 import kd.ebg.note.common.entity.biz.status.PaymentState;
-import kd.ebg.note.common.framework.services.NotePayableInfoService;
 import kd.ebg.note.common.model.NotePayableInfo;
 
 import org.junit.AfterClass;
@@ -34,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.bank.ccb_ccip.CcbCcipFrontEnd;
-import stubs.host.ExampleHost;
 
 /**
  * Each CCB_CCIP operation through the micro-services as the host calls them, against the
@@ -49,11 +38,10 @@ public class CcbCcipServiceTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        TestEnv.start();
-        ExampleHost.loadSample();
+        NoteJobs.startWithSample();
         frontEnd = new CcbCcipFrontEnd(0);
-        setting("exchangePort", frontEnd.getPort());
-        setting("frontProxy_Port", frontEnd.getFilePort());
+        NoteJobs.setLoginSetting("CCB_CCIP_01", "exchangePort", frontEnd.getPort());
+        NoteJobs.setLoginSetting("CCB_CCIP_01", "frontProxy_Port", frontEnd.getFilePort());
     }
 
     @AfterClass
@@ -133,22 +121,6 @@ public class CcbCcipServiceTest {
 
     // ---------------------------------------------------------------- helpers
 
-    static void setting(String key, int port) {
-        H2Database.call(connection -> {
-            try (PreparedStatement statement = connection.prepareStatement("UPDATE aqap_bank_login_config SET fbank_config_value=?"
-                    + " WHERE fbank_version_id='CCB_CCIP' AND fbank_config_id=?")) {
-                statement.setString(1, String.valueOf(port));
-                statement.setString(2, key);
-                return statement.executeUpdate();
-            }
-        });
-    }
-
-    static void assertSynced(NotePayableInfo info, PaymentState state, String noteStatus) {
-        assertEquals(info.getStatusMsg(), state.getId(), info.getStatus().intValue());
-        assertEquals(noteStatus, info.getNoteStatus());
-    }
-
     static synchronized int next() {
         return ++sequence;
     }
@@ -159,20 +131,14 @@ public class CcbCcipServiceTest {
     }
 
     static List<JSONObject> registration(List<String> billNos, String contractNo) {
-        List<JSONObject> details = new ArrayList<>();
-        for (String billNo : billNos) {
-            details.add(json("amount", "100.00", "billNo", billNo, "draftType", "AC01", "contractNo", contractNo,
-                    "issueDate", "2025-01-02", "dueDate", "2025-07-02", "transferFlag", "EM00", "desc", "货款"));
-        }
-        return details;
+        return billNos.stream().map(billNo -> json("amount", "100.00", "billNo", billNo, "draftType", "AC01",
+                "contractNo", contractNo, "issueDate", "2025-01-02", "dueDate", "2025-07-02", "transferFlag", "EM00",
+                "desc", "货款")).collect(Collectors.toList());
     }
 
     static List<JSONObject> onBills(List<String> billNos) {
-        List<JSONObject> details = new ArrayList<>();
-        for (String billNo : billNos) {
-            details.add(json("amount", "100.00", "billNo", billNo, "draftType", "AC01", "desc", "货款"));
-        }
-        return details;
+        return billNos.stream().map(billNo -> json("amount", "100.00", "billNo", billNo, "draftType", "AC01", "desc", "货款"))
+                .collect(Collectors.toList());
     }
 
     static List<String> registered(int count) {
@@ -184,83 +150,17 @@ public class CcbCcipServiceTest {
         return billNos;
     }
 
-    static JSONObject json(String... pairs) {
-        JSONObject object = new JSONObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            object.put(pairs[i], pairs[i + 1]);
-        }
-        return object;
-    }
-
-    static JSONObject request(String bizType, String subBizType, String batch, Object body) {
-        JSONObject header = json("customId", "ebg", "accNo", ACC, "bizType", bizType, "subBizType", subBizType,
-                "currency", "CNY", "requestSeqID", batch);
-        header.put("requestTime", System.currentTimeMillis());
-        JSONObject request = new JSONObject();
-        request.put("header", header);
-        request.put("body", body);
-        return request;
-    }
-
-    static Object dispatch(String name, Object request) {
-        return DispatchServiceHelper.invokeBizService("ebg", "note", name, name, new Object[]{request});
-    }
-
     /** Submits and waits until the bank's answer is stored. */
     static List<NotePayableInfo> payable(String subBizType, List<JSONObject> details) {
-        String batch = "CCIP-" + System.currentTimeMillis() + "-" + next();
-        BigDecimal total = BigDecimal.ZERO.setScale(2);
-        for (int i = 0; i < details.size(); i++) {
-            details.get(i).put("detailSeqID", batch + "-" + (i + 1));
-            total = total.add(new BigDecimal(details.get(i).getString("amount")));
-        }
-        JSONObject body = json("batchSeqId", batch, "totalAmount", total.toPlainString());
-        body.put("totalCount", details.size());
-        body.put("details", details);
-        dispatch("notePayable", JSON.toJavaObject(request("notePayable", subBizType, batch, body), NotePayableRequest.class));
-        return await(() -> NotePayableInfoService.getInstance().selectByBatchSeqID(batch),
-                i -> i.getStatus() >= PaymentState.SUBMITED.getId());
+        return NoteJobs.notePayable(ACC, subBizType, "CCIP-" + System.currentTimeMillis() + "-" + next(), details);
     }
 
     /** Asks the query service to sync the batch and waits until every record was synced once more. */
     static List<NotePayableInfo> sync(String batch) {
-        Integer before = NotePayableInfoService.getInstance().selectByBatchSeqID(batch).get(0).getSyncCount();
-        int count = before == null ? 0 : before;
-        dispatch("queryNotePayable", JSON.toJavaObject(request("queryNotePayable", "", batch,
-                json("batchSeqId", batch, "reserved1", "unittest")), QueryNotePayableRequest.class));
-        return await(() -> NotePayableInfoService.getInstance().selectByBatchSeqID(batch),
-                i -> i.getSyncCount() != null && i.getSyncCount() > count);
+        return NoteJobs.syncPayable(ACC, batch);
     }
 
     static List<Detail> detail(String tranType) {
-        NoteDetailResponse response = (NoteDetailResponse) dispatch("queryNoteDetail", JSON.toJavaObject(
-                request("queryNoteDetail", "", "D" + next(), json("draftType", "AC01", "tranType", tranType, "pageNum", "1")),
-                NoteDetailRequest.class));
-        return response.getBody().getDetails();
-    }
-
-    static <T> List<T> await(Supplier<List<T>> records, Predicate<T> done) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        List<T> list = records.get();
-        while ((list.isEmpty() || !list.stream().allMatch(done)) && System.currentTimeMillis() < deadline) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new IllegalStateException(e);
-            }
-            list = records.get();
-        }
-        assertFalse(list.isEmpty());
-        assertTrue("records not answered in time", list.stream().allMatch(done));
-        return list;
-    }
-
-    static String messages(Throwable t) {
-        StringBuilder text = new StringBuilder();
-        for (Throwable c = t; c != null; c = c.getCause()) {
-            text.append(c.getMessage()).append('\n');
-        }
-        return text.toString();
+        return NoteJobs.noteDetails(ACC, "", "D" + next(), json("draftType", "AC01", "tranType", tranType, "pageNum", "1"));
     }
 }

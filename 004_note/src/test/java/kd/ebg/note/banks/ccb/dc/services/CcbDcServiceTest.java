@@ -1,38 +1,25 @@
 package kd.ebg.note.banks.ccb.dc.services;
 
+import static kd.ebg.note.common.NoteJobs.json;
+import static kd.ebg.note.common.NoteJobs.messages;
+import static kd.ebg.note.common.NoteJobs.put;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
-import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-import kd.bos.db.H2Database;
-import kd.bos.servicehelper.DispatchServiceHelper;
-import kd.ebg.note.common.TestEnv;
+import kd.ebg.note.common.NoteJobs;
 import kd.ebg.note.common.entity.biz.notedetail.Detail;
-import kd.ebg.note.common.entity.biz.notedetail.NoteDetailRequest;
-import kd.ebg.note.common.entity.biz.notedetail.NoteDetailResponse;
 import kd.ebg.note.common.entity.biz.noteinfo.NoteInfoRequest;
 import kd.ebg.note.common.entity.biz.noteinfo.NoteInfoResponse;
-import kd.ebg.note.common.entity.biz.notepayable.NotePayableRequest;
-import kd.ebg.note.common.entity.biz.notereceivable.NoteReceivableRequest;
-import kd.ebg.note.common.entity.biz.querynotepayable.QueryNotePayableRequest;
-import kd.ebg.note.common.entity.biz.querynotereceivable.QueryNoteReceivableRequest;
 import kd.ebg.note.common.entity.biz.status.PaymentState;
-import kd.ebg.note.common.framework.services.NotePayableInfoService;
-import kd.ebg.note.common.framework.services.NoteReceivableInfoService;
 import kd.ebg.note.common.model.NotePayableInfo;
 import kd.ebg.note.common.model.NoteReceivableInfo;
 
@@ -41,7 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.bank.ccb_dc.CcbDcFrontEnd;
-import stubs.host.ExampleHost;
 
 /**
  * Each CCB_DC operation through the micro-services as the host calls them, against the front-end
@@ -58,11 +44,10 @@ public class CcbDcServiceTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        TestEnv.start();
-        ExampleHost.loadSample();
+        NoteJobs.startWithSample();
         frontEnd = new CcbDcFrontEnd(0);
-        setting("exchangePort", frontEnd.getPort());
-        setting("frontProxy_Port", frontEnd.getFilePort());
+        NoteJobs.setLoginSetting("CCB_DC_01", "exchangePort", frontEnd.getPort());
+        NoteJobs.setLoginSetting("CCB_DC_01", "frontProxy_Port", frontEnd.getFilePort());
     }
 
     @AfterClass
@@ -150,8 +135,8 @@ public class CcbDcServiceTest {
         String dueDate = LocalDate.now().plusDays(360).toString();
         JSONObject body = json("noteNo", newBillNo(), "amount", "100000.00", "discountRate", "3.6", "dueDate", dueDate,
                 "payRateType", "01");
-        NoteInfoResponse response = (NoteInfoResponse) dispatch("queryNoteInfo",
-                JSON.toJavaObject(request("queryNoteInfo", "", "I" + next(), body), NoteInfoRequest.class));
+        NoteInfoResponse response = (NoteInfoResponse) NoteJobs.dispatch("queryNoteInfo", ACC, "", "I" + next(), body,
+                NoteInfoRequest.class);
         assertEquals("96400.00", response.getBody().getDiscountAmount());
     }
 
@@ -166,17 +151,6 @@ public class CcbDcServiceTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    static void setting(String key, int port) {
-        H2Database.call(connection -> {
-            try (PreparedStatement statement = connection.prepareStatement("UPDATE aqap_bank_login_config SET fbank_config_value=?"
-                    + " WHERE fbank_version_id='CCB_DC' AND fbank_config_id=?")) {
-                statement.setString(1, String.valueOf(port));
-                statement.setString(2, key);
-                return statement.executeUpdate();
-            }
-        });
-    }
 
     static void assertSynced(NoteReceivableInfo info, PaymentState state, String noteStatus) {
         assertEquals(info.getStatusMsg(), state.getId(), info.getStatus().intValue());
@@ -197,12 +171,8 @@ public class CcbDcServiceTest {
     static List<JSONObject> notes(List<String> billNos, String... pairs) {
         List<JSONObject> details = new ArrayList<>();
         for (String billNo : billNos) {
-            JSONObject detail = json("amount", "100.00", "billNo", billNo, "draftType", "AC01", "issueDate", PAST,
-                    "dueDate", PAST, "desc", "示例");
-            for (int i = 0; i < pairs.length; i += 2) {
-                detail.put(pairs[i], pairs[i + 1]);
-            }
-            details.add(detail);
+            details.add(put(json("amount", "100.00", "billNo", billNo, "draftType", "AC01", "issueDate", PAST,
+                    "dueDate", PAST, "desc", "示例"), pairs));
         }
         return details;
     }
@@ -220,108 +190,27 @@ public class CcbDcServiceTest {
         return details;
     }
 
-    static JSONObject json(String... pairs) {
-        JSONObject object = new JSONObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            object.put(pairs[i], pairs[i + 1]);
-        }
-        return object;
-    }
-
-    static JSONObject request(String bizType, String subBizType, String batch, Object body) {
-        JSONObject header = json("customId", "ebg", "accNo", ACC, "bizType", bizType, "subBizType", subBizType,
-                "currency", "CNY", "requestSeqID", batch);
-        header.put("requestTime", System.currentTimeMillis());
-        JSONObject request = new JSONObject();
-        request.put("header", header);
-        request.put("body", body);
-        return request;
-    }
-
-    static JSONObject batchBody(String batch, List<JSONObject> details) {
-        BigDecimal total = BigDecimal.ZERO.setScale(2);
-        for (int i = 0; i < details.size(); i++) {
-            details.get(i).put("detailSeqID", batch + "-" + (i + 1));
-            total = total.add(new BigDecimal(details.get(i).getString("amount")));
-        }
-        JSONObject body = json("batchSeqId", batch, "totalAmount", total.toPlainString());
-        body.put("totalCount", details.size());
-        body.put("details", details);
-        return body;
-    }
-
-    static Object dispatch(String name, Object request) {
-        return DispatchServiceHelper.invokeBizService("ebg", "note", name, name, new Object[]{request});
-    }
-
     static List<NotePayableInfo> payable(String subBizType, List<String> billNos) {
         String batch = "CCBDC-" + System.currentTimeMillis() + "-" + next();
-        List<JSONObject> details = new ArrayList<>();
-        for (String billNo : billNos) {
-            details.add(json("amount", "100.00", "billNo", billNo, "draftType", "AC01", "issueDate", PAST,
-                    "dueDate", FUTURE, "payeeAccName", "收款单位", "desc", "撤回"));
-        }
-        dispatch("notePayable", JSON.toJavaObject(request("notePayable", subBizType, batch, batchBody(batch, details)),
-                NotePayableRequest.class));
-        return await(() -> NotePayableInfoService.getInstance().selectByBatchSeqID(batch),
-                i -> i.getStatus() >= PaymentState.SUBMITED.getId());
+        List<JSONObject> details = billNos.stream().map(billNo -> json("amount", "100.00", "billNo", billNo,
+                "draftType", "AC01", "issueDate", PAST, "dueDate", FUTURE, "payeeAccName", "收款单位", "desc", "撤回"))
+                .collect(Collectors.toList());
+        return NoteJobs.notePayable(ACC, subBizType, batch, details);
     }
 
     static List<NoteReceivableInfo> receivable(String subBizType, List<JSONObject> details) {
-        String batch = "CCBDC-" + System.currentTimeMillis() + "-" + next();
-        dispatch("noteReceivable", JSON.toJavaObject(request("noteReceivable", subBizType, batch, batchBody(batch, details)),
-                NoteReceivableRequest.class));
-        return await(() -> NoteReceivableInfoService.getInstance().selectByBatchSeqID(batch),
-                i -> i.getStatus() >= PaymentState.SUBMITED.getId());
+        return NoteJobs.noteReceivable(ACC, subBizType, "CCBDC-" + System.currentTimeMillis() + "-" + next(), details);
     }
 
     static List<NotePayableInfo> syncPayable(String batch) {
-        Integer before = NotePayableInfoService.getInstance().selectByBatchSeqID(batch).get(0).getSyncCount();
-        int count = before == null ? 0 : before;
-        dispatch("queryNotePayable", JSON.toJavaObject(request("queryNotePayable", "", batch,
-                json("batchSeqId", batch, "reserved1", "unittest")), QueryNotePayableRequest.class));
-        return await(() -> NotePayableInfoService.getInstance().selectByBatchSeqID(batch),
-                i -> i.getSyncCount() != null && i.getSyncCount() > count);
+        return NoteJobs.syncPayable(ACC, batch);
     }
 
     static List<NoteReceivableInfo> syncReceivable(String batch) {
-        Integer before = NoteReceivableInfoService.getInstance().selectByBatchSeqID(batch).get(0).getSyncCount();
-        int count = before == null ? 0 : before;
-        dispatch("queryNoteReceivable", JSON.toJavaObject(request("queryNoteReceivable", "", batch,
-                json("batchSeqId", batch, "reserved1", "unittest")), QueryNoteReceivableRequest.class));
-        return await(() -> NoteReceivableInfoService.getInstance().selectByBatchSeqID(batch),
-                i -> i.getSyncCount() != null && i.getSyncCount() > count);
+        return NoteJobs.syncReceivable(ACC, batch);
     }
 
     static List<Detail> detail(String tranType) {
-        NoteDetailResponse response = (NoteDetailResponse) dispatch("queryNoteDetail", JSON.toJavaObject(
-                request("queryNoteDetail", "reply", "D" + next(), json("draftType", "AC01", "tranType", tranType, "pageNum", "1")),
-                NoteDetailRequest.class));
-        return response.getBody().getDetails();
-    }
-
-    static <T> List<T> await(Supplier<List<T>> records, Predicate<T> done) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        List<T> list = records.get();
-        while ((list.isEmpty() || !list.stream().allMatch(done)) && System.currentTimeMillis() < deadline) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new IllegalStateException(e);
-            }
-            list = records.get();
-        }
-        assertFalse(list.isEmpty());
-        assertTrue("records not answered in time", list.stream().allMatch(done));
-        return list;
-    }
-
-    static String messages(Throwable t) {
-        StringBuilder text = new StringBuilder();
-        for (Throwable c = t; c != null; c = c.getCause()) {
-            text.append(c.getMessage()).append('\n');
-        }
-        return text.toString();
+        return NoteJobs.noteDetails(ACC, "reply", "D" + next(), json("draftType", "AC01", "tranType", tranType, "pageNum", "1"));
     }
 }

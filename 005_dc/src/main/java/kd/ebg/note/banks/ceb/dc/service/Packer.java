@@ -48,4 +48,15 @@ public class Packer {
         JDomUtils.addChild(reqData, "ClientPatchID", serial);
         return root;
     }
+
+    /**
+     * 只带票据id(BillId)和账号(AcNo)的请求报文。
+     */
+    public static String packBillRequest(String transCode, String billId, String acNo) {
+        Element root = createNoteHead(transCode);
+        Element reqData = root.getChild("TransContent").getChild("ReqData");
+        JDomUtils.addChild(reqData, "BillId", billId); // 票据id
+        JDomUtils.addChild(reqData, "AcNo", acNo); // 账号
+        return JDomUtils.root2String(root, RequestContextUtils.getCharset());
+    }
 }

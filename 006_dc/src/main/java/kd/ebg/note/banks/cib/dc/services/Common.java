@@ -83,10 +83,7 @@ public class Common {
         String encoding = RequestContextUtils.getCharset();
 
         Element cms = CIB_DC_Packer.buildHeadMessage();
-        Element msgsv = JDomUtils.addChild(cms, "SECURITIES_MSGSRQV1");
-        Element FILEDOWNLOADTRNRQ = JDomUtils.addChild(msgsv, "FILEDOWNLOADTRNRQ");
-        JDomUtils.addChild(FILEDOWNLOADTRNRQ, "TRNUID", DateTimeUtils.format(new Date(), "yyyyMMdd") + Sequence.gen16Sequence());
-        Element body = JDomUtils.addChild(FILEDOWNLOADTRNRQ, "RQBODY");
+        Element body = CIB_DC_Packer.addTrnBody(cms, "FILEDOWNLOADTRNRQ", DateTimeUtils.format(new Date(), "yyyyMMdd") + Sequence.gen16Sequence());
         JDomUtils.addChild(body, "FILENAME", fileName);
         JDomUtils.addChild(body, "FILEID", fileId);
         String xml = JDomUtils.root2String(cms, encoding);

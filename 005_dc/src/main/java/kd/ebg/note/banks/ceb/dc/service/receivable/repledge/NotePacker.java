@@ -1,13 +1,9 @@
 package kd.ebg.note.banks.ceb.dc.service.receivable.repledge;
 
 import kd.ebg.note.banks.ceb.dc.service.Packer;
-import kd.ebg.note.common.core.utils.JDomUtils;
 import kd.ebg.note.common.exception.EBServiceException;
-import kd.ebg.note.common.framework.context.RequestContextUtils;
 import kd.ebg.note.common.framework.frame.EBGLogger;
 import kd.ebg.note.common.model.NoteReceivableInfo;
-
-import org.jdom.Element;
 
 /**
  * 解除质押(b2e003050)：持票人账号对票据(BillId)发起申请，只打包第一笔。
@@ -18,10 +14,6 @@ public class NotePacker {
     public String packPay(NoteReceivableInfo[] receivableInfos) throws EBServiceException {
         logger.info("*****解除质押*****");
         NoteReceivableInfo info = receivableInfos[0];
-        Element root = Packer.createNoteHead("b2e003050");
-        Element reqData = root.getChild("TransContent").getChild("ReqData");
-        JDomUtils.addChild(reqData, "BillId", info.getBankRefKey()); // 票据id
-        JDomUtils.addChild(reqData, "AcNo", info.getDrawerAccNo()); // 持票人账号
-        return JDomUtils.root2String(root, RequestContextUtils.getCharset());
+        return Packer.packBillRequest("b2e003050", info.getBankRefKey(), info.getDrawerAccNo()); // 票据id、持票人账号
     }
 }

@@ -1,46 +1,21 @@
 package kd.ebg.note.banks.boc.net.service.note.payable.accept;
 
-import java.util.List;
-
 import kd.ebg.note.banks.boc.net.service.BocNetUtils;
-import kd.ebg.note.banks.boc.net.service.login.LoginAccess;
-import kd.ebg.note.banks.boc.net.service.login.LoginAccessManager;
+import kd.ebg.note.banks.boc.net.service.note.payable.AbstractSubmitNotePayableImpl;
 import kd.ebg.note.banks.boc.net.service.note.payable.register.QueryRegisterNotePayableImpl;
-import kd.ebg.note.business.notePayable.atomic.AbstractNotePayableImpl;
 import kd.ebg.note.business.notePayable.atomic.IQueryNotePayable;
 import kd.ebg.note.business.notePayable.bank.BankNotePayableRequest;
-import kd.ebg.note.business.notePayable.util.EBGNotePayableUtils;
 import kd.ebg.note.common.core.utils.JDomUtils;
-import kd.ebg.note.common.entity.biz.status.PaymentState;
-import kd.ebg.note.common.framework.communication.ConnectionFactory;
-import kd.ebg.note.common.framework.context.RequestContextUtils;
 import kd.ebg.note.common.model.NotePayableInfo;
-
-import org.jdom.Element;
 
 /**
  * 出票人提示承兑（b2e0110，业务类型002），一笔一个请求，结果由出票查询按承兑阶段同步。
  */
-public class AcceptNotePayableImpl extends AbstractNotePayableImpl {
-
-    @Override
-    public long getBankInterval() {
-        return 0;
-    }
-
-    @Override
-    public int getBatchSize() {
-        return 1;
-    }
+public class AcceptNotePayableImpl extends AbstractSubmitNotePayableImpl {
 
     @Override
     public Class<? extends IQueryNotePayable> defaultQueryClass() {
         return QueryRegisterNotePayableImpl.class;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return "";
     }
 
     @Override
@@ -54,50 +29,21 @@ public class AcceptNotePayableImpl extends AbstractNotePayableImpl {
     }
 
     @Override
-    public boolean match(NotePayableInfo notePayableInfo) {
-        return true;
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        factory.setUri(BocNetUtils.URI);
-    }
-
-    @Override
     public String pack(BankNotePayableRequest request, String pageTag) {
         NotePayableInfo info = request.getNotePayableInfoList().get(0);
-        LoginAccess la = LoginAccessManager.searchLock();
-        try {
-            Element root = BocNetUtils.createRoot();
-            BocNetUtils.packHead(root, "b2e0110", la.getToken());
-            Element rq = BocNetUtils.packRq(root, "b2e0110");
+        return BocNetUtils.packRequest("b2e0110", rq -> {
             JDomUtils.addChild(rq, "actacn", info.getDrawerAccNo());
             JDomUtils.addChild(rq, "draftno", info.getBillNo());
             JDomUtils.addChild(rq, "transtype", "002");
             // 1：承兑签收后自动提示收票
             JDomUtils.addChild(rq, "autoreceive", "1".equals(info.getAutoReceive()) ? "1" : "0");
             JDomUtils.addChild(rq, "remark", info.getExplanation());
-            return JDomUtils.root2String(root, RequestContextUtils.getCharset());
-        } finally {
-            la.unavailableRelease();
-        }
+        });
     }
 
     @Override
-    public List<NotePayableInfo> parse(BankNotePayableRequest request, String responseStr) {
-        List<NotePayableInfo> infos = request.getNotePayableInfoList();
-        BocNetUtils.Result result = BocNetUtils.parseResult(responseStr, "b2e0110");
-        if (!result.answered) {
-            EBGNotePayableUtils.setPaymentState(infos, PaymentState.UNKNOWN, "银行返回错误报文，需要同步确认交易状态", result.rspcod, result.rspmsg);
-        } else if (!result.isSuccess()) {
-            EBGNotePayableUtils.setPaymentState(infos, PaymentState.FAIL, result.rspcod, result.rspmsg);
-        } else {
-            EBGNotePayableUtils.setPaymentState(infos, PaymentState.SUBMITED, result.rspcod, result.rspmsg);
-            for (NotePayableInfo info : infos) {
-                // 出票查询按承兑阶段（b2e0113 业务类型002）同步
-                info.setQueryType("accepting");
-            }
-        }
-        return infos;
+    protected String getQueryType(BocNetUtils.Result result) {
+        // 出票查询按承兑阶段（b2e0113 业务类型002）同步
+        return "accepting";
     }
 }

@@ -4,44 +4,22 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import kd.ebg.note.banks.boc.net.service.BocNetUtils;
-import kd.ebg.note.banks.boc.net.service.login.LoginAccess;
-import kd.ebg.note.banks.boc.net.service.login.LoginAccessManager;
-import kd.ebg.note.business.notePayable.atomic.AbstractNotePayableImpl;
+import kd.ebg.note.banks.boc.net.service.note.payable.AbstractSubmitNotePayableImpl;
 import kd.ebg.note.business.notePayable.atomic.IQueryNotePayable;
 import kd.ebg.note.business.notePayable.bank.BankNotePayableRequest;
 import kd.ebg.note.business.notePayable.util.EBGNotePayableUtils;
 import kd.ebg.note.common.core.utils.JDomUtils;
 import kd.ebg.note.common.core.utils.StringUtils;
-import kd.ebg.note.common.entity.biz.status.PaymentState;
-import kd.ebg.note.common.framework.communication.ConnectionFactory;
-import kd.ebg.note.common.framework.context.RequestContextUtils;
 import kd.ebg.note.common.model.NotePayableInfo;
-
-import org.jdom.Element;
 
 /**
  * 出票登记（b2e0528），一笔一个请求。以外部系统ID（obssid）登记，票号由出票查询（b2e0529）返回。
  */
-public class RegisterNotePayableImpl extends AbstractNotePayableImpl {
-
-    @Override
-    public long getBankInterval() {
-        return 0;
-    }
-
-    @Override
-    public int getBatchSize() {
-        return 1;
-    }
+public class RegisterNotePayableImpl extends AbstractSubmitNotePayableImpl {
 
     @Override
     public Class<? extends IQueryNotePayable> defaultQueryClass() {
         return QueryRegisterNotePayableImpl.class;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return "";
     }
 
     @Override
@@ -55,16 +33,6 @@ public class RegisterNotePayableImpl extends AbstractNotePayableImpl {
     }
 
     @Override
-    public boolean match(NotePayableInfo notePayableInfo) {
-        return true;
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        factory.setUri(BocNetUtils.URI);
-    }
-
-    @Override
     public String pack(BankNotePayableRequest request, String pageTag) {
         List<NotePayableInfo> infos = request.getNotePayableInfoList();
         NotePayableInfo info = infos.get(0);
@@ -72,11 +40,7 @@ public class RegisterNotePayableImpl extends AbstractNotePayableImpl {
         if (StringUtils.isEmpty(info.getObssid())) {
             EBGNotePayableUtils.setBatchNo(infos, info.getBankDetailSeqId());
         }
-        LoginAccess la = LoginAccessManager.searchLock();
-        try {
-            Element root = BocNetUtils.createRoot();
-            BocNetUtils.packHead(root, "b2e0528", la.getToken());
-            Element rq = BocNetUtils.packRq(root, "b2e0528");
+        return BocNetUtils.packRequest("b2e0528", rq -> {
             JDomUtils.addChild(rq, "actacn", info.getDrawerAccNo());
             JDomUtils.addChild(rq, "actname", info.getDrawerAccName());
             JDomUtils.addChild(rq, "obssid", info.getObssid());
@@ -97,26 +61,11 @@ public class RegisterNotePayableImpl extends AbstractNotePayableImpl {
             JDomUtils.addChild(rq, "autoaccept", "1".equals(info.getAutoAccept()) ? "1" : "0");
             JDomUtils.addChild(rq, "autoreceive", "1".equals(info.getAutoReceive()) ? "1" : "0");
             JDomUtils.addChild(rq, "remark", info.getExplanation());
-            return JDomUtils.root2String(root, RequestContextUtils.getCharset());
-        } finally {
-            la.unavailableRelease();
-        }
+        });
     }
 
     @Override
-    public List<NotePayableInfo> parse(BankNotePayableRequest request, String responseStr) {
-        List<NotePayableInfo> infos = request.getNotePayableInfoList();
-        BocNetUtils.Result result = BocNetUtils.parseResult(responseStr, "b2e0528");
-        if (!result.answered) {
-            EBGNotePayableUtils.setPaymentState(infos, PaymentState.UNKNOWN, "银行返回错误报文，需要同步确认交易状态", result.rspcod, result.rspmsg);
-        } else if (!result.isSuccess()) {
-            EBGNotePayableUtils.setPaymentState(infos, PaymentState.FAIL, result.rspcod, result.rspmsg);
-        } else {
-            EBGNotePayableUtils.setPaymentState(infos, PaymentState.SUBMITED, result.rspcod, result.rspmsg);
-            for (NotePayableInfo info : infos) {
-                info.setQueryType("register");
-            }
-        }
-        return infos;
+    protected String getQueryType(BocNetUtils.Result result) {
+        return "register";
     }
 }

@@ -1,47 +1,15 @@
 package kd.ebg.note.banks.boc.net.service.note.receivable.endorse;
 
-import java.util.List;
-
 import kd.ebg.note.banks.boc.net.service.BocNetUtils;
-import kd.ebg.note.banks.boc.net.service.login.LoginAccess;
-import kd.ebg.note.banks.boc.net.service.login.LoginAccessManager;
-import kd.ebg.note.banks.boc.net.service.note.receivable.QueryNoteReceivableStatusImpl;
-import kd.ebg.note.business.noteReceivable.atomic.AbstractNoteReceivableImpl;
-import kd.ebg.note.business.noteReceivable.atomic.IQueryNoteReceivable;
+import kd.ebg.note.banks.boc.net.service.note.receivable.AbstractSubmitNoteReceivableImpl;
 import kd.ebg.note.business.noteReceivable.bank.BankNoteReceivableRequest;
-import kd.ebg.note.business.noteReceivable.util.EBGNoteReceivableUtils;
 import kd.ebg.note.common.core.utils.JDomUtils;
-import kd.ebg.note.common.entity.biz.status.PaymentState;
-import kd.ebg.note.common.framework.communication.ConnectionFactory;
-import kd.ebg.note.common.framework.context.RequestContextUtils;
 import kd.ebg.note.common.model.NoteReceivableInfo;
-
-import org.jdom.Element;
 
 /**
  * 背书转让申请（b2e0120，业务类型010），一笔一个请求，被背书人取收款人信息。
  */
-public class EndorseNoteReceivableImpl extends AbstractNoteReceivableImpl {
-
-    @Override
-    public long getBankInterval() {
-        return 0;
-    }
-
-    @Override
-    public int getBatchSize() {
-        return 1;
-    }
-
-    @Override
-    public Class<? extends IQueryNoteReceivable> defaultQueryClass() {
-        return QueryNoteReceivableStatusImpl.class;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return "";
-    }
+public class EndorseNoteReceivableImpl extends AbstractSubmitNoteReceivableImpl {
 
     @Override
     public String getBizCode() {
@@ -54,23 +22,9 @@ public class EndorseNoteReceivableImpl extends AbstractNoteReceivableImpl {
     }
 
     @Override
-    public boolean match(NoteReceivableInfo noteReceivableInfo) {
-        return true;
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        factory.setUri(BocNetUtils.URI);
-    }
-
-    @Override
     public String pack(BankNoteReceivableRequest request, String pageTag) {
         NoteReceivableInfo info = request.getNoteReceivableInfos().get(0);
-        LoginAccess la = LoginAccessManager.searchLock();
-        try {
-            Element root = BocNetUtils.createRoot();
-            BocNetUtils.packHead(root, "b2e0120", la.getToken());
-            Element rq = BocNetUtils.packRq(root, "b2e0120");
+        return BocNetUtils.packRequest("b2e0120", rq -> {
             JDomUtils.addChild(rq, "actacn", info.getDrawerAccNo());
             JDomUtils.addChild(rq, "draftno", info.getBillNo());
             JDomUtils.addChild(rq, "drafttype", info.getDraftType());
@@ -81,28 +35,6 @@ public class EndorseNoteReceivableImpl extends AbstractNoteReceivableImpl {
             JDomUtils.addChild(rq, "tobkname", info.getPayeeBankName());
             JDomUtils.addChild(rq, "trsflg", info.getTransferFlag());
             JDomUtils.addChild(rq, "remark", info.getExplanation());
-            return JDomUtils.root2String(root, RequestContextUtils.getCharset());
-        } finally {
-            la.unavailableRelease();
-        }
-    }
-
-    @Override
-    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String responseStr) {
-        List<NoteReceivableInfo> infos = request.getNoteReceivableInfos();
-        BocNetUtils.Result result = BocNetUtils.parseResult(responseStr, "b2e0120");
-        if (!result.answered) {
-            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.UNKNOWN, "银行返回错误报文，需要同步确认交易状态", result.rspcod, result.rspmsg);
-        } else if (!result.isSuccess()) {
-            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.FAIL, result.rspcod, result.rspmsg);
-        } else {
-            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUBMITED, result.rspcod, result.rspmsg);
-            // 申请流水号：同步时在报文明细（b2e0114）中按此找对方的签收标志
-            String sequence = result.record.getChildTextTrim("sequence");
-            for (NoteReceivableInfo info : infos) {
-                info.setSequence(sequence);
-            }
-        }
-        return infos;
+        });
     }
 }

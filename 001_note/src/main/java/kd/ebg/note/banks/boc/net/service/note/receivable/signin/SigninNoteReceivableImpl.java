@@ -1,48 +1,16 @@
 package kd.ebg.note.banks.boc.net.service.note.receivable.signin;
 
-import java.util.List;
-
 import kd.ebg.note.banks.boc.net.service.BocNetUtils;
-import kd.ebg.note.banks.boc.net.service.login.LoginAccess;
-import kd.ebg.note.banks.boc.net.service.login.LoginAccessManager;
-import kd.ebg.note.banks.boc.net.service.note.receivable.QueryNoteReceivableStatusImpl;
-import kd.ebg.note.business.noteReceivable.atomic.AbstractNoteReceivableImpl;
-import kd.ebg.note.business.noteReceivable.atomic.IQueryNoteReceivable;
+import kd.ebg.note.banks.boc.net.service.note.receivable.AbstractSubmitNoteReceivableImpl;
 import kd.ebg.note.business.noteReceivable.bank.BankNoteReceivableRequest;
-import kd.ebg.note.business.noteReceivable.util.EBGNoteReceivableUtils;
 import kd.ebg.note.common.core.utils.JDomUtils;
-import kd.ebg.note.common.entity.biz.status.PaymentState;
 import kd.ebg.note.common.exception.EBExceiptionUtil;
-import kd.ebg.note.common.framework.communication.ConnectionFactory;
-import kd.ebg.note.common.framework.context.RequestContextUtils;
 import kd.ebg.note.common.model.NoteReceivableInfo;
-
-import org.jdom.Element;
 
 /**
  * 签收或拒签对方的申请（b2e0121），一笔一个请求，银行受理即签收完成。operationCode 02 签收，03 拒签。
  */
-public class SigninNoteReceivableImpl extends AbstractNoteReceivableImpl {
-
-    @Override
-    public long getBankInterval() {
-        return 0;
-    }
-
-    @Override
-    public int getBatchSize() {
-        return 1;
-    }
-
-    @Override
-    public Class<? extends IQueryNoteReceivable> defaultQueryClass() {
-        return QueryNoteReceivableStatusImpl.class;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return "";
-    }
+public class SigninNoteReceivableImpl extends AbstractSubmitNoteReceivableImpl {
 
     @Override
     public String getBizCode() {
@@ -55,13 +23,8 @@ public class SigninNoteReceivableImpl extends AbstractNoteReceivableImpl {
     }
 
     @Override
-    public boolean match(NoteReceivableInfo noteReceivableInfo) {
+    protected boolean isDoneOnAccept() {
         return true;
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        factory.setUri(BocNetUtils.URI);
     }
 
     @Override
@@ -75,36 +38,11 @@ public class SigninNoteReceivableImpl extends AbstractNoteReceivableImpl {
         } else {
             throw EBExceiptionUtil.serviceException("未处理的签收回复类型，请联系管理员！");
         }
-        LoginAccess la = LoginAccessManager.searchLock();
-        try {
-            Element root = BocNetUtils.createRoot();
-            BocNetUtils.packHead(root, "b2e0121", la.getToken());
-            Element rq = BocNetUtils.packRq(root, "b2e0121");
+        return BocNetUtils.packRequest("b2e0121", rq -> {
             JDomUtils.addChild(rq, "actacn", info.getDrawerAccNo());
             JDomUtils.addChild(rq, "draftno", info.getBillNo());
             JDomUtils.addChild(rq, "signflag", signflag);
             JDomUtils.addChild(rq, "remark", info.getExplanation());
-            return JDomUtils.root2String(root, RequestContextUtils.getCharset());
-        } finally {
-            la.unavailableRelease();
-        }
-    }
-
-    @Override
-    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String responseStr) {
-        List<NoteReceivableInfo> infos = request.getNoteReceivableInfos();
-        BocNetUtils.Result result = BocNetUtils.parseResult(responseStr, "b2e0121");
-        if (!result.answered) {
-            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.UNKNOWN, "银行返回错误报文，需要同步确认交易状态", result.rspcod, result.rspmsg);
-        } else if (!result.isSuccess()) {
-            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.FAIL, result.rspcod, result.rspmsg);
-        } else {
-            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUCCESS, result.rspcod, result.rspmsg);
-            String noteStatus = result.record.getChildTextTrim("notestatus");
-            for (NoteReceivableInfo info : infos) {
-                info.setNoteStatus(noteStatus);
-            }
-        }
-        return infos;
+        });
     }
 }

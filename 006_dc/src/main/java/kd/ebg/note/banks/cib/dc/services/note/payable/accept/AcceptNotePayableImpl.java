@@ -4,16 +4,14 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
+import kd.ebg.note.banks.cib.dc.services.SubmitParser;
 import kd.ebg.note.banks.cib.dc.services.util.CIB_DC_Packer;
-import kd.ebg.note.banks.cib.dc.services.util.CIB_DC_Parser;
 import kd.ebg.note.business.notePayable.atomic.AbstractNotePayableImpl;
 import kd.ebg.note.business.notePayable.atomic.IQueryNotePayable;
 import kd.ebg.note.business.notePayable.bank.BankNotePayableRequest;
-import kd.ebg.note.business.notePayable.util.EBGNotePayableUtils;
 import kd.ebg.note.common.core.utils.DateTimeUtils;
 import kd.ebg.note.common.core.utils.JDomUtils;
 import kd.ebg.note.common.core.utils.Sequence;
-import kd.ebg.note.common.entity.biz.status.PaymentState;
 import kd.ebg.note.common.framework.context.RequestContextUtils;
 import kd.ebg.note.common.framework.frame.EBGLogger;
 import kd.ebg.note.common.model.NotePayableInfo;
@@ -43,10 +41,7 @@ public class AcceptNotePayableImpl extends AbstractNotePayableImpl {
         NotePayableInfo info = notePayableInfos.get(0);
         String TRNUID = DateTimeUtils.format(new Date(), "yyyyMMdd") + Sequence.gen16Sequence();
         Element cms = CIB_DC_Packer.buildHeadMessage();
-        Element msgsv = JDomUtils.addChild(cms, "SECURITIES_MSGSRQV1");
-        Element EBACCEPTTRNRQ = JDomUtils.addChild(msgsv, "EBACCEPTTRNRQ");
-        JDomUtils.addChild(EBACCEPTTRNRQ, "TRNUID", TRNUID);
-        Element body = JDomUtils.addChild(EBACCEPTTRNRQ, "RQBODY");
+        Element body = CIB_DC_Packer.addTrnBody(cms, "EBACCEPTTRNRQ", TRNUID);
         JDomUtils.addChild(body, "TOTALCOUNT");
         JDomUtils.addChild(body, "TOTALAMT");
         JDomUtils.addChild(body, "ACCTID", info.getDrawerAccNo());
@@ -72,19 +67,7 @@ public class AcceptNotePayableImpl extends AbstractNotePayableImpl {
 
     @Override
     public List<NotePayableInfo> parse(BankNotePayableRequest request, String responseStr) {
-        List<NotePayableInfo> notePayableInfos = request.getNotePayableInfoList();
-        Element root = CIB_DC_Parser.parseString2Root(responseStr);
-        Element EBACCEPTTRNRS = root.getChild("SECURITIES_MSGSRSV1").getChild("EBACCEPTTRNRS");
-        Element STATUS = EBACCEPTTRNRS.getChild("STATUS");
-        String code = JDomUtils.getChildText(STATUS, "CODE");
-        String MESSAGE = JDomUtils.getChildText(STATUS, "MESSAGE");
-        logger.info("code:" + code + ",MESSAGE:" + MESSAGE);
-        if ("0".equals(code)) {
-            EBGNotePayableUtils.setPaymentState(notePayableInfos, PaymentState.SUBMITED, code, MESSAGE);
-        } else {
-            EBGNotePayableUtils.setPaymentState(notePayableInfos, PaymentState.FAIL, code, MESSAGE);
-        }
-        return notePayableInfos;
+        return SubmitParser.parseNotePayable(request.getNotePayableInfoList(), responseStr, "EBACCEPTTRNRS");
     }
 
     @Override

@@ -57,10 +57,7 @@ public class RegisterNotePayableImpl extends AbstractNotePayableImpl {
         boolean online = isOnline(info);
         String TRNUID = DateTimeUtils.format(new Date(), "yyyyMMdd") + Sequence.gen16Sequence();
         Element cms = CIB_DC_Packer.buildHeadMessage();
-        Element msgsv = JDomUtils.addChild(cms, "SECURITIES_MSGSRQV1");
-        Element trnrq = JDomUtils.addChild(msgsv, online ? "DRAWFINANCETRNRQ" : "EBDRAWTRNRQ");
-        JDomUtils.addChild(trnrq, "TRNUID", TRNUID);
-        Element body = JDomUtils.addChild(trnrq, "RQBODY");
+        Element body = CIB_DC_Packer.addTrnBody(cms, online ? "DRAWFINANCETRNRQ" : "EBDRAWTRNRQ", TRNUID);
         String clientRef = null;
         if (online) {
             clientRef = DateTimeUtils.format(new Date(), "yyyyMMdd") + Sequence.gen16Sequence();

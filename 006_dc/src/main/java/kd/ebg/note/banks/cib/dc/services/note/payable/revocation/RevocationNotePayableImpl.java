@@ -3,16 +3,14 @@ package kd.ebg.note.banks.cib.dc.services.note.payable.revocation;
 import java.util.Date;
 import java.util.List;
 
+import kd.ebg.note.banks.cib.dc.services.SubmitParser;
 import kd.ebg.note.banks.cib.dc.services.util.CIB_DC_Packer;
-import kd.ebg.note.banks.cib.dc.services.util.CIB_DC_Parser;
 import kd.ebg.note.business.notePayable.atomic.AbstractNotePayableImpl;
 import kd.ebg.note.business.notePayable.atomic.IQueryNotePayable;
 import kd.ebg.note.business.notePayable.bank.BankNotePayableRequest;
-import kd.ebg.note.business.notePayable.util.EBGNotePayableUtils;
 import kd.ebg.note.common.core.utils.DateTimeUtils;
 import kd.ebg.note.common.core.utils.JDomUtils;
 import kd.ebg.note.common.core.utils.Sequence;
-import kd.ebg.note.common.entity.biz.status.PaymentState;
 import kd.ebg.note.common.framework.context.RequestContextUtils;
 import kd.ebg.note.common.framework.frame.EBGLogger;
 import kd.ebg.note.common.model.NotePayableInfo;
@@ -42,10 +40,7 @@ public class RevocationNotePayableImpl extends AbstractNotePayableImpl {
         NotePayableInfo info = notePayableInfos.get(0);
         String TRNUID = DateTimeUtils.format(new Date(), "yyyyMMdd") + Sequence.gen16Sequence();
         Element cms = CIB_DC_Packer.buildHeadMessage();
-        Element msgsv = JDomUtils.addChild(cms, "SECURITIES_MSGSRQV1");
-        Element EBREVOKETRNRQ = JDomUtils.addChild(msgsv, "EBREVOKETRNRQ");
-        JDomUtils.addChild(EBREVOKETRNRQ, "TRNUID", TRNUID);
-        Element body = JDomUtils.addChild(EBREVOKETRNRQ, "RQBODY");
+        Element body = CIB_DC_Packer.addTrnBody(cms, "EBREVOKETRNRQ", TRNUID);
         JDomUtils.addChild(body, "TOTALCOUNT", notePayableInfos.size() + "");
         JDomUtils.addChild(body, "ACCTID", info.getDrawerAccNo());
         JDomUtils.addChild(body, "BILLTYPE", info.getDraftType());
@@ -65,19 +60,7 @@ public class RevocationNotePayableImpl extends AbstractNotePayableImpl {
 
     @Override
     public List<NotePayableInfo> parse(BankNotePayableRequest request, String responseStr) {
-        List<NotePayableInfo> notePayableInfos = request.getNotePayableInfoList();
-        Element root = CIB_DC_Parser.parseString2Root(responseStr);
-        Element EBREVOKETRNRS = root.getChild("SECURITIES_MSGSRSV1").getChild("EBREVOKETRNRS");
-        Element STATUS = EBREVOKETRNRS.getChild("STATUS");
-        String code = JDomUtils.getChildText(STATUS, "CODE");
-        String MESSAGE = JDomUtils.getChildText(STATUS, "MESSAGE");
-        logger.info("code:" + code + ",MESSAGE:" + MESSAGE);
-        if ("0".equals(code)) {
-            EBGNotePayableUtils.setPaymentState(notePayableInfos, PaymentState.SUBMITED, code, MESSAGE);
-        } else {
-            EBGNotePayableUtils.setPaymentState(notePayableInfos, PaymentState.FAIL, code, MESSAGE);
-        }
-        return notePayableInfos;
+        return SubmitParser.parseNotePayable(request.getNotePayableInfoList(), responseStr, "EBREVOKETRNRS");
     }
 
     @Override

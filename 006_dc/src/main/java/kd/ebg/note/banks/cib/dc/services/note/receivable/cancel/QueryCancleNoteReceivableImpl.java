@@ -1,52 +1,14 @@
 package kd.ebg.note.banks.cib.dc.services.note.receivable.cancel;
 
-import java.util.List;
-
-import kd.ebg.note.banks.cib.dc.services.CIB_DC_Notepc_QueryPayPacker;
-import kd.ebg.note.banks.cib.dc.services.CIB_DC_Notepc_QueryPayParser;
-import kd.ebg.note.business.noteReceivable.atomic.AbstractQueryNoteReceivableImpl;
-import kd.ebg.note.business.noteReceivable.bank.BankNoteReceivableRequest;
-import kd.ebg.note.common.model.NoteReceivableInfo;
+import kd.ebg.note.banks.cib.dc.services.note.receivable.signin.QuerySigninNoteReceivableImpl;
 
 /**
- * 撤回结果查询：按提交时的交易流水号查询票据状态（EBBATCHSTATUSTRNRQ）；应答只读第一条，故每批一笔
+ * 撤回结果查询：与签收结果查询相同，按提交时的交易流水号查询票据状态（EBBATCHSTATUSTRNRQ）；应答只读第一条，故每批一笔
  */
-public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableImpl {
-
-    @Override
-    public String pack(BankNoteReceivableRequest request, String pageTag) {
-        return CIB_DC_Notepc_QueryPayPacker.QueryNoteReceivableStatusPacker2(request.getNoteReceivableInfos());
-    }
-
-    @Override
-    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String responseStr) {
-        List<NoteReceivableInfo> infos = request.getNoteReceivableInfos();
-        CIB_DC_Notepc_QueryPayParser.QueryNodeReceivableStatusParser2(infos, responseStr);
-        return infos;
-    }
-
-    @Override
-    public int getBatchSize() {
-        return 1;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return null;
-    }
-
-    @Override
-    public String getBizCode() {
-        return null;
-    }
+public class QueryCancleNoteReceivableImpl extends QuerySigninNoteReceivableImpl {
 
     @Override
     public String getBizDesc() {
         return "撤回结果查询";
-    }
-
-    @Override
-    public boolean match(NoteReceivableInfo noteReceivableInfo) {
-        return true;
     }
 }

@@ -3,16 +3,14 @@ package kd.ebg.note.banks.cib.dc.services.note.receivable.signin;
 import java.util.Date;
 import java.util.List;
 
+import kd.ebg.note.banks.cib.dc.services.SubmitParser;
 import kd.ebg.note.banks.cib.dc.services.util.CIB_DC_Packer;
-import kd.ebg.note.banks.cib.dc.services.util.CIB_DC_Parser;
 import kd.ebg.note.business.noteReceivable.atomic.AbstractNoteReceivableImpl;
 import kd.ebg.note.business.noteReceivable.atomic.IQueryNoteReceivable;
 import kd.ebg.note.business.noteReceivable.bank.BankNoteReceivableRequest;
-import kd.ebg.note.business.noteReceivable.util.EBGNoteReceivableUtils;
 import kd.ebg.note.common.core.utils.DateTimeUtils;
 import kd.ebg.note.common.core.utils.JDomUtils;
 import kd.ebg.note.common.core.utils.Sequence;
-import kd.ebg.note.common.entity.biz.status.PaymentState;
 import kd.ebg.note.common.framework.context.RequestContextUtils;
 import kd.ebg.note.common.framework.frame.EBGLogger;
 import kd.ebg.note.common.model.NoteReceivableInfo;
@@ -43,10 +41,7 @@ public class SigninNoteReceivableImpl extends AbstractNoteReceivableImpl {
         NoteReceivableInfo first = infos.get(0);
         String TRNUID = DateTimeUtils.format(new Date(), "yyyyMMdd") + Sequence.gen16Sequence();
         Element cms = CIB_DC_Packer.buildHeadMessage();
-        Element msgsv = JDomUtils.addChild(cms, "SECURITIES_MSGSRQV1");
-        Element EBRECEDETRNRQ = JDomUtils.addChild(msgsv, "EBRECEDETRNRQ");
-        JDomUtils.addChild(EBRECEDETRNRQ, "TRNUID", TRNUID);
-        Element body = JDomUtils.addChild(EBRECEDETRNRQ, "RQBODY");
+        Element body = CIB_DC_Packer.addTrnBody(cms, "EBRECEDETRNRQ", TRNUID);
         JDomUtils.addChild(body, "TOTALCOUNT", infos.size() + "");
         JDomUtils.addChild(body, "ACCTID", first.getDrawerAccNo());
         JDomUtils.addChild(body, "BILLTYPE", first.getDraftType());
@@ -66,19 +61,7 @@ public class SigninNoteReceivableImpl extends AbstractNoteReceivableImpl {
 
     @Override
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String responseStr) {
-        List<NoteReceivableInfo> infos = request.getNoteReceivableInfos();
-        Element root = CIB_DC_Parser.parseString2Root(responseStr);
-        Element EBRECEDETRNRS = root.getChild("SECURITIES_MSGSRSV1").getChild("EBRECEDETRNRS");
-        Element STATUS = EBRECEDETRNRS.getChild("STATUS");
-        String code = JDomUtils.getChildText(STATUS, "CODE");
-        String MESSAGE = JDomUtils.getChildText(STATUS, "MESSAGE");
-        logger.info("code:" + code + ",MESSAGE:" + MESSAGE);
-        if ("0".equals(code)) {
-            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUBMITED, code, MESSAGE);
-        } else {
-            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.FAIL, code, MESSAGE);
-        }
-        return infos;
+        return SubmitParser.parseNoteReceivable(request.getNoteReceivableInfos(), responseStr, "EBRECEDETRNRS");
     }
 
     @Override
