@@ -1,3 +1,4 @@
+// Stands in for the CCB_CCIP bank front-end (an outside server): see the class comment.
 package stubs.bank.ccb_ccip;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stands in for the CCB_DC bank front-end (an outside server): see the class comment.
 package stubs.bank.ccb_dc;
 
 import com.sun.net.httpserver.HttpExchange;
