@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +58,8 @@ public class BocNetFrontEnd {
 
     private static final String PATH = "/B2EC/E2BServlet";
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyyMMdd");
+    /** The bank's calendar day is the day at UTC+8, whatever zone this JVM runs in. */
+    private static final ZoneId BANK_ZONE = ZoneId.of("Asia/Shanghai");
     private static final String BANK_CODE = "104100000004";
     private static final Pattern ENCODING = Pattern.compile("encoding\\s*=\\s*[\"']([^\"']+)[\"']");
 
@@ -713,7 +716,7 @@ public class BocNetFrontEnd {
     }
 
     private static String today() {
-        return LocalDate.now().format(DATE);
+        return LocalDate.now(BANK_ZONE).format(DATE);
     }
 
     private static String encodingOf(byte[] request) {

@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -50,6 +51,8 @@ public class BocomDcFrontEnd {
 
     private static final Charset GBK = Charset.forName("GBK");
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyyMMdd");
+    /** The bank's calendar day is the day at UTC+8, whatever zone this JVM runs in. */
+    private static final ZoneId BANK_ZONE = ZoneId.of("Asia/Shanghai");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HHmmss");
     private static final String BANK_CODE = "301290000007";
 
@@ -669,7 +672,7 @@ public class BocomDcFrontEnd {
     }
 
     private static String today() {
-        return LocalDate.now().format(DATE);
+        return LocalDate.now(BANK_ZONE).format(DATE);
     }
 
     private static String now() {

@@ -15,6 +15,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -61,6 +62,8 @@ public class CcbCcipFrontEnd {
     public static final int DEFAULT_FILE_PORT = 18103;
     private static final Charset FILE_CHARSET = Charset.forName("GBK");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+    /** The bank's calendar day is the day at UTC+8, whatever zone this JVM runs in. */
+    private static final ZoneId BANK_ZONE = ZoneId.of("Asia/Shanghai");
     private static final int PAGE_SIZE = 200;
 
     private final HttpServer server;
@@ -473,7 +476,7 @@ public class CcbCcipFrontEnd {
     }
 
     private static String today() {
-        return LocalDate.now().format(DAY);
+        return LocalDate.now(BANK_ZONE).format(DAY);
     }
 
     private static String col(String[] cols, int index) {

@@ -17,6 +17,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -62,6 +63,8 @@ public class CcbDcFrontEnd {
     public static final int DEFAULT_PORT = 18004;
     public static final int DEFAULT_FILE_PORT = 18104;
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+    /** The bank's calendar day is the day at UTC+8, whatever zone this JVM runs in. */
+    private static final ZoneId BANK_ZONE = ZoneId.of("Asia/Shanghai");
     private static final Charset DEFAULT_CHARSET = Charset.forName("GBK");
 
     private static final String PENDING = "PENDING";
@@ -673,7 +676,7 @@ public class CcbDcFrontEnd {
     }
 
     private static String today() {
-        return LocalDate.now().format(DAY);
+        return LocalDate.now(BANK_ZONE).format(DAY);
     }
 
     private static String[] ok(String msg) {

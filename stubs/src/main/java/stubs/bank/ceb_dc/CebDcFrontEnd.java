@@ -33,6 +33,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,6 +59,8 @@ public class CebDcFrontEnd {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HHmmss");
+    /** The bank's calendar day is the day at UTC+8, whatever zone this JVM runs in. */
+    private static final ZoneId BANK_ZONE = ZoneId.of("Asia/Shanghai");
     private static final Pattern ENCODING = Pattern.compile("encoding\\s*=\\s*[\"']([A-Za-z0-9_\\-]+)[\"']");
 
     /** ReturnCode for a missing or malformed argument; the accept parser reads it as a definite reject. */
@@ -378,7 +381,7 @@ public class CebDcFrontEnd {
         String counterparty;
         String presentDate;
         boolean delivered;
-        /** Result of 提示收票: "1" waiting, "2" refused, "3" signed. */
+        /** Result of 提示收票: "1" waiting, "2" refused or cancelled, "3" signed. */
         String deliveryResult;
         String discountBatch;
         final Set<String> parties = new LinkedHashSet<>();
@@ -451,7 +454,7 @@ public class CebDcFrontEnd {
         }
 
         private static String today() {
-            return LocalDate.now().format(DAY);
+            return LocalDate.now(BANK_ZONE).format(DAY);
         }
 
         private void learnName(String acct, String name) {
@@ -823,7 +826,7 @@ public class CebDcFrontEnd {
             bill.status = bill.prevStatus;
             bill.counterparty = null;
             if (waiting == Status.C_08) {
-                bill.delivered = false;
+                bill.deliveryResult = "2";
             }
             return Answer.one(billData(bill));
         }

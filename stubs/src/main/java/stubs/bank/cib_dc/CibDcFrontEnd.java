@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,6 +63,8 @@ public class CibDcFrontEnd {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter DAY8 = DateTimeFormatter.ofPattern("yyyyMMdd");
+    /** The bank's calendar day is the day at UTC+8, whatever zone this JVM runs in. */
+    private static final ZoneId BANK_ZONE = ZoneId.of("Asia/Shanghai");
     private static final Pattern ENCODING = Pattern.compile("encoding\\s*=\\s*[\"']([A-Za-z0-9_\\-]+)[\"']");
 
     static final String OK = "0";
@@ -549,7 +552,7 @@ public class CibDcFrontEnd {
             App app = new App();
             app.clientRef = clientRef;
             app.acct = acct;
-            app.applyDate = isBlank(req.get("APPLYDATE")) ? LocalDate.now().format(DAY8) : req.get("APPLYDATE");
+            app.applyDate = isBlank(req.get("APPLYDATE")) ? LocalDate.now(BANK_ZONE).format(DAY8) : req.get("APPLYDATE");
             for (Req c : contents(req)) {
                 Bill bill = newBill(acct, req.get("ACCTNAME"), type, c);
                 bill.status = "AAAAAA";
@@ -558,7 +561,7 @@ public class CibDcFrontEnd {
             }
             appSeq++;
             app.srvrId = String.format("%012d", 300000000000L + appSeq);
-            app.applyCode = "RZ" + LocalDate.now().format(DAY8) + String.format("%06d", appSeq);
+            app.applyCode = "RZ" + LocalDate.now(BANK_ZONE).format(DAY8) + String.format("%06d", appSeq);
             apps.put(clientRef, app);
             Element body = new Element("RSBODY");
             add(body, "SRVRID", app.srvrId);
@@ -1055,10 +1058,10 @@ public class CibDcFrontEnd {
             } catch (RuntimeException e) {
                 throw new Reject(ARGS, "DUEDATE日期格式应为yyyy-MM-dd:" + c.get("DUEDATE"));
             }
-            if (!due.isAfter(LocalDate.now())) {
+            if (!due.isAfter(LocalDate.now(BANK_ZONE))) {
                 throw new Reject(ARGS, "到期日应晚于出票日");
             }
-            bill.issueDate = LocalDate.now().format(DAY);
+            bill.issueDate = LocalDate.now(BANK_ZONE).format(DAY);
             bill.dueDate = due.format(DAY);
             bill.transFlag = isBlank(c.get("TRANSFLAG")) ? "EM00" : c.get("TRANSFLAG");
             bill.contractNo = c.get("CONTRACTNO");
@@ -1087,18 +1090,18 @@ public class CibDcFrontEnd {
 
         private String nextBillCode() {
             billSeq++;
-            return "1309391000011" + LocalDate.now().format(DAY8) + String.format("%09d", billSeq);
+            return "1309391000011" + LocalDate.now(BANK_ZONE).format(DAY8) + String.format("%09d", billSeq);
         }
 
         private Op newOp(Bill bill, String busType, String from) {
             Op op = new Op();
             opSeq++;
-            op.seq = "S" + LocalDate.now().format(DAY8) + String.format("%08d", opSeq);
+            op.seq = "S" + LocalDate.now(BANK_ZONE).format(DAY8) + String.format("%08d", opSeq);
             op.busType = busType;
             op.bill = bill;
             op.from = from;
             op.fromName = nvl(names.get(from));
-            op.appDate = LocalDate.now().format(DAY);
+            op.appDate = LocalDate.now(BANK_ZONE).format(DAY);
             op.prevStatus = bill.status;
             ops.add(op);
             opsBySeq.put(op.seq, op);
@@ -1159,7 +1162,7 @@ public class CibDcFrontEnd {
                 side.toAcct = op.to;
                 side.toName = op.toName;
                 side.transFlag = bill.transFlag;
-                side.date = LocalDate.now().format(DAY);
+                side.date = LocalDate.now(BANK_ZONE).format(DAY);
                 bill.sides.add(side);
             }
         }

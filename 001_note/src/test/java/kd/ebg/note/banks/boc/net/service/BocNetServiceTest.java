@@ -108,6 +108,21 @@ public class BocNetServiceTest {
         syncPayable(infos.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.SUCCESS, "000002"));
     }
 
+    @Test
+    public void aRequestWithATokenTheFrontEndNoLongerKnowsFailsAndTheNextSignsOnAgain() throws Exception {
+        List<JSONObject> details = registration("AC01", "", "中国银行", "P9005", "中国工商银行", "0");
+        payable("remit_register", details.subList(0, 1));
+        // the front-end restarts and forgets the token the plugin holds
+        int port = frontEnd.getPort();
+        frontEnd.close();
+        frontEnd = new BocNetFrontEnd(port);
+        NotePayableInfo refused = payable("remit_register", details.subList(1, 2)).get(0);
+        assertEquals(PaymentState.FAIL.getId(), refused.getStatus().intValue());
+        assertEquals("B008", refused.getBankStatus());
+        List<JSONObject> again = registration("AC01", "", "中国银行", "P9005", "中国工商银行", "0");
+        assertEquals(PaymentState.SUBMITED.getId(), payable("remit_register", again.subList(0, 1)).get(0).getStatus().intValue());
+    }
+
     // ---------------------------------------------------------------- receivable
 
     @Test

@@ -124,6 +124,15 @@ public class BocomDcServiceTest {
     }
 
     @Test
+    public void endorseToACompanyAtThisBankWaitsForItsSignature() {
+        // same bank by the endorsee's bank name, whatever the company is called
+        List<NoteReceivableInfo> infos = receivable("note_endorse", held(heldNotes(), "payeeAccNo", PEER,
+                "payeeAccName", "某某贸易有限公司", "payeeBankName", "交通银行上海分行", "payeeBankCnaps", "301290000007",
+                "transferFlag", "EM00"));
+        syncReceivable(infos.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.SUBMITED, "100001"));
+    }
+
+    @Test
     public void discountAndDiscountAmount() {
         for (String operation : new String[]{"note_discount", "note_discountAmount"}) {
             List<NoteReceivableInfo> infos = receivable(operation, held(heldNotes(), "payeeAccNo", "301290000007001",

@@ -90,6 +90,7 @@ public class CcbDcServiceTest {
         assertEquals(2, details.size());
         for (Detail d : details) {
             assertEquals("190001", d.getNoteStatus());
+            assertEquals("19", d.getBusinessCode());
             assertEquals(ACC, d.getPayeeAccNo());
             assertNotNull(d.getBankRefKey());
             assertEquals(1, d.getNoteSidesInfo().size());

@@ -52,7 +52,7 @@ public class LoginAccess {
     }
 
     /**
-     * 银行返回令牌失效时作废令牌，本次交易按签到异常处理
+     * 银行返回令牌失效时作废令牌，下次取用时重新签到；本次交易由调用方按银行返回码处理
      */
     public void checkTokenValid(String rspcod) {
         if (TOKEN_INVALID.equals(rspcod)) {
@@ -60,7 +60,6 @@ public class LoginAccess {
             available = false;
             token = null;
             unavailableRelease();
-            throw EBExceiptionUtil.loginAccessException("签到令牌已失效，请重新提交", null);
         }
     }
 

@@ -419,9 +419,7 @@ public class NoteDetailImpl extends AbstractNoteDetailImpl {
         List<Detail> result = new ArrayList<>();
         for (Element node : detailLists) {
             Detail info = new Detail();
-            String bankCode = JDomUtils.getChildText(node, "BkListNo1");
-            String ebgCode = BusCodeUtil.INSTANCE.convert2Bank(bankCode);
-            info.setBusinessCode(ebgCode);
+            info.setBusinessCode(rqst.getBody().getTranType());
             info.setNoteNo(JDomUtils.getChildText(node, "BkListNo1"));
             info.setApplicantAcName(JDomUtils.getChildText(node, "Bk60Name6"));
             info.setApplicantAcNo(JDomUtils.getChildText(node, "BkAcctNo6"));

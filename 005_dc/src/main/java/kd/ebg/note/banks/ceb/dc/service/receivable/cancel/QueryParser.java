@@ -5,6 +5,7 @@ import java.util.Arrays;
 import kd.ebg.note.banks.ceb.dc.service.CEBHelper;
 import kd.ebg.note.banks.ceb.dc.service.Parser;
 import kd.ebg.note.business.notePayable.util.QueryNotePayableUtil;
+import kd.ebg.note.business.noteReceivable.util.EBGNoteReceivableUtils;
 import kd.ebg.note.common.core.utils.JDomUtils;
 import kd.ebg.note.common.entity.biz.status.PaymentState;
 import kd.ebg.note.common.exception.EBServiceException;
@@ -60,11 +61,9 @@ public class QueryParser {
     }
 
     /**
-     * Sets fields directly on a single info rather than through the list-based helper.
+     * Sets the state (with its name and message) of a single info.
      */
     private void setNoteBusinessStatus(NoteReceivableInfo info, PaymentState state, String bankStatus, String bankMsg) {
-        info.setStatus(state.getId());
-        info.setBankStatus(bankStatus);
-        info.setBankMsg(bankMsg);
+        EBGNoteReceivableUtils.setPaymentState(info, state, bankStatus, bankMsg);
     }
 }

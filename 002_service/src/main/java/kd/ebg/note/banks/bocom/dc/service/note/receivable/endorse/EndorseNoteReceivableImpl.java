@@ -78,10 +78,10 @@ public class EndorseNoteReceivableImpl extends AbstractNoteReceivableImpl {
         JDomUtils.addChild(body, "RmrkByPropsr", receivableInfo.getExplanation());
         //是否行内 0是 1否
         boolean isSameBank = false;
-        // A payee name containing any of the three listed name forms counts as same-bank. A null
-        // name is treated as another bank.
-        if (receivableInfo.getPayeeAccName() != null &&
-                (receivableInfo.getPayeeAccName().contains("交行") ||receivableInfo.getPayeeAccName().contains("交通银行")|| receivableInfo.getPayeeAccName().contains("交通行"))) {
+        // A payee bank name containing any of the three listed name forms counts as same-bank. A
+        // null bank name is treated as another bank.
+        if (receivableInfo.getPayeeBankName() != null &&
+                (receivableInfo.getPayeeBankName().contains("交行") ||receivableInfo.getPayeeBankName().contains("交通银行")|| receivableInfo.getPayeeBankName().contains("交通行"))) {
             isSameBank = true;
         }
         // 0 means same bank and 1 means another bank, matching the flag comment above.
