@@ -14,7 +14,8 @@
  * A request that waits for the other side's signature (提示承兑, 提示收票, 背书, 贴现, 质押, 质押解除,
  * 提示付款) is signed by that side when the sending account next looks it up through a status query;
  * the 待签收 list (EBSIGNQUERYTRNRQ) and the 签收 request (EBRECEDETRNRQ) let an account sign it
- * for itself first, and 撤回 (EBCANCELTRNRQ) takes back a request not yet signed. A confirmed financing
+ * for itself first, and 撤回 (EBCANCELTRNRQ) takes back a request not yet signed (its status query then
+ * reads 已拒绝). A confirmed financing
  * application is approved (its bills accepted by the bank) when its detail is next looked up.
  *
  * Start: java stubs.bank.cib_dc.CibDcFrontEnd, ports from -DCIB_DC.port (default 18006) and
@@ -897,7 +898,10 @@ public class CibDcFrontEnd {
             return Answer.ok(body);
         }
 
-        /** 票据状态查询: OPERTYPE 01 the requests this account sent, 02 those it received, latest per bill. */
+        /**
+         * 票据状态查询: OPERTYPE 01 the requests this account sent, 02 those it received, latest per bill;
+         * a withdrawn request reads 已拒绝 (06 sent, 03 received).
+         */
         private Answer statement(Req req) {
             String operType = req.need("OPERTYPE");
             String acct = req.need("ACCTID");
@@ -912,7 +916,7 @@ public class CibDcFrontEnd {
             }
             Map<String, Op> latest = new LinkedHashMap<>();
             for (Op op : ops) {
-                if (!"CANCELLED".equals(op.state) && busType.equals(op.busType) && type.equals(op.bill.type)
+                if (busType.equals(op.busType) && type.equals(op.bill.type)
                         && acct.equals(sent ? op.from : op.to)
                         && (isBlank(code) ? op.appDate.compareTo(from) >= 0 && op.appDate.compareTo(to) <= 0
                         : code.equals(op.bill.code))) {
@@ -933,7 +937,9 @@ public class CibDcFrontEnd {
                 add(row, "OPERTYPE", operType);
                 add(row, "BILLSTATUS", op.bill.status);
                 boolean pending = "PENDING".equals(op.state);
-                add(row, "DEALSTATUS", sent ? (pending ? "02" : "05") : (pending ? "01" : "02"));
+                boolean cancelled = "CANCELLED".equals(op.state);
+                add(row, "DEALSTATUS", sent ? (pending ? "02" : cancelled ? "06" : "05")
+                        : (pending ? "01" : cancelled ? "03" : "02"));
             }
             return Answer.ok(body);
         }

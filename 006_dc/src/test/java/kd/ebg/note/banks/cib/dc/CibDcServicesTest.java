@@ -225,6 +225,7 @@ public class CibDcServicesTest {
         String cancel = pay("remit_cancle", notes, n -> byBill(n).fluentPut("tranType", "02"));
         await(NoteJobs::payables, cancel, payableIn(SUBMITED, null));
         syncPayable(cancel, payableIn(SUCCESS, "010004"));
+        syncPayable(accept, payableIn(FAIL, "010004"));
 
         String revocation = pay("remit_revocation", notes, CibDcServicesTest::byBill);
         await(NoteJobs::payables, revocation, payableIn(SUBMITED, null));
@@ -277,6 +278,7 @@ public class CibDcServicesTest {
         String cancel = receive("note_cancle", others, n -> heldDetail(n).fluentPut("tranType", "10"));
         await(NoteJobs::receivables, cancel, receivableIn(SUBMITED, null));
         syncReceivable(cancel, receivableIn(SUCCESS, "030006"));
+        syncReceivable(second, receivableIn(FAIL, "030006"));
     }
 
     @Test
