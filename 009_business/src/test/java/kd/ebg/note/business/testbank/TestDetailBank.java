@@ -9,7 +9,8 @@ import kd.ebg.note.common.entity.biz.notedetail.Detail;
 import kd.ebg.note.common.entity.biz.notedetail.NoteDetailRequest;
 
 /**
- * Answers a detail query with one note carrying the asked note number and draft type.
+ * Answers a detail query with one note carrying the asked note number and draft type; serves the draft
+ * type AC01 only.
  */
 public class TestDetailBank implements INoteDetail {
 
@@ -23,7 +24,7 @@ public class TestDetailBank implements INoteDetail {
 
     @Override
     public boolean match(NoteDetailRequest request) {
-        return true;
+        return "AC01".equals(request.getBody().getDraftType());
     }
 
     @Override

@@ -4,7 +4,6 @@ import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 import kd.ebg.note.business.notePayable.BankNotePayableTask;
@@ -15,7 +14,6 @@ import kd.ebg.note.common.core.utils.FieldUtils;
 import kd.ebg.note.common.core.utils.Sequence;
 import kd.ebg.note.common.entity.EBHeader;
 import kd.ebg.note.common.entity.biz.notepayable.NotePayableRequest;
-import kd.ebg.note.common.exception.EBExceiptionUtil;
 import kd.ebg.note.common.framework.bank.info.BankHeader;
 import kd.ebg.note.common.framework.context.EBContext;
 import kd.ebg.note.common.framework.frame.BankBundleManager;
@@ -40,9 +38,6 @@ public class NotePayableUtil {
         for (NotePayableInfo info : infos) {
             INotePayablePretreat pretreat = BankBundleManager.getInstance()
                     .getImpl(info.getBankVersionID(), INotePayablePretreat.class, info);
-            if (Objects.isNull(pretreat)) {
-                throw EBExceiptionUtil.serviceException("银行版本" + info.getBankVersionID() + "未提供应付票据路由实现");
-            }
             pretreat.appendData(info);
         }
     }

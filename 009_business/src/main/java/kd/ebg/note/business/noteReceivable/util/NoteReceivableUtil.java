@@ -4,7 +4,6 @@ import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 import kd.ebg.note.business.noteReceivable.atomic.INoteReceivablePretreat;
@@ -14,7 +13,6 @@ import kd.ebg.note.common.core.utils.FieldUtils;
 import kd.ebg.note.common.core.utils.Sequence;
 import kd.ebg.note.common.entity.EBHeader;
 import kd.ebg.note.common.entity.biz.notereceivable.NoteReceivableRequest;
-import kd.ebg.note.common.exception.EBExceiptionUtil;
 import kd.ebg.note.common.framework.bank.info.BankHeader;
 import kd.ebg.note.common.framework.context.EBContext;
 import kd.ebg.note.common.framework.frame.BankBundleManager;
@@ -39,9 +37,6 @@ public class NoteReceivableUtil {
         for (NoteReceivableInfo info : infos) {
             INoteReceivablePretreat pretreat = BankBundleManager.getInstance()
                     .getImpl(info.getBankVersionID(), INoteReceivablePretreat.class, info);
-            if (Objects.isNull(pretreat)) {
-                throw EBExceiptionUtil.serviceException("银行版本" + info.getBankVersionID() + "未提供应收票据路由实现");
-            }
             pretreat.appendData(info);
         }
     }

@@ -122,7 +122,7 @@ public class BankBundleManager {
     }
 
     /**
-     * 按请求选出实现：取银行注册的实现类中实现了 clazz 且 match(request) 为真的第一个；没有时返回 null
+     * 按请求选出实现：取银行注册的实现类中实现了 clazz 且 match(request) 为真的第一个；没有时抛出业务异常
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public <T> T getImpl(String bankVersionID, Class<T> clazz, Object request) {
@@ -134,8 +134,7 @@ public class BankBundleManager {
                 }
             }
         }
-        logger.warn("银行版本{}没有匹配的{}实现", bankVersionID, clazz.getSimpleName());
-        return null;
+        throw EBExceiptionUtil.serviceException("银行版本" + bankVersionID + "未找到" + clazz.getSimpleName() + "业务的实现类型。");
     }
 
     /**
