@@ -9,11 +9,15 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import kd.ebg.note.banks.boc.net.service.note.payable.register.QueryRegisterNotePayableImpl;
+import kd.ebg.note.business.notePayable.bank.BankNotePayableRequest;
 import kd.ebg.note.common.NoteJobs;
 import kd.ebg.note.common.entity.biz.status.PaymentState;
+import kd.ebg.note.common.framework.context.EBContext;
 import kd.ebg.note.common.model.NotePayableInfo;
 import kd.ebg.note.common.model.NoteReceivableInfo;
 
@@ -58,6 +62,26 @@ public class BocNetServiceTest {
         infos = syncPayable(infos.get(0).getBatchSeqId());
         infos.forEach(i -> assertSynced(i, PaymentState.SUCCESS, "010004"));
         assertEquals(2, infos.stream().map(NotePayableInfo::getBillNo).distinct().count());
+    }
+
+    @Test
+    public void aRegistrationQueryAnsweredWithTheErrorMessageStaysUnknown() {
+        EBContext.setContext(EBContext.builder().customID("ebg").bankVersionID("BOC_NET").bankLoginID("BOC_NET_01").build());
+        EBContext.initParameter();
+        try {
+            NotePayableInfo info = new NotePayableInfo();
+            info.setQueryType("register");
+            BankNotePayableRequest request = new BankNotePayableRequest();
+            request.setNotePayableInfoList(new ArrayList<>(Collections.singletonList(info)));
+            String reply = "<bocb2e version=\"100\" security=\"true\" lang=\"chs\"><head/><trans><trn-b2eerror-rs>"
+                    + "<status><rspcod>B999</rspcod><rspmsg>系统忙</rspmsg></status></trn-b2eerror-rs></trans></bocb2e>";
+            new QueryRegisterNotePayableImpl().parse(request, reply);
+            // the bank may have registered the note: the record is synced again, not failed
+            assertEquals(PaymentState.UNKNOWN.getId(), info.getStatus().intValue());
+            assertEquals("B999", info.getBankStatus());
+        } finally {
+            EBContext.destroy();
+        }
     }
 
     @Test

@@ -169,14 +169,14 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
             Element root = JDomUtils.string2Root(responseStr, RequestContextUtils.getCharset());
             Element trans = root.getChild("trans");
             Element trn = trans.getChild("trn-b2e0529-rs");
-            // For registration, a response that has only the error envelope is final: FAIL, not
-            // UNKNOWN as in parseInfo.
+            // For registration, a response that has only the error envelope is not final: UNKNOWN,
+            // as in parseInfo.
             if (trn == null) {
                 Element b2eerror = trans.getChild("trn-b2eerror-rs");
                 Element status = b2eerror.getChild("status");
                 String rspcod = status.getChildTextTrim("rspcod");
                 String rspmsg = status.getChildTextTrim("rspmsg");
-                EBGNotePayableUtils.setPaymentState(notePayableInfoList, PaymentState.FAIL, rspcod, rspmsg);
+                EBGNotePayableUtils.setPaymentState(notePayableInfoList, PaymentState.UNKNOWN, rspcod, rspmsg);
                 return notePayableInfoList;
             }
             Element status = trn.getChild("status");
@@ -239,7 +239,7 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
     }
 
     /**
-     * Parses b2e0113 responses for the acceptance and receiving stages; unlike registration, the
+     * Parses b2e0113 responses for the acceptance and receiving stages; as in registration, the
      * error envelope here yields UNKNOWN.
      */
     private void parseInfo(List<NotePayableInfo> notePayableInfoList, String responseStr) {
