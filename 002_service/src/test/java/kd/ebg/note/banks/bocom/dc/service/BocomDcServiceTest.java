@@ -81,6 +81,15 @@ public class BocomDcServiceTest {
     }
 
     @Test
+    public void acceptanceQueryKeepsTheReceiptPromptStatus() {
+        // the payee is this account at this bank: the receipt prompt waits for its signature
+        List<String> billNos = registered(registration(1, "AC01", "", "交通银行", ACC, "交通银行上海分行"));
+        List<NotePayableInfo> accept = payable("remit_accept", onBills(billNos));
+        payable("remit_receive", onBills(billNos));
+        syncPayable(accept.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.SUBMITED, "030001"));
+    }
+
+    @Test
     public void revocationWithdrawsAPendingAcceptance() {
         // a commercial acceptance whose acceptor is a company at this bank waits for its signature
         List<String> billNos = registered(registration(2, "AC02", PEER, "交通银行", "P9003", "中国工商银行"));

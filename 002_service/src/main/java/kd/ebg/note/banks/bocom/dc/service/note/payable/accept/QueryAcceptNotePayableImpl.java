@@ -77,7 +77,7 @@ public class QueryAcceptNotePayableImpl extends AbstractQueryNotePayableImpl {
                     notePayableInfos.get(0).setNoteStatus("020006");
                 } else if ("030001".equals(Sts)) {
                     EBGNotePayableUtils.setPaymentState(notePayableInfos, PaymentState.SUBMITED, "银行处理中", "银行处理中");
-                    notePayableInfos.get(0).setNoteStatus("020006");
+                    notePayableInfos.get(0).setNoteStatus("030001");
                 } else {//其他状态按处理中处理
                     EBGNotePayableUtils.setPaymentState(notePayableInfos, PaymentState.SUBMITED, "银行处理中", "银行处理中");
                 }
