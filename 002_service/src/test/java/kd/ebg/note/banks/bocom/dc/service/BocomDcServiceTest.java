@@ -161,9 +161,10 @@ public class BocomDcServiceTest {
 
     @Test
     public void pledgeIsRoutedAndReleaseIsNot() {
-        // the bank's answer 0000 to a pledge is final for this plugin
+        // the bank's answer 0000 to a pledge is an acceptance; the result query (420105) gives the outcome
         List<NoteReceivableInfo> infos = receivable("pledge_note", held(heldNotes()));
-        infos.forEach(i -> assertEquals(PaymentState.SUCCESS.getId(), i.getStatus().intValue()));
+        infos.forEach(i -> assertEquals(PaymentState.SUBMITED.getId(), i.getStatus().intValue()));
+        syncReceivable(infos.get(0).getBatchSeqId()).forEach(i -> assertSynced(i, PaymentState.SUCCESS, "180006"));
         List<String> pledged = infos.stream().map(NoteReceivableInfo::getBillNo).collect(Collectors.toList());
         try {
             receivable("remove_pledge", held(pledged));

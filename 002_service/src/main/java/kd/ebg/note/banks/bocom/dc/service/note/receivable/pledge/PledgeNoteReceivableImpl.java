@@ -80,9 +80,9 @@ public class PledgeNoteReceivableImpl extends AbstractNoteReceivableImpl {
         // Only the exact code "0000" counts as success. Putting the literal first means a null
         // code goes to the else branch without throwing.
         if ("0000".equals(rsp.getResponseCode())) {//返回码为0000表示交易成功
-            // A pledge is marked SUCCESS right away, while signing only reaches SUBMITED on
-            // "0000".
-            EBGNoteReceivableUtils.setPaymentState(noteReceivableInfos, PaymentState.SUCCESS, rsp.getResponseCode(), rsp.getResponseMessage());
+            // A pledge, like signing, only reaches SUBMITED on "0000"; the final state comes
+            // from the query.
+            EBGNoteReceivableUtils.setPaymentState(noteReceivableInfos, PaymentState.SUBMITED, rsp.getResponseCode(), rsp.getResponseMessage());
         } else {
             // Any other code is not treated as a failure: every note in the request becomes
             // UNKNOWN and needs manual confirmation.
