@@ -60,13 +60,13 @@ public class HoldNoteUtil {
 
         List<Element> rcdList=tran.getChildren("rcd");
 
-        // An empty record list returns "false" before the response code is checked, so a
-        // non-"0000" code with no records still reads as absent.
+        if(!"0000".equals(rsp.getResponseCode()))
+            return "unknow";
+        // An empty record list returns "false" only after the response code is checked, so a
+        // non-"0000" code with no records reads as unknown.
         if(null==rcdList||rcdList.size()==0)
             return "false";
         Map<String,String> result=new HashMap<>(1);
-        if(!"0000".equals(rsp.getResponseCode()))
-            return "unknow";
 
         for (int i=0;i<rcdList.size(); i++) {
             Element rcd=rcdList.get(i);
@@ -97,7 +97,6 @@ public class HoldNoteUtil {
                 IOUtils.sendFully(out, requestStr);
                 try (InputStream in = conn.getInputStream()) {
                     responseStr = IOUtils.readFully(in);
-                    conn.closeConnection();
                     return  parse(billNo,responseStr);
                 } catch (Throwable ex) {
                     logger.error("发送异常：" + ex.getMessage());
@@ -110,6 +109,8 @@ public class HoldNoteUtil {
                 logger.error("发送异常：" + ex.getMessage());
                 EBContext.getContext().setThrowableAfterSend(ex);
                 return  "unknow";
+            } finally {
+                conn.closeConnection();
             }
 
         } catch (Exception e) {
