@@ -17,6 +17,7 @@ import kd.ebg.note.business.notePayable.util.EBGNotePayableUtils;
 import kd.ebg.note.common.core.utils.DateUtil;
 import kd.ebg.note.common.core.utils.JDomUtils;
 import kd.ebg.note.common.core.utils.Sequence;
+import kd.ebg.note.common.core.utils.StringUtils;
 import kd.ebg.note.common.entity.biz.status.PaymentState;
 import kd.ebg.note.common.exception.EBExceiptionUtil;
 import kd.ebg.note.common.framework.context.RequestContextUtils;
@@ -123,9 +124,11 @@ public class AcceptNotePayableImpl extends AbstractNotePayableImpl {
         }
         bankResponse = rsp.getBankMsg();
         CCBHCBankResponse bankResp = CommonParser.getBankPreResponse(bankResponse);
+        // A bank answer with a return code rejects the request and opens no batch; an empty bank
+        // message says nothing, so the notes stay UNKNOWN.
         if (!bankResp.isSuccess()) {
             EBGNotePayableUtils.setPaymentState(notePayableInfos,
-                    PaymentState.UNKNOWN,
+                    StringUtils.isEmpty(bankResp.getResponseCode()) ? PaymentState.UNKNOWN : PaymentState.FAIL,
                     bankResp.getResponseCode(),
                     bankResp.getResponseMessage());
         } else {
