@@ -104,6 +104,17 @@ public class CcbCcipServiceTest {
     }
 
     @Test
+    public void receiveWithoutRemarkLeavesTheRemarkEmpty() {
+        List<String> billNos = registered(1);
+        payable("remit_accept", onBills(billNos));
+        payable("remit_receive", billNos.stream().map(b -> json("amount", "100.00", "billNo", b, "draftType", "AC01"))
+                .collect(Collectors.toList()));
+        Detail d = detail("03").stream().filter(x -> billNos.contains(x.getNoteNo())).findFirst().get();
+        assertEquals("03", d.getNoteSidesInfo().get(2).getBusinessCode());
+        assertEquals("", d.getNoteSidesInfo().get(2).getRemark());
+    }
+
+    @Test
     public void harmlessMistakesGetTheCodesOwnErrors() {
         try {
             detail("11");

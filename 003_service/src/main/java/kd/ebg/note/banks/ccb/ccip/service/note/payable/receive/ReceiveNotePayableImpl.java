@@ -79,13 +79,13 @@ public class ReceiveNotePayableImpl extends AbstractNotePayableImpl {
         StringBuilder sBuffer = new StringBuilder();
         // Each line has three "|"-terminated columns and ends in CRLF. The order-number column is
         // always empty, so bill "123" with remark "abc" gives "123|abc||\r\n". A null remark is
-        // written as "null".
+        // written as an empty column.
         sBuffer.append("#电子票据号码" + SEPERATOR + "出票人备注" + SEPERATOR + "订单号" + SEPERATOR);
         sBuffer.append("\r\n");
         for (int i = 0; i < notePayableInfos.size(); i++) {
             NotePayableInfo info = notePayableInfos.get(i);
             sBuffer.append(info.getBillNo()).append(SEPERATOR);
-            sBuffer.append(info.getExplanation()).append(SEPERATOR);
+            sBuffer.append(info.getExplanation() == null ? "" : info.getExplanation()).append(SEPERATOR);
             sBuffer.append("").append(SEPERATOR);
             sBuffer.append("\r\n");
         }
