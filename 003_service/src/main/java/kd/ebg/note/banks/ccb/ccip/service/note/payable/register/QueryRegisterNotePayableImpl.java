@@ -116,7 +116,8 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
                     if (!info.getBillNo().equals(BkListNo5) && !info.getBillNo().equals(BkListNo1)) {
                         continue;
                     }
-                    if (info.getBillNo().equals(BkListNo5) || info.getBillNo().equals(BkListNo1)){
+                    if (!("22".equals(status) || "03".equals(status) || "05".equals(status) || "09".equals(status)
+                            || "11".equals(status) || "14".equals(status) || "23".equals(status))) {
                         logger.info("匹配到票号"+info.getBillNo());
                         // For AC01 only BkFlag1 020006 (success) and 020001 (in process) change
                         // the state. Any other value leaves the note as it was.
