@@ -295,7 +295,7 @@ public class NoteDetailImpl extends AbstractNoteDetailImpl {
                 logger.info("银行返回出票日期为空，不作处理，票号：" + JDomUtils.getChildText(node, "BkListNo1"));
             }
             String dueDate = JDomUtils.getChildText(node, "Bk8Date2");
-            if (!StringUtils.isEmpty(dueStartDate))
+            if (!StringUtils.isEmpty(dueDate))
                 info.setDueDate(dueDate);
             info.setNoteStatus("999999");
             result.add(info);
