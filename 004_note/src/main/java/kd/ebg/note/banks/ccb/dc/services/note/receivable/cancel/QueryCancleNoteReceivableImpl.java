@@ -160,11 +160,12 @@ public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableIm
     @Override
     public EBBankNoteReceivableResponse doBizWithPage(BankNoteReceivableRequest request) {
         boolean successClose = false;
-        List<NoteReceivableInfo> list = new ArrayList<>();
+        List<NoteReceivableInfo> list = request.getNoteReceivableInfos();
         try {
             String pageTag = getFirstPageTag();//“1”
             String responseStr="";
             boolean isfound= false;
+            boolean lastPage = false;
             do {
                 String requestStr = pack(request, pageTag);//code=6WH042
                 logger.info("发送数据" + requestStr);
@@ -182,13 +183,12 @@ public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableIm
                     ) {
                         responseStr = recv(inputStream);
                         logger.info("接收到数据" + responseStr);
-                        // The returned flag is overwritten on every page, so only the last page's
-                        // result reaches the check after the loop.
-                        isfound = parseQuery(list, responseStr);//预约
+                        // The flag stays set once any page contains the note.
+                        isfound = parseQuery(list, responseStr) || isfound;//预约
 
 
-                        // The tag is advanced before the loop condition runs, so isLastPage
-                        // receives the advanced tag, not the page just received.
+                        // The last-page check uses the page just received, before the tag is advanced.
+                        lastPage = isLastPage(responseStr, pageTag);
                         pageTag = getNextPageTag(responseStr, pageTag);//第一次进来2，第2次进来3
                     }
                 } catch (Throwable t) {
@@ -198,9 +198,12 @@ public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableIm
                     EBContext.getContext().setThrowableAfterSend(t);
                     return null;
                 }
-            } while (isLastPage(responseStr, pageTag));
+            } while (!lastPage);
 
-            if (!isfound) {//isfound==true不成功，不然成功
+            // An error reply ends paging and leaves the note UNKNOWN (parseQuery); only a search
+            // whose last reply was 000000 may end in SUCCESS.
+            String lastCode = CCB_DC_Parser.parseResponse(CCB_DC_Parser.parseString2Root(responseStr)).getResponseCode();
+            if (!isfound && "000000".equals(lastCode)) {//isfound==true不成功，不然成功
                 setSuccess(list);
             }
 
@@ -309,6 +312,9 @@ public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableIm
                     String BkFlag1 = JDomUtils.getChildTextTrim(list, "BkFlag1");//票据状态
                     String BkFlag2 = JDomUtils.getChildTextTrim(list, "BkFlag2");//处理类型
                     String BkSumry = JDomUtils.getChildTextTrim(list, "BkSumry");//摘要
+                    if (!BkListNo1.equals(info.getBillNo())) {
+                        continue;
+                    }
                     // "00" is the only processing type mapped to SUCCESS. Every other value,
                     // listed or not, becomes UNKNOWN with the row's summary as the message.
                     if (BkFlag2.equals("00")) {//00成功
