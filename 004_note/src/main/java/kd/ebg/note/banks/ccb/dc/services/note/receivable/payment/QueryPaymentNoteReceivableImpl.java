@@ -110,10 +110,9 @@ public class QueryPaymentNoteReceivableImpl extends AbstractQueryNoteReceivableI
                             String BkFlag2 = JDomUtils.getChildTextTrim(list, "BkFlag2");//状态
                             String BkSumry = JDomUtils.getChildTextTrim(list, "BkSumry");//说明
                             String BkFlag1 = JDomUtils.getChildTextTrim(list, "BkFlag1");//CCBS返回码
-                            // BkFlag1 000000 counts as success whatever BkFlag2 holds, because it
-                            // is tested first. If several elements carry the same bill number, the
-                            // last one wins.
-                            if (BkFlag2.equals("00") || BkFlag2.equals("06") || BkFlag1.equals("000000")) {
+                            // Success is decided by BkFlag2 alone. If several elements carry the
+                            // same bill number, the last one wins.
+                            if (BkFlag2.equals("00") || BkFlag2.equals("06")) {
                                 info.setNoteStatus(BkFlag1);
                                 EBGNoteReceivableUtils.setPaymentState(info, PaymentState.SUCCESS, BkListNo1, "成功");
                             } else {
