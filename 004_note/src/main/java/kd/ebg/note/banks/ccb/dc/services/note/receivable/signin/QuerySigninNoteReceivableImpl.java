@@ -120,10 +120,11 @@ public class QuerySigninNoteReceivableImpl extends AbstractQueryNoteReceivableIm
             NoteReceivableInfo info = receivableInfos.get(0);
             Element header = CCB_DC_Parser.parseString2Root(responseStr);
             BankResponse response = CCB_DC_Parser.parseResponse(header);
-            // Only 000000 is accepted on the single-bill path. Parsing still continues after this,
-            // and every branch below except SU01 with a non-00 flag sets the state again.
+            // Only 000000 is accepted on the single-bill path. Any other code leaves the info
+            // unknown and returns without parsing the body.
             if (!response.getResponseCode().equals("000000")) {
                 EBGNoteReceivableUtils.setPaymentState(info, PaymentState.UNKNOWN, response.getResponseCode(), response.getResponseMessage());
+                return receivableInfos;
             }
 
             Element txbody = header.getChild("TX_INFO");
