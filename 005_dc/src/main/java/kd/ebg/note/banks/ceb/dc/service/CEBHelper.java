@@ -1,5 +1,7 @@
 package kd.ebg.note.banks.ceb.dc.service;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -124,10 +126,21 @@ public class CEBHelper {
         sb.append("/ent/");
         sb.append(transCode);
         sb.append(".do?");
-        sb.append("cifNo=").append(RequestContextUtils.getBankParameterValue("CifNo"));
-        sb.append("&userPassword=").append(RequestContextUtils.getBankParameterValue("UserPassword"));
+        sb.append("cifNo=").append(encodeQueryValue(RequestContextUtils.getBankParameterValue("CifNo")));
+        sb.append("&userPassword=").append(encodeQueryValue(RequestContextUtils.getBankParameterValue("UserPassword")));
         sb.append("&Sigdata=1");
         factory.setUri(sb.toString());
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
