@@ -30,8 +30,11 @@ public class Parser {
         String retCode = pub.getChildTextTrim("RetCode");
         String retMsg = pub.getChildTextTrim("RetMsg");
         // ErrMsg is read untrimmed and appended straight after RetMsg. JDOM returns null for a
-        // missing child, and string concatenation turns that into the text "null".
+        // missing child, which is treated as an empty string.
         String errMsg = pub.getChildText("ErrMsg");
+        if (errMsg == null) {
+            errMsg = "";
+        }
 
         rsp.setResponseCode(retCode);
         rsp.setResponseMessage(retMsg + errMsg);
@@ -85,7 +88,9 @@ public class Parser {
 
         if ("reqData".equals(temp)) {
             String reqData = Base64.decodeToString(result);
-            logger.info("银行响应解码后得到明文是: \n" + reqData);
+            if (logContent) {
+                logger.info("银行响应解码后得到明文是: \n" + reqData);
+            }
             return reqData;
         } else if ("errorCode".equals(temp)) {
             // An errorCode response always throws, and the raw content goes into the message.
