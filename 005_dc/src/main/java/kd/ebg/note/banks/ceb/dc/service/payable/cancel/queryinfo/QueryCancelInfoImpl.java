@@ -43,6 +43,7 @@ public class QueryCancelInfoImpl implements IQueryNotePayable {
         CEBHelper.configFactory(factory, transCode);
             IConnection conn = factory.createExchangeConnection();
             conn.openConnection();
+            try {
             // The response is read while the output stream is still open. A failure while sending
             // or reading is wrapped with the business message, then wrapped again by the outer
             // catch.
@@ -61,8 +62,10 @@ public class QueryCancelInfoImpl implements IQueryNotePayable {
             }
             // The parser updates the infos in place, and the response wraps that same array.
             new QueryNoteParser().parseQueryPay(infosAsArray,rqstStr);
-            conn.closeConnection();
             return new EBBankNotePayableResponse(Arrays.asList(infosAsArray));
+            } finally {
+                conn.closeConnection();
+            }
 
         }catch (Exception ex){
             throw EBExceiptionUtil.serviceException(ex);
