@@ -42,6 +42,7 @@ public class QueryReceiveInfoImpl implements IQueryNotePayable {
             CEBHelper.configFactory(factory, transCode);
             IConnection conn = factory.createExchangeConnection();
             conn.openConnection();
+            try {
             // The response is kept apart from the request text.
             String rsp = "";
             // The response is read while the output stream is still open. Send or read failures
@@ -65,9 +66,11 @@ public class QueryReceiveInfoImpl implements IQueryNotePayable {
             }
             //做数据解析
             new QueryNoteParser().parseQueryPay(infosAsArray,rsp);
-            // Reached only after parsing. A parse failure skips the close and goes straight to the
+            } finally {
+            // Reached after parsing or on any failure after the connection is opened, before the
             // outer catch.
             conn.closeConnection();
+            }
 
             return new EBBankNotePayableResponse(Arrays.asList(infosAsArray));
         } catch (Exception ex) {
