@@ -2,6 +2,7 @@ package kd.ebg.note.banks.ceb.dc.service.payable.register;
 
 import kd.ebg.note.banks.ceb.dc.service.Packer;
 import kd.ebg.note.common.core.utils.JDomUtils;
+import kd.ebg.note.common.core.utils.StringUtils;
 import kd.ebg.note.common.exception.EBServiceException;
 import kd.ebg.note.common.framework.context.RequestContextUtils;
 import kd.ebg.note.common.framework.frame.EBGLogger;
@@ -36,11 +37,13 @@ public class NotePacker {
 			JDomUtils.addChild(reqData, "BankType", isSameBank ? "0" : "1");
 		}
 		if ("AC01".equals(info.getDraftType())) {
-			// Adds the context account's department only when that account is the drawer account.
-			// A missing context account adds nothing.
+			// Fills AcptBranch with the context account's department only when no branch was given
+			// and that account is the drawer account. A missing context account or an empty
+			// department changes nothing.
 			BankAcnt acnt = RequestContextUtils.getRequestContext().getAcnt();
-			if (acnt != null && info.getDrawerAccNo().equals(acnt.getAccNo())) {
-				JDomUtils.addChild(reqData, "AcptBranch", acnt.getAccDept());
+			if (acnt != null && info.getDrawerAccNo().equals(acnt.getAccNo())
+					&& StringUtils.isEmpty(info.getReserved4()) && StringUtils.isNotEmpty(acnt.getAccDept())) {
+				reqData.getChild("AcptBranch").setText(acnt.getAccDept());
 			}
 		}
 		// Acceptor bank number and name are sent only for other-bank requests, for either draft
