@@ -29,7 +29,7 @@ public class NoteParser {
             notePayableInfos.get(0).setReserved1("accepting");
             // SUBMITED is not final. The text tells the caller to sync the issuing result.
             EBGNotePayableUtils.setPaymentState(notePayableInfos, PaymentState.SUBMITED,
-                    response.getResponseMessage(),
+                    response.getResponseCode(),
                     "批次提交成功，请同步出票结果");
         } else {
             // Every note is marked FAIL, with fixed text followed by the bank's code and message.
