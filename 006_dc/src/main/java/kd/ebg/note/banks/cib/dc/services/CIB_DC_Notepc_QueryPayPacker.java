@@ -245,10 +245,10 @@ public class CIB_DC_Notepc_QueryPayPacker {
         for (NoteReceivableInfo noteReceivableInfo : receivableInfos) {
             LocalDateTime nowLocal = noteReceivableInfo.getSubmitSuccessTime();
             Date submitSuccessTime = nowLocal == null ? null : Date.from(nowLocal.atZone(ZoneId.systemDefault()).toInstant());
-            // The fallback date is always the first item's due date, fixed at midnight UTC+8,
-            // whereas submit times use the system zone. A null due date throws here.
-            LocalDate issue = receivableInfos.get(0).getDueDate();
-            Date IssueDate = Date.from(issue.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
+            // The fallback date is each item's own issue date, fixed at midnight UTC+8,
+            // whereas submit times use the system zone. A null issue date leaves no fallback.
+            LocalDate issue = noteReceivableInfo.getIssueDate();
+            Date IssueDate = issue == null ? null : Date.from(issue.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
             try {
                 Date appDate = null;
                 if (isExist) {
@@ -258,7 +258,7 @@ public class CIB_DC_Notepc_QueryPayPacker {
                     if (appDateStr == null) {
                         appDateStr = Common.findAppDate(noteReceivableInfo.getBillNo());
                     }
-                    // If no application date is found, the first item's due date is used. A
+                    // If no application date is found, the item's issue date is used. A
                     // malformed string throws ParseException, which is logged, and that item is
                     // skipped.
                     appDate = appDateStr == null ? IssueDate : DateTimeUtils.parseDate(appDateStr, "yyyy-MM-dd");
