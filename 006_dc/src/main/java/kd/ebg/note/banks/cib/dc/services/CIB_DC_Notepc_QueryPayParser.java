@@ -375,19 +375,19 @@ public class CIB_DC_Notepc_QueryPayParser {
             EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUCCESS, BILLSTATUS, "背书已签收");
             infos.get(0).setNoteStatus("100006");
         } else if ("200001".equals(BILLSTATUS)) {//提示 付款 待签收
-            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUCCESS, BILLSTATUS, "提示付款待签收");
+            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUBMITED, BILLSTATUS, "提示付款待签收");
             infos.get(0).setNoteStatus("200001");
         } else if ("200003".equals(BILLSTATUS)) {//提示付款已签收，待清算
             EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUCCESS, BILLSTATUS, "提示付款已签收待清算");
             infos.get(0).setNoteStatus("200003");
         } else if ("180001".equals(BILLSTATUS)) {//提示 质押 待签收
-            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUCCESS, BILLSTATUS, "质押待签收");
+            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUBMITED, BILLSTATUS, "质押待签收");
             infos.get(0).setNoteStatus("180001");
         } else if ("180006".equals(BILLSTATUS)) {//质押已签收
             EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUCCESS, BILLSTATUS, "质押已签收");
             infos.get(0).setNoteStatus("180006");
         } else if ("190001".equals(BILLSTATUS)) {//提示 质押解除 待签收
-            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUCCESS, BILLSTATUS, "质押解除待签收");
+            EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUBMITED, BILLSTATUS, "质押解除待签收");
             infos.get(0).setNoteStatus("190001");
         } else if ("190006".equals(BILLSTATUS)) {//质押解除已签收
             EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUCCESS, BILLSTATUS, "质押解除已签收");
