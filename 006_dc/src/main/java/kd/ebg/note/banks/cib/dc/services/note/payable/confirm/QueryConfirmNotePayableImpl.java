@@ -131,7 +131,7 @@ public class QueryConfirmNotePayableImpl extends AbstractQueryNotePayableImpl {
                 for(int i=0;i<contentList.size();i++){
                     Element rs = (Element) contentList.get(i);
                     String applyCode = rs.getChildText("APPLYCODE");
-                    if(!rs.getChildText("SRVRID").equals(srvrID)){
+                    if(rs.getChildText("SRVRID") == null || !rs.getChildText("SRVRID").equals(srvrID)){
                         continue;
                     }else{
                         logger.info("匹配成功");
@@ -163,6 +163,9 @@ public class QueryConfirmNotePayableImpl extends AbstractQueryNotePayableImpl {
                 throw EBExceiptionUtil.serviceException(MESSAGE);
             }else{
                 Element RSBODY = EBSIGNQUERYTRNRS.getChild("RSBODY");
+                if (RSBODY == null) {
+                    return notePayableInfos;
+                }
                 String applyStatus = JDomUtils.getChildText(RSBODY,"APPLYSTATUS");//申请状态
                 String returnReason = JDomUtils.getChildText(RSBODY,"RETURNREASON");//退回原因
                 String applyStatusName = JDomUtils.getChildText(RSBODY,"APPLYSTATUSNAME");//申请状态描述
@@ -306,7 +309,7 @@ public class QueryConfirmNotePayableImpl extends AbstractQueryNotePayableImpl {
         }
 
         Element stmtrs = eb.getChild("RSBODY");
-        String more = stmtrs.getAttributeValue("MORE");
+        String more = stmtrs == null ? null : stmtrs.getAttributeValue("MORE");
 
         // Any MORE value other than "Y", including an absent one, ends paging.
         if ("Y".equals(more)) {
