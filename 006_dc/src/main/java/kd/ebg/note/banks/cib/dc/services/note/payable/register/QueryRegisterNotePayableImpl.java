@@ -193,7 +193,7 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
                 String errMessage = JDomUtils.getChildText(body, "ERRMESSAGE");
                 EBGNotePayableUtils.setPaymentState(notePayableInfos,
                         PaymentState.UNKNOWN,
-                        code,
+                        resultCode,
                         errMessage);
             }else if ("02".equals(resultCode)){
                 String errMessage = JDomUtils.getChildText(body, "ERRMESSAGE");
