@@ -62,6 +62,18 @@ public class CmbcDcServiceTest {
     }
 
     @Test
+    public void aPendingListErrorLeavesTheDraftUnknown() throws Exception {
+        String batch = payable(A, "remit_register", notes("PLE", 1, register()));
+        awaitPayable(batch, PaymentState.SUBMITED);
+        NoteJobs.setLoginSetting("CMBC_DC_01", "clientId", ""); // the front-end answers E1001
+        try {
+            syncPayable(batch, PaymentState.UNKNOWN).forEach(i -> assertEquals("E1001", i.getBankStatus()));
+        } finally {
+            NoteJobs.setLoginSetting("CMBC_DC_01", "clientId", "2200012345");
+        }
+    }
+
+    @Test
     public void cancleRevokesTheIssue() throws Exception {
         List<String> bills = registered();
         String batch = payable(A, "remit_cancle", notes("CNP", bills, "\"tranType\":\"03\""));

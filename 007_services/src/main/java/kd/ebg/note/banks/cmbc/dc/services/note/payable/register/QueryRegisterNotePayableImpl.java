@@ -247,7 +247,7 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
                     EBContext.getContext().setThrowableAfterSend(t);
                     return null;
                 }
-            } while (!this.isLastPage(responseStr, pageTag));
+            } while (StringUtils.isEmpty(request.getNotePayableInfoList().get(0).getReserved1()) && !this.isLastPage(responseStr, pageTag));
             return new EBBankNotePayableResponse(list);
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException("票据信息业务出现异常", e);
@@ -304,6 +304,9 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
         String encoding = RequestContextUtils.getCharset();
         Element root = JDomUtils.string2Root(rspStr,encoding);
         BankResponse bankResponse = Parser.parseResponse(root);
+        if (!"0".equals(bankResponse.getResponseCode())) {
+            return true;
+        }
         if (-1 != bankResponse.getResponseMessage().indexOf("没有相关的交易记录")) {
             return true;
         }
