@@ -33,9 +33,8 @@ public class StatusMap {
         map.put("买断式再贴现已签收","150106");
         map.put("回购式再贴现已逾赎回截止日","150218");
         map.put("回购式再贴现赎回已签收","160006");
-        // This key ends with three spaces, so only a name with the same trailing spaces finds
-        // "250006". "央行卖票已签收" alone returns null.
-        map.put("央行卖票已签收   ","250006");
+        // "央行卖票已签收" maps to "250006", with no trailing whitespace in the key.
+        map.put("央行卖票已签收","250006");
         map.put("质押待签收","180001");
         map.put("质押已签收","180006");
         map.put("质押已至票据到期日","180020");
@@ -57,10 +56,9 @@ public class StatusMap {
     map.put("买断式贴现已签收已排队","110105");
     map.put("回购式贴现待签收","110201");
     map.put("回购式贴现已签收待清算","110203");
-    map.put("回购式贴现已签收","110205");
+    map.put("回购式贴现已签收已排队","110205");
     map.put("回购式贴现已至赎回开放日","110216");
-    // Same key as the earlier "回购式贴现已签收" entry. Because this put runs later, getCode returns
-    // "110206" for that name, not "110205".
+    // "回购式贴现已签收" maps to "110206"; the queued status "回购式贴现已签收已排队" maps to "110205".
     map.put("回购式贴现已签收","110206");
     map.put("回购式贴现赎回待签收","120001");
     map.put("回购式贴现赎回已签收待清算","120003");
