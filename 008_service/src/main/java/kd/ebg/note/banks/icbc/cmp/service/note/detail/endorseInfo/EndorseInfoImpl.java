@@ -46,6 +46,7 @@ public class EndorseInfoImpl {
 				factory.setUri(RequestContextUtils.getBankParameterValue("exchangeUri"));
 				IConnection conn = factory.createExchangeConnection();
 				conn.openConnection();
+				try {
 				try(OutputStream os = conn.getOutputStream()) {
 					IOUtils.sendFully(os, rqstStr);
 					try(InputStream is = conn.getInputStream()) {
@@ -54,8 +55,10 @@ public class EndorseInfoImpl {
 						list.addAll(parse.parseNoteInfoResponse(rspStr));
 						//设置下页标签
 						pageTap = page.getNextPageTag(rspStr, pageTap);
-						conn.closeConnection();
 					}
+				}
+				} finally {
+					conn.closeConnection();
 				}
 		    }while(!page.isLastPage(rspStr, pageTap));
 		    return list;
