@@ -169,7 +169,7 @@ public class SigninNoteReceivableImpl extends AbstractNoteReceivableImpl {
 
             // TotalNum "1" and iSeqno "1" must agree with the single rd record added below.
             JDomUtils.addChild(in, "TotalNum", "1");
-            JDomUtils.addChild(in, "TotalAmt", noteReceivableInfo.getAmount().toString());
+            JDomUtils.addChild(in, "TotalAmt", ParserUtils.convertYuan2CentStr(noteReceivableInfo.getAmount()));
             // signDate4Test, when set, must be the yyyyMMdd part. Only HHmmssSSS is appended,
             // giving 17 digits in all.
             String signDate4Test = RequestContextUtils.getParameter().getBankParameter("signDate4Test");
