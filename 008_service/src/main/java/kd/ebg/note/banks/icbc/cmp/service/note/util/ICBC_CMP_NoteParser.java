@@ -54,7 +54,7 @@ public class ICBC_CMP_NoteParser {
         }
 
         Element out = eb.getChild("out");
-        String outstr = JDomUtils.element2StringPlain(out, "UTF-8");
+        String outstr = out == null ? null : JDomUtils.element2StringPlain(out, "UTF-8");
         logger.info("outstr 中报文是：" + outstr);
         String resultstr = out == null ? null : out.getChildTextTrim("Result");
         logger.info("outstr 中result是：" + resultstr + ",是否为15:" + "15".equals(resultstr));
@@ -113,7 +113,7 @@ public class ICBC_CMP_NoteParser {
         }
 
         Element out = eb.getChild("out");
-        String outstr = JDomUtils.element2StringPlain(out, "UTF-8");
+        String outstr = out == null ? null : JDomUtils.element2StringPlain(out, "UTF-8");
         logger.info("outstr 中报文是：" + outstr);
 
         if (out == null) {
@@ -249,6 +249,10 @@ public class ICBC_CMP_NoteParser {
             EBGNotePayableUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, "同步出票结果失败", headRsp.getResponseMessage());
         } else {
             Element out = eb.getChild("out");
+            if (out == null) {
+                EBGNotePayableUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, "同步出票结果失败", headRsp.getResponseMessage());
+                return;
+            }
             String outstr = JDomUtils.element2StringPlain(out, "UTF-8");
             logger.info("outstr 中报文是：" + outstr);
             String resultstr = out.getChildTextTrim("Result");
@@ -307,6 +311,10 @@ public class ICBC_CMP_NoteParser {
             EBGNoteReceivableUtils.setPaymentState(noteReceivableInfo, PaymentState.UNKNOWN, "同步交易结果失败", bankMsg);
         } else {
             Element out = eb.getChild("out");
+            if (out == null) {
+                EBGNoteReceivableUtils.setPaymentState(noteReceivableInfo, PaymentState.UNKNOWN, "同步交易结果失败", bankMsg);
+                return;
+            }
             String BillNo = out.getChildTextTrim("BillNo");
             out.getChildTextTrim("BillOpenDate");
             out.getChildTextTrim("BillDueDate");
