@@ -87,9 +87,8 @@ public class FileServerUtil {
                         jsonParam.put("appSecuret",appSecuret);
                         jsonParam.put("accountId",accountId);
 
-                        StringEntity entity = new StringEntity(jsonParam.toString());
-                        entity.setContentEncoding("utf-8");
-                        entity.setContentType("application/json");
+                        StringEntity entity = new StringEntity(jsonParam.toString(), "UTF-8");
+                        entity.setContentType("application/json;charset=UTF-8");
                         httpPost.setEntity(entity);
                         logger.info("发送请求获取AppToken-请求报文：" + "appId=" + appId + ", accountId=" + accountId);
                         logger.info("发送请求获取AppToken：" + httpPost.getURI());
@@ -173,9 +172,8 @@ public class FileServerUtil {
                         jsonParam.put("user",user);
                         jsonParam.put("apptoken",appToken);
                         jsonParam.put("accountId",accountId);
-                        StringEntity entity = new StringEntity(jsonParam.toString());
-                        entity.setContentEncoding("utf-8");
-                        entity.setContentType("application/json");
+                        StringEntity entity = new StringEntity(jsonParam.toString(), "UTF-8");
+                        entity.setContentType("application/json;charset=UTF-8");
                         httpPost.setEntity(entity);
                         logger.info("发送请求获取AccessToken-请求报文：" + "user=" + user + ", accountId=" + accountId);
                         logger.info("发送请求获取AccessToken：" + httpPost.getURI());
@@ -233,7 +231,7 @@ public class FileServerUtil {
                 String url_split;
                 HttpPost post = new HttpPost(url);
                 MultipartEntityBuilder builder = MultipartEntityBuilder.create();
-                builder.addBinaryBody("file", FileCommonUtils.getFileByPath(localPath), ContentType.MULTIPART_FORM_DATA, fileName);
+                builder.addBinaryBody("file", FileCommonUtils.getFileByPath(localPath), ContentType.APPLICATION_OCTET_STREAM, fileName);
                 //这里的意思是以UTF-8来解码字符串，避免接收的时候中文乱码
                 ContentType contentType = ContentType.create("multipart/form-data", Charset.forName("UTF-8"));
 
