@@ -59,7 +59,9 @@ public class NoteDetailMethod implements EBServiceMethod<NoteDetailRequest, Note
             } else {
                 // The entry lives for 600 seconds, which is the ten minutes named in the error
                 // message. A second request with the same key in that window is rejected.
-                CosmicCache.putIfAbsentWithExpire(noteDeatilKey, noteDeatilKey, 600, TimeUnit.SECONDS);
+                if (CosmicCache.putIfAbsentWithExpire(noteDeatilKey, noteDeatilKey, 600, TimeUnit.SECONDS) != null) {
+                    throw EBExceiptionUtil.serviceException("同一账号十分钟内只能查询一次，请稍后再试");
+                }
             }
         }
 
