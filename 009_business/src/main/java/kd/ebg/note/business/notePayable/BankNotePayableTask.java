@@ -101,8 +101,7 @@ public class BankNotePayableTask implements Callable {
             EBBankNotePayableResponse response = payable.pay(request);
             // A throwable recorded after sending means the request may have reached the bank. A
             // connection that could not be created is marked FAIL; other service errors become
-            // UNKNOWN and need a later sync. For non-service throwables, result stays the empty
-            // list.
+            // UNKNOWN and need a later sync. Non-service throwables also become UNKNOWN.
             if (Objects.nonNull(EBContext.getContext().getThrowableAfterSend())) {
                 Throwable t = EBContext.getContext().getThrowableAfterSend();
                 logger.error("应付票据提交银行过程中出现异常", t);
@@ -114,8 +113,10 @@ public class BankNotePayableTask implements Callable {
                     } else {
                         EBGNotePayableUtils.setPaymentState(request.getNotePayableInfoList(), PaymentState.UNKNOWN, "请求发送时异常,结果未知,请同步结果", "", "");
                     }
-                    result = request.getNotePayableInfoList();
+                } else {
+                    EBGNotePayableUtils.setPaymentState(request.getNotePayableInfoList(), PaymentState.UNKNOWN, "请求发送时异常,结果未知,请同步结果", "", "");
                 }
+                result = request.getNotePayableInfoList();
             } else {
                 // With no send-time error, the plugin must return a response and a non-null detail
                 // list. Otherwise IllegalStateException leaves this method and no state is saved.

@@ -105,4 +105,16 @@ public class NotePayableMethodTest {
         NoteJobs.awaitPayable("P-GOOD", PaymentState.SUBMITED);
         assertTrue(TestPayableBank.SUBMITTED.containsAll(List.of("P-GOOD-0", "P-GOOD-1", "P-GOOD-2")));
     }
+
+    @Test
+    public void aPlainErrorAfterSendingLeavesTheRecordsUnknown() throws Exception {
+        TestPayableBank.failAfterSend = new java.net.SocketTimeoutException("Read timed out");
+        try {
+            submit(request("P-TIMEOUT", "1.00"));
+            // the request may have reached the bank: UNKNOWN, to be synced, not stuck in SUBMITTING
+            NoteJobs.awaitPayable("P-TIMEOUT", PaymentState.UNKNOWN);
+        } finally {
+            TestPayableBank.failAfterSend = null;
+        }
+    }
 }

@@ -26,6 +26,9 @@ public class TestPayableBank implements INotePayablePretreat, INotePayable, IQue
     /** when set, a submit waits for it: the bank is still being called */
     public static volatile CountDownLatch hold;
 
+    /** when set, a submit records it as thrown after sending (e.g. a read time-out) and answers null */
+    public static volatile Throwable failAfterSend;
+
     @Override
     public void completeBusiImplInfo(NotePayableInfo info) {
         info.setImplClassName(TestPayableBank.class.getName());
@@ -40,6 +43,10 @@ public class TestPayableBank implements INotePayablePretreat, INotePayable, IQue
         } else {
             request.getNotePayableInfoList().forEach(info -> SUBMITTED.add(info.getDetailSeqId()));
             TestBank.waitWhileHeld(hold);
+            if (failAfterSend != null) {
+                EBContext.getContext().setThrowableAfterSend(failAfterSend);
+                return null;
+            }
         }
         return new EBBankNotePayableResponse(request.getNotePayableInfoList());
     }
