@@ -83,6 +83,6 @@ public class NotePayableMethod implements EBServiceMethod<NotePayableRequest, No
         // A batch id that is already stored rejects the whole request before anything is converted
         // or inserted.
         boolean flag = NotePayableInfoService.getInstance().batchSeqIDExist(batchSeqID);
-        Preconditions.checkState(!flag, "batchSeqID 已经存在");
+        Preconditions.checkArgument(!flag, "batchSeqID 已经存在");
     }
 }

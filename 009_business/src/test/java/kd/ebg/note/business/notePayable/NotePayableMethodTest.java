@@ -78,8 +78,8 @@ public class NotePayableMethodTest {
         try {
             submit(request("P-DUP", "2.00"));
             fail("a batch id already stored must be rejected");
-        } catch (IllegalStateException e) {
-            assertTrue(e.getMessage().contains("已经存在"));
+        } catch (EBPreCheckException e) {
+            assertTrue(e.getCause().getMessage().contains("已经存在"));
         }
         assertEquals(1, NotePayableInfoService.getInstance().selectByBatchSeqID("P-DUP").size());
     }
