@@ -58,9 +58,9 @@ public class QueryNotePayableMethod implements EBServiceMethod<QueryNotePayableR
             throw EBExceiptionUtil.preCheckException("unknown_batch", "查无此批次号: " + batchSeqID);
         }
         String customId = queryNotePayableRequest.getHeader().getCustomId();
-        // The parts are joined with no separator. Customer "C1" with batch "23" and customer "C12"
-        // with batch "3" both give "C123".
-        String key = customId + batchSeqID;
+        // The parts are joined with a separator, so customer "C1" with batch "23" and customer
+        // "C12" with batch "3" give different keys.
+        String key = customId + "|" + batchSeqID;
         boolean isHasSubmitting = infos.stream().anyMatch(item -> item.getStatus().intValue() == PaymentState.SUBMITTING.getId());
         // Only the "unittest" value dispatches when a request for this key is already in progress.
         if (!CacheQueryPayStorage.checkRepeat(key)) {//其他线程已经放在了缓存里面 等于true的时候 代表正在放入缓存中 false 代表未放入
