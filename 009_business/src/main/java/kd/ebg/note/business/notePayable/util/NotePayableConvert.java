@@ -209,7 +209,7 @@ public class NotePayableConvert {
             Preconditions.checkState(!detailSeqIDSet.contains(detailSeqID), "deetailSeqID 重复 : " + detailSeqID);
             detailSeqIDSet.add(detailSeqID);
             info.setDetailSeqId(detailSeqID);
-            info.setAmount(CheckUtil.checkBigDecimal(info.getAmount().toString(), "付款金额"));
+            info.setAmount(CheckUtil.checkBigDecimal(Objects.toString(info.getAmount(), null), "付款金额"));
             info.setPayeeBankCnaps(detail.getPayeeCnapsCode());
             actualTotalAmount = actualTotalAmount.add(info.getAmount());
             info.setOperationCode(detail.getTranType());
