@@ -112,7 +112,10 @@ public abstract class AbstractNoteReceivableImpl extends AbstractBankXmlImpl imp
                             //收报
                             rspStr = recv(is);
                             //解析返回报文
-                            noteReceivableInfoList = parse(request, rspStr);
+                            List<NoteReceivableInfo> pageList = parse(request, rspStr);
+                            if (pageList != null) {
+                                noteReceivableInfoList.addAll(pageList);
+                            }
                             // The next tag is derived from this page's response and is then passed
                             // to isLastPage with that response.
                             pageTag = getNextPageTag(rspStr, pageTag);
