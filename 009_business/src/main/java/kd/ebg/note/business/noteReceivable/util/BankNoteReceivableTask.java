@@ -129,6 +129,9 @@ public class BankNoteReceivableTask implements Callable {
                         EBGNoteReceivableUtils.setPaymentState(request.getNoteReceivableInfos(), PaymentState.UNKNOWN, "请求发送时异常,结果未知,请同步结果", "", "");
                     }
                     result = request.getNoteReceivableInfos();
+                } else {
+                    EBGNoteReceivableUtils.setPaymentState(request.getNoteReceivableInfos(), PaymentState.UNKNOWN, "请求发送时异常,结果未知,请同步结果", "", "");
+                    result = request.getNoteReceivableInfos();
                 }
             } else {
                 // A null response or null detail list throws IllegalStateException. The catch
