@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +43,8 @@ public class BankLoginThreadPoolManager {
                     log.warn("银行前置机{}处理队列已满，当前活跃线程：{}，任务数：{}，当前队列大小：{}", bankLoginID,
                         executor.getActiveCount(), executor.getTaskCount(),
                         executor.getQueue().size());
+                    throw new RejectedExecutionException(
+                        "Task queue is full for bank login " + bankLoginID);
                 }
             });
             // Pools are never removed from the map or shut down by this class.
