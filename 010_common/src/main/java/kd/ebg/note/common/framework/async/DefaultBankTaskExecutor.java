@@ -6,6 +6,7 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -75,13 +76,22 @@ public class DefaultBankTaskExecutor implements IBankTaskExecutor {
         // One pool per bankLoginID, so tasks for one login share five threads.
         ThreadPoolExecutor executor = BankLoginThreadPoolManager.getThreadPoolExecutor(bankVersionID,
             bankLoginID);
-        Future<BankTaskResult> resultFuture = executor.submit(new BankTaskWorker(process, bankTask));
-        log.info("提交成功");
-
+        FutureTask<BankTaskResult> resultFuture =
+            new FutureTask<BankTaskResult>(new BankTaskWorker(process, bankTask));
         taskIds.add(id);
         // Without needResult the Future is neither kept nor returned, and the caller gets null.
         if (needResult) {
             runningTasks.put(id, resultFuture);
+        }
+        try {
+            executor.execute(resultFuture);
+        } catch (RuntimeException e) {
+            removeTaskId(id);
+            throw e;
+        }
+        log.info("提交成功");
+
+        if (needResult) {
             return resultFuture;
         } else {
             return null;
