@@ -69,8 +69,9 @@ public class HttpClient {
         SocketAddress addr = new InetSocketAddress(proxyHost, proxyPort);
         Proxy proxy = new Proxy(Proxy.Type.HTTP, addr);
         String authentication = proxyUserName + ":" + proxyPassword;
-        Base64.getEncoder().encodeToString(authentication.getBytes()).replaceAll("\n", "");
+        String encodedLogin = Base64.getEncoder().encodeToString(authentication.getBytes()).replaceAll("\n", "");
         connection = (HttpURLConnection) url.openConnection(proxy);
+        connection.setRequestProperty("Proxy-Authorization", "Basic " + encodedLogin);
         connection.setDoOutput(true);
         connection.setDoInput(true);
         connection.setConnectTimeout(2000);
