@@ -158,13 +158,14 @@ public class CertReader {
         logger.debug("-----------------------------------------------");
         // The root is chosen only while its name is still empty. Later private-key loads leave it
         // unchanged.
+        synchronized (CertChain.class) {
         if (name.equals(CertReader.PRIVATEKEY) && CertChain.root.getName().equals("")) {//加载本方私钥
 
             for (String certName : chain) {
                 int index = certName.indexOf("(");
                 // The root is the first alias that has no "(" and differs from this reader's own
                 // alias.
-                if (index == -1 && !alias.equals(certName)) {//取第一个不带括号且不是本方别名的证书作为链的根
+                if (index == -1 && !certName.equals(alias)) {//取第一个不带括号且不是本方别名的证书作为链的根
 
                     CertChain.setRoot(certName);
                     break;
@@ -207,6 +208,7 @@ public class CertReader {
             return CertChain.root.getLast().getName();
 
         }
+        }
 
         return "";
 
@@ -230,10 +232,13 @@ public class CertReader {
             }
             this.stream = new FileInputStream(file);
         }
-        this.keyStore.load(this.stream, this.certPwd.toCharArray());
-        // The stream is closed even when the caller supplied it. The field keeps the closed
-        // stream, so a repeat call would reload from it.
-        stream.close();
+        try {
+            this.keyStore.load(this.stream, this.certPwd.toCharArray());
+        } finally {
+            // The stream is closed even when the caller supplied it. The field keeps the closed
+            // stream, so a repeat call would reload from it.
+            stream.close();
+        }
     }
 
 
