@@ -89,7 +89,7 @@ public class ProxySignature {
     public void init() {
         String algorithm = Objects.nonNull(publicKey) ? publicKey.getAlgorithm()
                 : (Objects.nonNull(privateKey) ? privateKey.getAlgorithm() : "RSA");
-        if (algorithm.contains("DSA")) {
+        if (algorithm.contains("DSA") && !algorithm.startsWith("EC")) {
             init("SHA1withDSA");
         } else if (algorithm.startsWith("EC")) {
             init("SHA256withECDSA");
