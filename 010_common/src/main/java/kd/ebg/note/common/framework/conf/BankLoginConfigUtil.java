@@ -57,7 +57,7 @@ public class BankLoginConfigUtil {
     // 票据ftp的ip
     public final static String bank_ftp_ip = "bank_ftp_ip";
     // 票据ftp的端口
-    public final static String bank_ftp_port = "bank_ftp_ip";
+    public final static String bank_ftp_port = "bank_ftp_port";
     // 票据ftp的目录
     public final static String ftp_path = "ftp_path";
     // 票据ftp的用户名
