@@ -112,6 +112,7 @@ public class BankLoginConfigService {
                     orgNums.add(currentVersion);
                 }catch(Exception e){
                     currentVersion = 1;
+                    maxVersion = (currentVersion > maxVersion ? currentVersion : maxVersion);
                     orgNums.add(currentVersion);
                 }
 
