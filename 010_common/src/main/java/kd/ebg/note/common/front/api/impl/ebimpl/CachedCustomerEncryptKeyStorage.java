@@ -7,6 +7,8 @@ import kd.ebg.note.common.utils.SpringContextUtil;
 
 import org.springframework.stereotype.Component;
 
+import java.nio.charset.StandardCharsets;
+
 @Component
 public class CachedCustomerEncryptKeyStorage implements ICustomerEncryptKeyStorage {
 
@@ -16,7 +18,7 @@ public class CachedCustomerEncryptKeyStorage implements ICustomerEncryptKeyStora
 
   @Override
   public void storeDecryptKey(String token, byte[] key) {
-    String value = new String(key);
+    String value = new String(key, StandardCharsets.ISO_8859_1);
     CosmicCache.putIfAbsent("eb_encryptCache_" + token, value);
   }
 
@@ -26,6 +28,6 @@ public class CachedCustomerEncryptKeyStorage implements ICustomerEncryptKeyStora
     if (StringUtils.isEmpty(value)) {
       return null;
     }
-    return value.getBytes();
+    return value.getBytes(StandardCharsets.ISO_8859_1);
   }
 }
