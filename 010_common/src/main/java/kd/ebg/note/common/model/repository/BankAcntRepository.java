@@ -29,7 +29,7 @@ public class BankAcntRepository {
     /**
      * All queries share this field list, so a newly mapped column must be added here too.
      */
-    static final String selectFields = "name,bank_login.number,group.number,currency.number,addr,custom_id,has_receipt,country,province,city";
+    static final String selectFields = "number,name,bank_login.number,group.number,currency.number,addr,custom_id,has_receipt,country,province,city";
 
     @Autowired
     ObjectPropertiesRepository objectPropertiesRepository;
@@ -288,7 +288,7 @@ public class BankAcntRepository {
     }
 
     /**
-     * Counts matching accounts by summing the 0/1 has_receipt column over the matched rows.
+     * Counts matching accounts by counting the matched rows.
      */
     public int countByCustomIDAndBankVersionIdAndHasReceipt(String customID, String bankVersion, boolean hasReceipt){
         int hasReceiptInt = 0;
@@ -296,7 +296,7 @@ public class BankAcntRepository {
             hasReceiptInt = 1;
         }
         QFilter filter = QFilter.of("custom_id=? and group.number=? and has_receipt=?", new Object[]{customID, bankVersion, hasReceiptInt});
-        DynamicObject dynamicObject = QueryServiceHelper.queryOne(entityName, "sum(has_receipt) as rc_acnt_count", filter.toArray());
+        DynamicObject dynamicObject = QueryServiceHelper.queryOne(entityName, "count(id) as rc_acnt_count", filter.toArray());
         return dynamicObject.getInt("rc_acnt_count");
     }
 
@@ -309,7 +309,7 @@ public class BankAcntRepository {
             hasReceiptInt = 1;
         }
         QFilter filter = QFilter.of("custom_id=? and group.id=? and has_receipt=?", new Object[]{customID, bankVersionID, hasReceiptInt});
-        DynamicObject dynamicObject = QueryServiceHelper.queryOne(entityName, "sum(has_receipt) as rc_acnt_count", filter.toArray());
+        DynamicObject dynamicObject = QueryServiceHelper.queryOne(entityName, "count(id) as rc_acnt_count", filter.toArray());
         return dynamicObject.getInt("rc_acnt_count");
     }
 
