@@ -112,7 +112,7 @@ public class BankLoginRepository {
     }
 
     /**
-     * Builds the key and delegates, so the custom id is likewise left out of the query.
+     * Builds the key and delegates, so the custom id is likewise used in the query when non-empty.
      */
     public BankLogin findById(String bankLoginId, String customId) {
         BankLoginKey key = new BankLoginKey();
@@ -122,7 +122,7 @@ public class BankLoginRepository {
     }
 
     /**
-     * Filters on the login number only, and the key's custom id is not part of the query. Never
+     * Filters on the login number, and on the key's custom id when it is non-empty. Never
      * returns null: with no match, an empty BankLogin with no key set comes back.
      */
     public BankLogin findById(BankLoginKey key) {
@@ -130,6 +130,9 @@ public class BankLoginRepository {
         String SELECT_PROPERTIES = "number, name, group.name, group.number,group.bank_name";
         QFilter qFilter = QFilter.of("number=?",
                 key.getBankLoginId());
+        if (!StringUtils.isEmpty(key.getCustomId())) {
+            qFilter = QFilter.of("number=? and custom_id=?", key.getBankLoginId(), key.getCustomId());
+        }
         DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(ENTITY_NAME, SELECT_PROPERTIES,
                 qFilter.toArray());
         if(dynamicObject!= null) {
