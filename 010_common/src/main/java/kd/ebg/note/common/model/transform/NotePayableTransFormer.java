@@ -465,10 +465,12 @@ public class NotePayableTransFormer {
 
             parasList.add(paras.toArray()); //填充参数
             // Only the first row's SQL is kept and reused for every parameter array. Every row
-            // must therefore carry the same dirty columns in the same order, or its values bind to
-            // the wrong columns.
+            // must therefore carry the same dirty columns in the same order, or the batch is
+            // rejected.
             if(isEmpty(batchUpdateCollector.getSql())){
                 batchUpdateCollector.setSql(sql.toString());
+            } else if (!batchUpdateCollector.getSql().equals(sql.toString())) {
+                throw EBExceiptionUtil.serviceException("当前付款记录批量更新的字段不一致");
             }
         }
 
@@ -515,10 +517,12 @@ public class NotePayableTransFormer {
                 // The transaction is marked for rollback so that rows already updated in this
                 // batch are not committed alongside the failure.
                 txHandle.markRollback();
-                // Only EBServiceException is rethrown, wrapped with its original message.
+                // EBServiceException is rethrown wrapped with its original message; other errors
+                // are rethrown wrapped as a database error.
                 if(ex instanceof EBServiceException){
                     throw EBExceiptionUtil.serviceException(ex.getMessage(), ex);
                 }
+                throw EBExceiptionUtil.serviceException("数据库异常", ex);
             }
         } finally {
             if (txHandle != null) {
