@@ -546,6 +546,7 @@ public class NoteReceivableTransFormer {
                 if (ex instanceof EBServiceException) {
                     throw EBExceiptionUtil.serviceException(ex.getMessage(), ex);
                 }
+                throw EBExceiptionUtil.serviceException("数据库异常", ex);
             }
         }
     }
