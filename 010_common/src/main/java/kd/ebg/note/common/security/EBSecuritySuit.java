@@ -43,11 +43,11 @@ public class EBSecuritySuit implements IEncrypt, ISignature {
 
 
     /**
-     * encryptAlgorithm stays null here unless setEncryptAlgorithm is called before the first
+     * encryptAlgorithm is taken from algo here; setEncryptAlgorithm can replace it before the first
      * encrypt or decrypt.
      */
     public EBSecuritySuit(String algo, byte[] encryptKey) {
-        this.signAlgorithm = algo;
+        this.encryptAlgorithm = algo;
         this.encryptKey = encryptKey;
     }
 
