@@ -77,8 +77,11 @@ public class CertReader {
             this.stream = new FileInputStream(file);
         }
 
-        this.keyStore.load(this.stream, this.certCipher.toCharArray());
-        this.stream.close();
+        try {
+            this.keyStore.load(this.stream, this.certCipher.toCharArray());
+        } finally {
+            this.stream.close();
+        }
     }
 
     public Certificate getCertificate() throws Exception {
