@@ -71,8 +71,11 @@ public class P12CertReader {
             this.stream = new FileInputStream(file);
         }
 
-        this.keyStore.load(this.stream, this.certPwd.toCharArray());
-        this.stream.close();
+        try {
+            this.keyStore.load(this.stream, this.certPwd.toCharArray());
+        } finally {
+            this.stream.close();
+        }
     }
 
     public Certificate getCertificate() throws Exception {
