@@ -35,8 +35,7 @@ public class NoteReceivableMethod implements EBServiceMethod<NoteReceivableReque
         MDCUtil.clearBussinessMDC();
         MDCUtil.initMDC();
         MDC.put("bussiness_type", "bussiness_process");//设置业务请求及响应日志类型
-        // Only IllegalArgumentException becomes a pre-check error. A duplicate batch id fails
-        // checkState, which throws IllegalStateException, so it passes through unconverted.
+        // IllegalArgumentException, a duplicate batch id included, becomes a pre-check error.
         try {
             checkStructure(clientRequest);
             // 批次号，需唯一
@@ -78,11 +77,10 @@ public class NoteReceivableMethod implements EBServiceMethod<NoteReceivableReque
     }
 
     /**
-     * A blank id is an argument error. An id already stored is a state error, so the two surface
-     * differently to the caller.
+     * A blank id and an id already stored are both argument errors, reported as pre-check errors.
      */
     private void checkBatchSeqIDUnique(String batchSeqID) {
         Preconditions.checkArgument(StrUtil.isNotBlank(batchSeqID), "批次号不能为空");
-        Preconditions.checkState(!NoteReceivableInfoService.getInstance().batchSeqIDExist(batchSeqID), "batchSeqID 已经存在");
+        Preconditions.checkArgument(!NoteReceivableInfoService.getInstance().batchSeqIDExist(batchSeqID), "batchSeqID 已经存在");
     }
 }
