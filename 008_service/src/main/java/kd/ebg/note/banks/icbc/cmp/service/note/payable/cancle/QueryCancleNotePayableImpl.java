@@ -60,7 +60,7 @@ public class QueryCancleNotePayableImpl extends AbstractQueryNotePayableImpl {
         Element pub = eb.getChild("pub");
         BankResponse headRsp = ICBC_CMP_Parser.parseHeader(pub);
         String bankMsg = headRsp.getResponseMessage();
-        if (!"0".equals(headRsp.getResponseCode())) {
+        if (!"0".equals(headRsp.getResponseCode()) || eb.getChild("out") == null) {
             EBGNotePayableUtils.setPaymentState(noteReceivableInfo, PaymentState.UNKNOWN, "同步交易结果失败", bankMsg);
         } else {
             Element out = eb.getChild("out");

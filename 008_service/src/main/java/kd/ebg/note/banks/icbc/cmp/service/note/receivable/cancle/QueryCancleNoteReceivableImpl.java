@@ -99,7 +99,7 @@ public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableIm
         
         // A non-zero header code yields UNKNOWN, not FAIL, because this reply says nothing about
         // the outcome of the revocation itself.
-        if (!"0".equals(headRsp.getResponseCode())) {
+        if (!"0".equals(headRsp.getResponseCode()) || eb.getChild("out") == null) {
             EBGNoteReceivableUtils.setPaymentState(noteReceivableInfo, PaymentState.UNKNOWN,
             		"同步交易结果失败", bankMsg);
             

@@ -73,7 +73,7 @@ public class QueryDiscountNoteReceivableImpl extends AbstractQueryNoteReceivable
         headRsp.getResponseMessage();
         // A non-zero header code marks every note in the list UNKNOWN with the bank's code and
         // message. The other branches update only the first note.
-        if (!"0".equals(headRsp.getResponseCode())) {
+        if (!"0".equals(headRsp.getResponseCode()) || eb.getChild("out") == null) {
             EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.UNKNOWN, headRsp.getResponseCode(), headRsp.getResponseMessage());
         } else {
             Element out = eb.getChild("out");

@@ -86,7 +86,7 @@ public class QueryEndorseNoteReceivableImpl extends AbstractQueryNoteReceivableI
 
         // A non-zero head code means the query itself failed, so the outcome is UNKNOWN rather
         // than FAIL.
-        if (!"0".equals(headRsp.getResponseCode())) {
+        if (!"0".equals(headRsp.getResponseCode()) || eb.getChild("out") == null) {
             EBGNoteReceivableUtils.setPaymentState(noteReceivableInfo, PaymentState.UNKNOWN,
                     "同步背书结果失败", bankMsg);
         } else {

@@ -151,7 +151,7 @@ public class QueryPaymentNoteReceivableImpl extends AbstractQueryNoteReceivableI
         String bankMsg = headRsp.getResponseMessage();
         // A non-"0" header code means the query itself failed. It is recorded as UNKNOWN, not
         // FAIL, because a failed query does not show whether the payment went through.
-        if (!"0".equals(headRsp.getResponseCode())) {
+        if (!"0".equals(headRsp.getResponseCode()) || eb.getChild("out") == null) {
             EBGNoteReceivableUtils.setPaymentState(noteReceivableInfo, PaymentState.UNKNOWN, "同步背书结果失败", bankMsg);
         } else {
             Element out = eb.getChild("out");
