@@ -17,6 +17,7 @@ import kd.ebg.note.business.notePayable.util.EBGNotePayableUtils;
 import kd.ebg.note.common.core.utils.DateUtil;
 import kd.ebg.note.common.core.utils.JDomUtils;
 import kd.ebg.note.common.core.utils.Sequence;
+import kd.ebg.note.common.core.utils.StringUtils;
 import kd.ebg.note.common.entity.biz.status.PaymentState;
 import kd.ebg.note.common.exception.EBExceiptionUtil;
 import kd.ebg.note.common.framework.context.RequestContextUtils;
@@ -139,11 +140,11 @@ public class ReceiveNotePayableImpl extends AbstractNotePayableImpl {
         // From here on everything parses the inner bank message, not the raw front-end reply.
         bankResponse = rsp.getBankMsg();
         CCBHCBankResponse bankResp = CommonParser.getBankPreResponse(bankResponse);
-        // A bank-level failure marks every bill UNKNOWN, not FAIL, with the bank's code and
-        // message.
+        // A bank answer with a return code rejects the request and opens no batch, so every bill
+        // is FAIL; an empty bank message says nothing, so the bills stay UNKNOWN.
         if (!bankResp.isSuccess()) {
             EBGNotePayableUtils.setPaymentState(notePayableInfos,
-                    PaymentState.UNKNOWN,
+                    StringUtils.isEmpty(bankResp.getResponseCode()) ? PaymentState.UNKNOWN : PaymentState.FAIL,
                     bankResp.getResponseCode(),
                     bankResp.getResponseMessage());
         } else {
