@@ -79,7 +79,7 @@ public class AcceptNotePayableImpl extends AbstractNotePayableImpl {
         sBuffer.append("\r\n");
         for (NotePayableInfo info : notePayableInfos) {
             sBuffer.append(info.getBillNo()).append(SEPERATOR);
-            sBuffer.append(info.getExplanation()).append(SEPERATOR);
+            sBuffer.append(info.getExplanation() == null ? "" : info.getExplanation()).append(SEPERATOR);
             sBuffer.append("\r\n");
         }
         String fileContent = sBuffer.toString();

@@ -113,7 +113,7 @@ public class RegisterNotePayableImpl extends AbstractNotePayableImpl {
                 sBuffer.append("").append(SEPERATOR);//出票人评级机构
                 sBuffer.append("").append(SEPERATOR);//出票人评级到期日
                 sBuffer.append("").append(SEPERATOR);//出票人承诺
-                sBuffer.append(info.getExplanation()).append(SEPERATOR);//出票人备注
+                sBuffer.append(info.getExplanation() == null ? "" : info.getExplanation()).append(SEPERATOR);//出票人备注
                 sBuffer.append(info.getAcceptorAccName()).append(SEPERATOR);//承兑人名称
                 sBuffer.append(info.getAcceptorAccNo()).append(SEPERATOR);//承兑人账号
                 sBuffer.append(info.getAcceptorBankCnaps()).append(SEPERATOR);//承兑人开户行行号
@@ -140,7 +140,7 @@ public class RegisterNotePayableImpl extends AbstractNotePayableImpl {
                 sBuffer.append("").append(SEPERATOR);//回复人开户行行号
                 sBuffer.append(info.getIssueDate().format(DateTimeFormatter.ofPattern("yyyyMMdd"))).append(SEPERATOR);//回复标记
                 sBuffer.append(info.getDueDate().format(DateTimeFormatter.ofPattern("yyyyMMdd"))).append(SEPERATOR);//原ECDS平台日期
-                sBuffer.append(info.getExplanation()).append(SEPERATOR);//原ECDS平台流水
+                sBuffer.append(info.getExplanation() == null ? "" : info.getExplanation()).append(SEPERATOR);//原ECDS平台流水
                 sBuffer.append(info.getTransferFlag()).append(SEPERATOR);//回复人备注
                 sBuffer.append("\r\n");
             }

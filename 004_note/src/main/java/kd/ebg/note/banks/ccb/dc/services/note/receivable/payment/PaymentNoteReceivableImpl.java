@@ -64,11 +64,11 @@ public class PaymentNoteReceivableImpl extends AbstractNoteReceivableImpl {
                    appdate = "";
                 }
                 sBuffer.append(appdate).append(SEPERATOR);//提示付款申请时间
-                // The explanation fills both the overdue reason and the remark column.
-                // StringBuilder writes a null value as the text null.
-                sBuffer.append(info.getExplanation()).append(SEPERATOR);//逾期原因说明
+                // The explanation fills both the overdue reason and the remark column; a missing
+                // one is written as an empty column.
+                sBuffer.append(info.getExplanation() == null ? "" : info.getExplanation()).append(SEPERATOR);//逾期原因说明
                 sBuffer.append("").append(SEPERATOR);//清算方式
-                sBuffer.append(info.getExplanation()).append(SEPERATOR);//提示付款人备注
+                sBuffer.append(info.getExplanation() == null ? "" : info.getExplanation()).append(SEPERATOR);//提示付款人备注
                 sBuffer.append("RC01").append(SEPERATOR);//提示付款人类别
                 sBuffer.append(acnt.getAccName()).append(SEPERATOR);//提示付款人名称
                 sBuffer.append(acnt.getAccNo()).append(SEPERATOR);//提示付款人账号

@@ -70,7 +70,7 @@ public class SigninNoteReceivableImpl extends AbstractNoteReceivableImpl {
                 sBuffer.append(info.getOtherInfo()).append(SEPERATOR);
                 sBuffer.append(info.getBankRefDate()).append(SEPERATOR);
                 sBuffer.append(info.getBankRefKey()).append(SEPERATOR);
-                sBuffer.append(info.getExplanation());
+                sBuffer.append(info.getExplanation() == null ? "" : info.getExplanation());
                 sBuffer.append(SEPERATOR).append(SEPERATOR).append(SEPERATOR).append(SEPERATOR).append(SEPERATOR);
                 sBuffer.append("\r\n");
             }
