@@ -51,7 +51,7 @@ public class NoteDetailMethod implements EBServiceMethod<NoteDetailRequest, Note
         // sub-business, draft type and page number, so each page of each draft type is limited on
         // its own.
         if("hold".equals(context.getSubBizName())){
-            String noteDeatilKey = customId + bankAcnt.getAccNo() + "noteDetail"
+            String noteDeatilKey = customId + "|" + bankAcnt.getAccNo() + "noteDetail"
                     + context.getSubBizName() + request.getBody().getDraftType() + request.getBody().getPageNum();
             String cache_token = CosmicCache.get(noteDeatilKey);
             if (StringUtils.isNotEmpty(cache_token)) {

@@ -51,9 +51,9 @@ public class QueryNoteReceivableMethod implements EBServiceMethod<QueryNoteRecei
             throw EBExceiptionUtil.preCheckException("unknown_batch", "查无此批次号: " + batchSeqId);
         }
         String customId = clientRequest.getHeader().getCustomId();
-        // The repeat-check key is customId followed directly by batchSeqId, e.g. "C01" and "B9"
-        // give "C01B9".
-        String key = customId + batchSeqId;
+        // The repeat-check key joins customId and batchSeqId with a separator, e.g. "C01" and
+        // "B9" give "C01|B9".
+        String key = customId + "|" + batchSeqId;
         // Any record in SUBMITTING counts. The packaged branch looks only at the first record's
         // status.
         boolean isHasSubmitting = infos.stream().anyMatch(noteInfo -> noteInfo.getStatus() == PaymentState.SUBMITTING.getId());
