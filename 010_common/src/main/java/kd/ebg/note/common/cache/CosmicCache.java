@@ -43,7 +43,7 @@ public class CosmicCache {
         如果一个key 没有被缓存，存入key与value，并且返回空值
         如果key有缓存，返回现有的值
     */
-    static public String putIfAbsent(String key, String value) {  //不用带超时时间
+    static synchronized public String putIfAbsent(String key, String value) {  //不用带超时时间
         // Returns null when the value was stored, otherwise the value already cached. An existing
         // entry is never overwritten.
         key = getParentKey(key);
@@ -55,7 +55,7 @@ public class CosmicCache {
     }
 
     /*putIfAbsent()加缓存超时时间*/
-    static public String putIfAbsentWithExpire(String key, String value, int num, TimeUnit timeUnit) {
+    static synchronized public String putIfAbsentWithExpire(String key, String value, int num, TimeUnit timeUnit) {
         key = getParentKey(key);
         if (cosmicCache.contains(key)) {
             return cosmicCache.get(key);
