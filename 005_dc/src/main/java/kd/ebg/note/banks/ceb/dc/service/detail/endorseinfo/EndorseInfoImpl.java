@@ -53,6 +53,8 @@ public class EndorseInfoImpl {
                     }
                 } catch (Exception ex) {
                     throw EBExceiptionUtil.serviceException("票据信息业务出现异常", ex);
+                } finally {
+                    conn.closeConnection();
                 }
 
                 list.addAll(parse.parserNoteInfoResponse(rspStr));

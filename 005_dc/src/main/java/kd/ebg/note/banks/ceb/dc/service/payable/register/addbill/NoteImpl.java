@@ -56,6 +56,8 @@ public class NoteImpl extends AbstractNotePayableImpl {
                 }
             } catch (Exception e) {
                 throw EBExceiptionUtil.serviceException("票据信息业务出现异常", e);
+            } finally {
+                conn.closeConnection();
             }
             NoteParser parser = new NoteParser();
             parser.parsePay(notePayableInfos, rspStr);

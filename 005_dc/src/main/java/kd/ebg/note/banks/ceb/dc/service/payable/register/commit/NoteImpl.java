@@ -72,6 +72,8 @@ public class NoteImpl extends AbstractNotePayableImpl {
                 }
             } catch (Exception e) {
                 throw EBExceiptionUtil.serviceException("票据信息业务出现异常", e);
+            } finally {
+                conn.closeConnection();
             }
             /**
              * 增加批次请求时，一笔笔已经增加完了，只需要本交易进行提交批次即可

@@ -99,6 +99,8 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
                 }
             } catch (Exception e) {
                 throw EBExceiptionUtil.serviceException("票据信息业务出现异常", e);
+            } finally {
+                conn.closeConnection();
             }
             NoteParser noteParser = new NoteParser();
             noteParser.parsePay(receivableInfos, rspStr);
