@@ -9,8 +9,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -401,9 +403,8 @@ public class NotePayableTransFormer {
     }
 
     //付票获取批量更新数据
-    public BatchUpdateCollector getBatchUpdateCollector(SaveDataSet saveDataSet) {
-        BatchUpdateCollector batchUpdateCollector = new BatchUpdateCollector();
-        List<Object[]> parasList=new ArrayList<>();
+    public List<BatchUpdateCollector> getBatchUpdateCollectors(SaveDataSet saveDataSet) {
+        Map<String, BatchUpdateCollector> collectors = new LinkedHashMap<>();
         
 
 
@@ -463,19 +464,19 @@ public class NotePayableTransFormer {
             paras.add(version);
             paras.add(id);
 
-            parasList.add(paras.toArray()); //填充参数
-            // Only the first row's SQL is kept and reused for every parameter array. Every row
-            // must therefore carry the same dirty columns in the same order, or the batch is
-            // rejected.
-            if(isEmpty(batchUpdateCollector.getSql())){
-                batchUpdateCollector.setSql(sql.toString());
-            } else if (!batchUpdateCollector.getSql().equals(sql.toString())) {
-                throw EBExceiptionUtil.serviceException("当前付款记录批量更新的字段不一致");
+            // Rows with the same dirty columns share one statement; a row with other dirty
+            // columns gets its own statement, so its values never bind to another row's columns.
+            BatchUpdateCollector collector = collectors.get(sql.toString());
+            if (collector == null) {
+                collector = new BatchUpdateCollector();
+                collector.setSql(sql.toString());
+                collector.setListParas(new ArrayList<>());
+                collectors.put(sql.toString(), collector);
             }
+            collector.getListParas().add(paras.toArray()); //填充参数
         }
 
-        batchUpdateCollector.setListParas(parasList);  
-        return batchUpdateCollector;
+        return new ArrayList<>(collectors.values());
     }
 
     public void updateWithVersion(DynamicObject[] dynamicObjects, List<NotePayableInfo> notePayableInfos) {
@@ -487,7 +488,7 @@ public class NotePayableTransFormer {
         // of the resulting save rows.
         SaveDataSet saveDataSet = (SaveDataSet) dataManager.getSaveDataSet(dynamicObjects,true);
 
-        BatchUpdateCollector batchUpdateCollector = getBatchUpdateCollector(saveDataSet);
+        List<BatchUpdateCollector> batchUpdateCollectors = getBatchUpdateCollectors(saveDataSet);
 
         
 
@@ -496,6 +497,7 @@ public class NotePayableTransFormer {
         TXHandle txHandle = TX.required();
         try {
             try {
+            for (BatchUpdateCollector batchUpdateCollector : batchUpdateCollectors) {
             	int[] result=DB.executeBatch(DBRoute.of(dataManager.getDataEntityType().getDBRouteKey()),batchUpdateCollector.getSql(), batchUpdateCollector.getListParas());
             	for(int i=0;i<result.length;i++) {
             		// A count of 0 means no row had this id with the expected version, so the
@@ -505,6 +507,7 @@ public class NotePayableTransFormer {
             			throw EBExceiptionUtil.serviceException("当前付款记录更新失败，可能原因：与数据库中付款记录版本号不匹配");
             		}
             	}
+            }
                 
                 // The in-memory versions are bumped only after every row matched, keeping them in
                 // step with fversion=fversion+1 in the database. The list is assumed to correspond
