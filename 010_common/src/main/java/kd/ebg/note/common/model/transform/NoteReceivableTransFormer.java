@@ -8,8 +8,10 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -440,12 +442,12 @@ public class NoteReceivableTransFormer {
     }
     
     /**
-     * Builds a single UPDATE statement, plus one parameter array per row, from the dirty values of
-     * a save set. Each row's WHERE clause checks both id and version.
+     * Builds one UPDATE statement per distinct set of dirty columns, each with one parameter array
+     * per row that has those columns, from the dirty values of a save set. Each row's WHERE clause
+     * checks both id and version.
      */
-    public BatchUpdateCollector getBatchUpdateCollector(SaveDataSet saveDataSet) {
-        BatchUpdateCollector batchUpdateCollector = new BatchUpdateCollector();
-        List<Object[]> parasList = new ArrayList<>();
+    public List<BatchUpdateCollector> getBatchUpdateCollectors(SaveDataSet saveDataSet) {
+        Map<String, BatchUpdateCollector> collectors = new LinkedHashMap<>();
         Iterator<ISaveDataTable> dataTableIterator = saveDataSet.getTables().iterator();
         // Only the first table of the save set is read, so rows of any further table are not
         // updated here. A save set with no tables throws NoSuchElementException at this call.
@@ -495,17 +497,19 @@ public class NoteReceivableTransFormer {
             sql.append("WHERE fversion=? and Fid=?");
             paras.add(version);
             paras.add(id);
-            parasList.add(paras.toArray());
     
-            // The SQL text is taken from the first row only and reused with every parameter array,
-            // so all rows must carry the same dirty columns in the same order. Otherwise values
-            // bind to the wrong columns or the parameter count no longer fits the statement.
-            if (isEmpty(batchUpdateCollector.getSql())) {
-                batchUpdateCollector.setSql(sql.toString());
+            // Rows with the same dirty columns share one statement; a row with other dirty
+            // columns gets its own statement, so its values never bind to another row's columns.
+            BatchUpdateCollector collector = collectors.get(sql.toString());
+            if (collector == null) {
+                collector = new BatchUpdateCollector();
+                collector.setSql(sql.toString());
+                collector.setListParas(new ArrayList<>());
+                collectors.put(sql.toString(), collector);
             }
+            collector.getListParas().add(paras.toArray());
         }
-        batchUpdateCollector.setListParas(parasList);
-        return batchUpdateCollector;
+        return new ArrayList<>(collectors.values());
     }
     
     /**
@@ -520,18 +524,20 @@ public class NoteReceivableTransFormer {
         IDataEntityType type = dynamicObjects[0].getDataEntityType();
         IDataManager dataManager = DataManagerUtils.getDataManager(type);
         SaveDataSet saveDataSet = (SaveDataSet) dataManager.getSaveDataSet(dynamicObjects, true);
-        BatchUpdateCollector batchUpdateCollector = getBatchUpdateCollector(saveDataSet);
+        List<BatchUpdateCollector> batchUpdateCollectors = getBatchUpdateCollectors(saveDataSet);
         try (TXHandle h = TX.required()) {
             try {
-                int[] result =
-                        DB.executeBatch(DBRoute.of(dataManager.getDataEntityType().getDBRouteKey()),
-                                batchUpdateCollector.getSql(), batchUpdateCollector.getListParas());
-                for (int i = 0; i < result.length; i++) {
-                    // A count of 0 means the version or id no longer matched. The exception makes
-                    // the catch block below roll back the whole batch, including rows that did
-                    // update.
-                    if (result[i] == 0) {
-                        throw EBExceiptionUtil.serviceException("当前付款记录更新失败，可能原因：与数据库中付款记录版本号不匹配");
+                for (BatchUpdateCollector batchUpdateCollector : batchUpdateCollectors) {
+                    int[] result =
+                            DB.executeBatch(DBRoute.of(dataManager.getDataEntityType().getDBRouteKey()),
+                                    batchUpdateCollector.getSql(), batchUpdateCollector.getListParas());
+                    for (int i = 0; i < result.length; i++) {
+                        // A count of 0 means the version or id no longer matched. The exception makes
+                        // the catch block below roll back the whole batch, including rows that did
+                        // update.
+                        if (result[i] == 0) {
+                            throw EBExceiptionUtil.serviceException("当前付款记录更新失败，可能原因：与数据库中付款记录版本号不匹配");
+                        }
                     }
                 }
                 // Reached only after every row matched, so the in-memory versions follow the
