@@ -39,13 +39,15 @@ public class BankAcntRepository {
     }
 
     /**
-     * Only the account number filters the query, and customID is copied onto the result without
-     * being checked. The method returns null unless exactly one row matches, so both no match and
-     * duplicate numbers give null.
+     * The account number and, when given, the customer filter the query. The method returns null
+     * unless exactly one row matches, so both no match and duplicate numbers give null.
      */
     public BankAcnt findByAccNoAndCustomID(String account, String customID) {
         BankAcnt bankAcnt = null;
         QFilter filter = QFilter.of("number=?", new Object[]{account});
+        if(!StringUtils.isEmpty(customID)){
+            filter = QFilter.of("number=? and custom_id=?", new Object[]{account, customID});
+        }
         DynamicObjectCollection collections = QueryServiceHelper.query(entityName, selectFields, filter.toArray());
 
         if(collections.size() == 1){

@@ -12,6 +12,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.note.common.core.utils.StringUtils;
 import kd.ebg.note.common.model.BankLoginConfig;
 import kd.ebg.note.common.model.BankLoginConfigKey;
 
@@ -36,8 +37,8 @@ public class BankLoginConfigRepository {
     public static final String ENTITY_KEY = "aqap_bank_login_config";
 
     /**
-     * Returns null unless exactly one row matches the version, the login id (held in number) and
-     * the config id. Boolean.valueOf turns anything but "true", in any letter case, into false, so
+     * Returns null unless exactly one row matches the version, the login id (held in number), the
+     * config id and, when given, the customer. Boolean.valueOf turns anything but "true", in any letter case, into false, so
      * a null readonly or nullable reads as false.
      */
     public BankLoginConfig findById(BankLoginConfigKey key) {
@@ -46,6 +47,10 @@ public class BankLoginConfigRepository {
         BankLoginConfig bankLoginConfig = null;
         QFilter qfilter = QFilter.of("bank_version_id=? and number=? and bank_config_id=?",
                 key.getBankVersionId(), key.getBankLoginId(), key.getBankConfigId());
+        if (!StringUtils.isEmpty(key.getCustomID())) {
+            qfilter = QFilter.of("bank_version_id=? and number=? and bank_config_id=? and custom_id=?",
+                    key.getBankVersionId(), key.getBankLoginId(), key.getBankConfigId(), key.getCustomID());
+        }
         DynamicObjectCollection dynamicObjectCollection =
                 QueryServiceHelper.query(ENTITY_KEY, selectFields, qfilter.toArray());
         if (dynamicObjectCollection.size() == 1) {
