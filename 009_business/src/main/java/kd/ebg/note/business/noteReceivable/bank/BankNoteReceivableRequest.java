@@ -24,7 +24,7 @@ public class BankNoteReceivableRequest extends BankRequest {
      * Never returns null: an unset list yields an empty array, otherwise a new array holding the
      * list's elements. The list getter below returns the field as is, which may be null.
      */
-    public NoteReceivableInfo[] getNotePayableInfosAsArray() {
+    public NoteReceivableInfo[] getNoteReceivableInfosAsArray() {
         if (Objects.isNull(noteReceivableInfos)) {
             return new NoteReceivableInfo[]{};
         }

@@ -44,14 +44,14 @@ public class BankNoteReceivableTask implements Callable {
 
     @Override
     public Object call() throws Exception {
-        EBBankNoteReceivableResponse response = submitNotePayable(request, context);
+        EBBankNoteReceivableResponse response = submitNoteReceivable(request, context);
         return response;
     }
 
     /***
      * 提交
      */
-    public EBBankNoteReceivableResponse submitNotePayable(BankNoteReceivableRequest request, EBContext context) {
+    public EBBankNoteReceivableResponse submitNoteReceivable(BankNoteReceivableRequest request, EBContext context) {
         // A new sequence is generated on every call but used only when the header has no bizSeqID.
         String bizSeqID = Sequence.gen18Sequence();
         if (StringUtils.isEmpty(request.getHeader().getBizSeqID())) {
@@ -87,8 +87,8 @@ public class BankNoteReceivableTask implements Callable {
         FEPAccess access = null;
         List<NoteReceivableInfo> result = new ArrayList<>(16);
         try {
-            INoteReceivable payable = (INoteReceivable) BankBundleManager.getInstance().getImplByClassName(bankVersionID, INoteReceivable.class, implClassName);
-            logger.info("银行插件的实现类为：{}", payable.getClass());
+            INoteReceivable receivable = (INoteReceivable) BankBundleManager.getInstance().getImplByClassName(bankVersionID, INoteReceivable.class, implClassName);
+            logger.info("银行插件的实现类为：{}", receivable.getClass());
 
             EBContext.initParameter();
             MDC.put("bussiness_type", "bussiness_bank");
@@ -109,7 +109,7 @@ public class BankNoteReceivableTask implements Callable {
             // A failure after the request has left is reported through the context's
             // throwableAfterSend instead of being thrown. It is checked before the response is
             // used.
-            EBBankNoteReceivableResponse response = payable.pay(request);
+            EBBankNoteReceivableResponse response = receivable.pay(request);
 
             // 针对一个特殊场景增加
             if (Objects.nonNull(EBContext.getContext().getThrowableAfterSend())) {

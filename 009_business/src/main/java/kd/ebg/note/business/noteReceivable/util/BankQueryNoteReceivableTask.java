@@ -42,11 +42,11 @@ public class BankQueryNoteReceivableTask implements Callable {
 
     @Override
     public Object call() throws Exception {
-        EBBankNoteReceivableResponse response = submitQueryNotePayable(request, context);
+        EBBankNoteReceivableResponse response = submitQueryNoteReceivable(request, context);
         return response;
     }
 
-    public EBBankNoteReceivableResponse submitQueryNotePayable(BankNoteReceivableRequest request, EBContext context) {
+    public EBBankNoteReceivableResponse submitQueryNoteReceivable(BankNoteReceivableRequest request, EBContext context) {
         String bizSeqID = Sequence.gen18Sequence();
         if (StringUtils.isEmpty(request.getHeader().getBizSeqID())) {
             request.getHeader().setBizSeqID(bizSeqID);
@@ -129,7 +129,7 @@ public class BankQueryNoteReceivableTask implements Callable {
         // 加锁
         FEPAccess access = null;
         try {
-            IQueryNoteReceivable queryNotePayable = (IQueryNoteReceivable) BankBundleManager.getInstance().getImplByClassName(bankVersionID, IQueryNoteReceivable.class, implClassName);
+            IQueryNoteReceivable queryNoteReceivable = (IQueryNoteReceivable) BankBundleManager.getInstance().getImplByClassName(bankVersionID, IQueryNoteReceivable.class, implClassName);
 
             EBContext.initParameter();
             MDC.put("bussiness_type", "bussiness_bank");
@@ -137,7 +137,7 @@ public class BankQueryNoteReceivableTask implements Callable {
             //锁定频度控制，保证每一个时刻只有一个请求发送到银行
             access = FEPAccessUtil.access(bankVersionID, context.getBankLoginID());
 
-            EBBankNoteReceivableResponse response = queryNotePayable.queryPay(request);
+            EBBankNoteReceivableResponse response = queryNoteReceivable.queryPay(request);
 
             // 针对一个特殊场景增加
             if (Objects.nonNull(EBContext.getContext().getThrowableAfterSend())) {

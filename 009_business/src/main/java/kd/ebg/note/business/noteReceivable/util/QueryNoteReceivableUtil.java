@@ -78,7 +78,7 @@ public class QueryNoteReceivableUtil {
         }
         for (List<NoteReceivableInfo> infos : set) {
 
-            BankNoteReceivableRequest notePayableRequest = prepareBankPayRequest(infos, bankAcnt);
+            BankNoteReceivableRequest noteReceivableRequest = prepareBankPayRequest(infos, bankAcnt);
             NoteReceivableInfo receivableInfo = infos.get(0);
             String bankVersion = receivableInfo.getBankVersionID();
             String bizType = "queryNoteReceivable";
@@ -104,38 +104,38 @@ public class QueryNoteReceivableUtil {
                     .loggerBankNo(loggerBankNo)
                     .build();
             context.setBankAcnt(bankAcnt);
-            String bankLoginId = notePayableRequest.getHeader().getAcnt().getBankLoginId();
+            String bankLoginId = noteReceivableRequest.getHeader().getAcnt().getBankLoginId();
             String bankBatchSeqID = infos.get(0).getBankBatchSeqId();
             // The request carries the first note's total amount, replacing the per-note sum set in
             // prepareBankPayRequest. This must run after that call.
             BigDecimal totalAmount = infos.get(0).getTotalAmount();
 
-            notePayableRequest.setBankBatchSeqID(bankBatchSeqID);
-            notePayableRequest.setReserved1(type);
-            notePayableRequest.setNoteReceivableInfos(infos);
-            notePayableRequest.setTotalAmount(totalAmount);
-            notePayableRequest.setTotalCount(infos.size());
+            noteReceivableRequest.setBankBatchSeqID(bankBatchSeqID);
+            noteReceivableRequest.setReserved1(type);
+            noteReceivableRequest.setNoteReceivableInfos(infos);
+            noteReceivableRequest.setTotalAmount(totalAmount);
+            noteReceivableRequest.setTotalCount(infos.size());
             EBThreadPools.getQueryNoteReceivable(customerId, bankLoginId).
-                    submit(new BankQueryNoteReceivableTask(notePayableRequest, context));
+                    submit(new BankQueryNoteReceivableTask(noteReceivableRequest, context));
         }
     }
 
     private static BankNoteReceivableRequest prepareBankPayRequest(List<NoteReceivableInfo> noteReceivableInfos,
                                                                    BankAcnt acnt) {
 
-        BankNoteReceivableRequest payableRequest = new BankNoteReceivableRequest();
+        BankNoteReceivableRequest receivableRequest = new BankNoteReceivableRequest();
         // With an empty list no header is set. async calls this only with non-empty groups.
         if (noteReceivableInfos.size() > 0) {
             NoteReceivableInfo info = noteReceivableInfos.get(0);
 
-            payableRequest.setNoteReceivableInfos(noteReceivableInfos);
-            payableRequest.setTotalCount(noteReceivableInfos.size());
-            payableRequest.setTotalAmount(getTotalAmount(noteReceivableInfos));
-            payableRequest.setBankBatchSeqID(info.getBankBatchSeqId());
+            receivableRequest.setNoteReceivableInfos(noteReceivableInfos);
+            receivableRequest.setTotalCount(noteReceivableInfos.size());
+            receivableRequest.setTotalAmount(getTotalAmount(noteReceivableInfos));
+            receivableRequest.setBankBatchSeqID(info.getBankBatchSeqId());
             // header 封装
-            payableRequest.setHeader(getHeader(info, acnt));
+            receivableRequest.setHeader(getHeader(info, acnt));
         }
-        return payableRequest;
+        return receivableRequest;
     }
 
     /**

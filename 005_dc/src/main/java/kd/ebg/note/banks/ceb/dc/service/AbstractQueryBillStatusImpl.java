@@ -50,7 +50,7 @@ public abstract class AbstractQueryBillStatusImpl extends AbstractQueryNoteRecei
 
     @Override
     public String pack(BankNoteReceivableRequest request, String pageTag) {
-        NoteReceivableInfo info = request.getNotePayableInfosAsArray()[0];
+        NoteReceivableInfo info = request.getNoteReceivableInfosAsArray()[0];
         return Packer.packBillRequest("b2e003073", info.getBankRefKey(), info.getDrawerAccNo()); // 票据id、账号
     }
 

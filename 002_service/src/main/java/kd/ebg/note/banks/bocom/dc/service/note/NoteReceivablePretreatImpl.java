@@ -45,9 +45,9 @@ public class NoteReceivablePretreatImpl extends AbstractNoteReceivablePretreatIm
      * 背书拆分包号
      */
     @Override
-    protected String getNoteEndoresePackageKey(NoteReceivableInfo notePayableInfo) {
+    protected String getNoteEndoresePackageKey(NoteReceivableInfo noteReceivableInfo) {
 
-        return notePayableInfo.getBatchSeqId();
+        return noteReceivableInfo.getBatchSeqId();
     }
 
     /**
@@ -160,9 +160,9 @@ public class NoteReceivablePretreatImpl extends AbstractNoteReceivablePretreatIm
      * 取消拆分包号
      */
     @Override
-    protected String getNoteCanclePackageKey(NoteReceivableInfo notePayableInfo)
+    protected String getNoteCanclePackageKey(NoteReceivableInfo noteReceivableInfo)
     {
-        return notePayableInfo.getBatchSeqId();
+        return noteReceivableInfo.getBatchSeqId();
     }
 
     /**

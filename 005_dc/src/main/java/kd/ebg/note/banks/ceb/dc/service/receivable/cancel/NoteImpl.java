@@ -51,12 +51,12 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
     public String pack(BankNoteReceivableRequest bankNoteReceivableRequest, String requestStr) {
         // The getter carries a payable-style name but returns the receivable infos that are packed
         // here.
-        return (new NotePacker()).packPay(bankNoteReceivableRequest.getNotePayableInfosAsArray());
+        return (new NotePacker()).packPay(bankNoteReceivableRequest.getNoteReceivableInfosAsArray());
     }
 
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest bankNoteReceivableRequest, String rspStr) {
         // Parse results are written into the request's infos, and those same objects are returned.
-        NoteReceivableInfo[] infos = bankNoteReceivableRequest.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] infos = bankNoteReceivableRequest.getNoteReceivableInfosAsArray();
         (new NoteParser()).parsePay(infos, rspStr);
         return Arrays.asList(infos);
     }

@@ -42,14 +42,14 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
     }
 
     @Override
-    public String pack(BankNoteReceivableRequest bankNotePayablRequest, String pageTag) {
-        String pay = new NotePacker().packPay(bankNotePayablRequest.getNotePayableInfosAsArray());
+    public String pack(BankNoteReceivableRequest bankNoteReceivableRequest, String pageTag) {
+        String pay = new NotePacker().packPay(bankNoteReceivableRequest.getNoteReceivableInfosAsArray());
         return pay;
     }
 
     @Override
-    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest bankNotePayablRequest, String rspStr) {
-        NoteReceivableInfo[] infos = bankNotePayablRequest.getNotePayableInfosAsArray();
+    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest bankNoteReceivableRequest, String rspStr) {
+        NoteReceivableInfo[] infos = bankNoteReceivableRequest.getNoteReceivableInfosAsArray();
         new NoteParser().parsePay(infos, rspStr);
         // The returned list is backed by the request's own array, so it holds the records the
         // parser updated.
@@ -84,7 +84,7 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
     @Override
     public EBBankNoteReceivableResponse doBiz(BankNoteReceivableRequest request){
         super.doBiz(request);
-        NoteReceivableInfo[] infos = request.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] infos = request.getNoteReceivableInfosAsArray();
 
         // An empty request serial number on the first record after base processing stops the
         // chain. Only that record is marked FAIL, and the add-bill step is skipped. An empty array

@@ -41,15 +41,15 @@ public class QueryDiscountNoteReceivableImpl extends AbstractQueryNoteReceivable
     }
 
     @Override
-    public String pack(BankNoteReceivableRequest bankNotePayablRequest, String pageTag) {
-        NoteReceivableInfo[] infos = bankNotePayablRequest.getNotePayableInfosAsArray();
+    public String pack(BankNoteReceivableRequest bankNoteReceivableRequest, String pageTag) {
+        NoteReceivableInfo[] infos = bankNoteReceivableRequest.getNoteReceivableInfosAsArray();
         return new QueryPacker().packQueryPay(infos);
     }
 
     @Override
-    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest bankNotePayablRequest, String rsp) {
+    public List<NoteReceivableInfo> parse(BankNoteReceivableRequest bankNoteReceivableRequest, String rsp) {
         // The parser changes the request's own records in place and returns that same list.
-        List<NoteReceivableInfo> infos = bankNotePayablRequest.getNoteReceivableInfos();
+        List<NoteReceivableInfo> infos = bankNoteReceivableRequest.getNoteReceivableInfos();
         new QueryParser().parseQueryPay(infos, rsp);
         return infos;
     }

@@ -29,15 +29,15 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
     @Override
     public String pack(BankNoteReceivableRequest bankNoteReceivableRequest, String reqStr) {
         NotePacker notePacker = new NotePacker();
-        String packPay = notePacker.packPay(bankNoteReceivableRequest.getNotePayableInfosAsArray());
+        String packPay = notePacker.packPay(bankNoteReceivableRequest.getNoteReceivableInfosAsArray());
         return packPay;
     }
 
     @Override
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest bankNoteReceivableRequest, String rspStr) {
         NoteParser noteParser = new NoteParser();
-        noteParser.parsePay(bankNoteReceivableRequest.getNotePayableInfosAsArray(), rspStr);
-        return Arrays.asList(bankNoteReceivableRequest.getNotePayableInfosAsArray());
+        noteParser.parsePay(bankNoteReceivableRequest.getNoteReceivableInfosAsArray(), rspStr);
+        return Arrays.asList(bankNoteReceivableRequest.getNoteReceivableInfosAsArray());
     }
 
     @Override

@@ -29,7 +29,7 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
     public String pack(BankNoteReceivableRequest bankNoteReceivableRequest, String reqStr) {
         NotePacker notePacker = new NotePacker();
         // reqStr is ignored; the message is built only from the request's infos.
-        String pay = notePacker.packPay(bankNoteReceivableRequest.getNotePayableInfosAsArray());
+        String pay = notePacker.packPay(bankNoteReceivableRequest.getNoteReceivableInfosAsArray());
         return pay;
     }
 
@@ -37,7 +37,7 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest bankNoteReceivableRequest, String rspStr) {
         // The array is fetched once, so the parser and the returned list share the same info
         // objects.
-        NoteReceivableInfo[] infos = bankNoteReceivableRequest.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] infos = bankNoteReceivableRequest.getNoteReceivableInfosAsArray();
         NoteParser noteParser = new NoteParser();
         noteParser.parsePay(infos, rspStr);
         // Fixed-size view backed by the array, so its elements carry the parsed results.

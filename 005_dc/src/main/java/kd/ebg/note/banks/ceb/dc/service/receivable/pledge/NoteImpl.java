@@ -30,7 +30,7 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
     public String pack(BankNoteReceivableRequest bankNoteReceivableRequest, String reqStr) {
         NotePacker notePacker = new NotePacker();
 
-        String xml = notePacker.packPay(bankNoteReceivableRequest.getNotePayableInfosAsArray());
+        String xml = notePacker.packPay(bankNoteReceivableRequest.getNoteReceivableInfosAsArray());
 
         return xml;
     }
@@ -39,7 +39,7 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest bankNoteReceivableRequest, String rspStr) {
         // The parser fills these objects in place, and the same objects are returned as a
         // fixed-size list.
-        NoteReceivableInfo[] infos = bankNoteReceivableRequest.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] infos = bankNoteReceivableRequest.getNoteReceivableInfosAsArray();
         NoteParser noteParser = new NoteParser();
         noteParser.parsePay(infos, rspStr);
         return Arrays.asList(infos);

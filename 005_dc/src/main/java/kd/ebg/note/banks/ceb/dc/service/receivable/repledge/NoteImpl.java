@@ -33,16 +33,16 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
 
     public String pack(BankNoteReceivableRequest bankNoteReceivableRequest, String s) {
         // The second argument is not used; the body is built only from the notes in the request.
-        String packData = new NotePacker().packPay(bankNoteReceivableRequest.getNotePayableInfosAsArray());
+        String packData = new NotePacker().packPay(bankNoteReceivableRequest.getNoteReceivableInfosAsArray());
         return packData;
     }
 
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest bankNoteReceivableRequest, String s) {
-        NoteReceivableInfo[] notePayableInfosAsArray = bankNoteReceivableRequest.getNotePayableInfosAsArray();
-        new NoteParser().parsePay(notePayableInfosAsArray, s);
+        NoteReceivableInfo[] noteReceivableInfosAsArray = bankNoteReceivableRequest.getNoteReceivableInfosAsArray();
+        new NoteParser().parsePay(noteReceivableInfosAsArray, s);
         // The parser fills in the request's own note objects, and the result is a fixed-size list
         // view over that same array.
-        return Arrays.asList(notePayableInfosAsArray);
+        return Arrays.asList(noteReceivableInfosAsArray);
     }
 
     @Override

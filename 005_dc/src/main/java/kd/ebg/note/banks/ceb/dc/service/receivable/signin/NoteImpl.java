@@ -28,16 +28,16 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
 
     public String pack(BankNoteReceivableRequest bankNoteReceivableRequest, String s) {
         // The packer reads only the first note. Any others in the request are not sent.
-        String packData = new NotePacker().packPay(bankNoteReceivableRequest.getNotePayableInfosAsArray());
+        String packData = new NotePacker().packPay(bankNoteReceivableRequest.getNoteReceivableInfosAsArray());
         return packData;
     }
 
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest bankNoteReceivableRequest, String s) {
-        NoteReceivableInfo[] notePayableInfosAsArray = bankNoteReceivableRequest.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] noteReceivableInfosAsArray = bankNoteReceivableRequest.getNoteReceivableInfosAsArray();
         // The results are written into the request's own objects, which are then returned as a
         // list view.
-        new NoteParser().parsePay(notePayableInfosAsArray, s);
-        return Arrays.asList(notePayableInfosAsArray);
+        new NoteParser().parsePay(noteReceivableInfosAsArray, s);
+        return Arrays.asList(noteReceivableInfosAsArray);
     }
 
     public String getBizCode() {

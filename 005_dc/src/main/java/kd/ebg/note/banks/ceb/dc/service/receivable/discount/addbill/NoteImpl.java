@@ -38,12 +38,12 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
 
     @Override
     public String pack(BankNoteReceivableRequest request, String pageTag) {
-        return new NotePacker().packPay(request.getNotePayableInfosAsArray());
+        return new NotePacker().packPay(request.getNoteReceivableInfosAsArray());
     }
 
     @Override
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String rspStr) {
-        NoteReceivableInfo[] infos = request.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] infos = request.getNoteReceivableInfosAsArray();
         new NoteParser().parsePay(infos, rspStr);
         return Arrays.asList(infos);
     }

@@ -52,7 +52,7 @@ public class QueryCancleNotePayableImpl extends AbstractQueryNotePayableImpl {
     @Override
     public List<NotePayableInfo> parse(BankNotePayableRequest request, String responseStr) {
         List<NotePayableInfo> notePayableInfos = request.getNotePayableInfoList();
-        NotePayableInfo noteReceivableInfo = notePayableInfos.get(0);
+        NotePayableInfo notePayableInfo = notePayableInfos.get(0);
         String retMsgDecoded = ICBC_CMP_Parser.decodeRsp(responseStr, true);
         String encoding = RequestContextUtils.getCharset();
         Element root = JDomUtils.string2Root(retMsgDecoded, encoding);
@@ -61,7 +61,7 @@ public class QueryCancleNotePayableImpl extends AbstractQueryNotePayableImpl {
         BankResponse headRsp = ICBC_CMP_Parser.parseHeader(pub);
         String bankMsg = headRsp.getResponseMessage();
         if (!"0".equals(headRsp.getResponseCode()) || eb.getChild("out") == null) {
-            EBGNotePayableUtils.setPaymentState(noteReceivableInfo, PaymentState.UNKNOWN, "同步交易结果失败", bankMsg);
+            EBGNotePayableUtils.setPaymentState(notePayableInfo, PaymentState.UNKNOWN, "同步交易结果失败", bankMsg);
         } else {
             Element out = eb.getChild("out");
             String BillNo = out.getChildTextTrim("BillNo"); // 票号
@@ -69,34 +69,34 @@ public class QueryCancleNotePayableImpl extends AbstractQueryNotePayableImpl {
             String BillDueDate = out.getChildTextTrim("BillDueDate"); // 票据到期日
             String Result = out.getChildTextTrim("Result");//交易结果
             if (Result.equals("0")) {//提交成功,等待银行处理
-                EBGNotePayableUtils.setPaymentState(noteReceivableInfo, PaymentState.SUBMITED, Result, "提交成功,等待银行处理");
-                noteReceivableInfo.setNoteStatus("提交成功,等待银行处理");
+                EBGNotePayableUtils.setPaymentState(notePayableInfo, PaymentState.SUBMITED, Result, "提交成功,等待银行处理");
+                notePayableInfo.setNoteStatus("提交成功,等待银行处理");
             } else if (Result.equals("1")) {//授权成功,等待银行处理（预留）
-                EBGNotePayableUtils.setPaymentState(noteReceivableInfo, PaymentState.SUBMITED, Result, "授权成功,等待银行处理（预留）");
-                noteReceivableInfo.setNoteStatus("授权成功,等待银行处理");
+                EBGNotePayableUtils.setPaymentState(notePayableInfo, PaymentState.SUBMITED, Result, "授权成功,等待银行处理（预留）");
+                notePayableInfo.setNoteStatus("授权成功,等待银行处理");
             } else if (Result.equals("2")) {// 提交成功，等待授权（预留）
-                EBGNotePayableUtils.setPaymentState(noteReceivableInfo, PaymentState.SUBMITED, Result, "提交成功，等待授权（预留）");
-                noteReceivableInfo.setNoteStatus("提交成功，等待授权");
+                EBGNotePayableUtils.setPaymentState(notePayableInfo, PaymentState.SUBMITED, Result, "提交成功，等待授权（预留）");
+                notePayableInfo.setNoteStatus("提交成功，等待授权");
             } else if (Result.equals("6")) {// 被银行拒绝
-                EBGNotePayableUtils.setPaymentState(noteReceivableInfo, PaymentState.FAIL, Result, "被银行拒绝");
-                noteReceivableInfo.setNoteStatus("被银行拒绝");
+                EBGNotePayableUtils.setPaymentState(notePayableInfo, PaymentState.FAIL, Result, "被银行拒绝");
+                notePayableInfo.setNoteStatus("被银行拒绝");
             } else if (Result.equals("7")) {//指令提交成功
 
-                EBGNotePayableUtils.setPaymentState(noteReceivableInfo, PaymentState.SUBMITED, Result, "指令提交成功");
-                noteReceivableInfo.setNoteStatus("指令提交成功");
+                EBGNotePayableUtils.setPaymentState(notePayableInfo, PaymentState.SUBMITED, Result, "指令提交成功");
+                notePayableInfo.setNoteStatus("指令提交成功");
             } else if (Result.equals("9")) { // 银行正在处理
-                EBGNotePayableUtils.setPaymentState(noteReceivableInfo, PaymentState.SUBMITED, Result, "银行正在处理");
-                noteReceivableInfo.setNoteStatus("银行正在处理");
+                EBGNotePayableUtils.setPaymentState(notePayableInfo, PaymentState.SUBMITED, Result, "银行正在处理");
+                notePayableInfo.setNoteStatus("银行正在处理");
             } else if (Result.equals("15")) {//指令提交成功，人行处理成功
-                EBGNotePayableUtils.setPaymentState(noteReceivableInfo, PaymentState.SUCCESS, Result, "指令提交成功，人行处理成功");
+                EBGNotePayableUtils.setPaymentState(notePayableInfo, PaymentState.SUCCESS, Result, "指令提交成功，人行处理成功");
                 NotePayableInfo[] infos = request.getNotePayableInfosAsArray();
                 String msg = ICBC_CMP_NotePacker.packQueryDetailPayableXml(infos);
                 StatusUtil statusUtil = new StatusUtil();
                 String returnmsg = statusUtil.sendAndRecvMsg(msg);
-                noteReceivableInfo.setNoteStatus(getstatus(infos,returnmsg));
+                notePayableInfo.setNoteStatus(getstatus(infos,returnmsg));
             } else if (Result.equals("16")) {//指令提交成功，人行处理失败
-                EBGNotePayableUtils.setPaymentState(noteReceivableInfo, PaymentState.FAIL, Result, "指令提交成功，人行处理失败");
-                noteReceivableInfo.setNoteStatus("指令提交成功，人行处理失败");
+                EBGNotePayableUtils.setPaymentState(notePayableInfo, PaymentState.FAIL, Result, "指令提交成功，人行处理失败");
+                notePayableInfo.setNoteStatus("指令提交成功，人行处理失败");
             }
             //保存票号
             notePayableInfos.get(0).setBillNo(BillNo);

@@ -74,7 +74,7 @@ public class CancleNoteReceivableImpl  extends AbstractNoteReceivableImpl {
     public String pack(BankNoteReceivableRequest request, String pageTag) {
         // 先判断状态
     	//业务操作码
-        NoteReceivableInfo[] receivableInfos = request.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] receivableInfos = request.getNoteReceivableInfosAsArray();
         String operationCode = receivableInfos[0].getOperationCode();
         //提示承兑
         if ("02".equals(operationCode)) {

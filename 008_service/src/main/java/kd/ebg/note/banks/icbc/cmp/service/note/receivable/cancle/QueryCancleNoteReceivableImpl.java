@@ -54,7 +54,7 @@ public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableIm
 
         // 先判断状态
     	//业务操作码
-        NoteReceivableInfo[] receivableInfos = request.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] receivableInfos = request.getNoteReceivableInfosAsArray();
         
         String operationCode = receivableInfos[0].getOperationCode();
         //提示承兑
@@ -114,14 +114,14 @@ public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableIm
         	//根据请求bank返回码返回状态
         	
         	
-        	NoteReceivableInfo[] notePayableInfos = request.getNotePayableInfosAsArray();
-        	String msg = ICBC_CMP_NotePacker.packQueryDetailXml(notePayableInfos);
+        	NoteReceivableInfo[] noteReceivableInfosAsArray = request.getNoteReceivableInfosAsArray();
+        	String msg = ICBC_CMP_NotePacker.packQueryDetailXml(noteReceivableInfosAsArray);
   		    
     		String returnmsg = new StatusUtil().sendAndRecvMsg(msg);	
 
         	// NoteStatus is set from the bill state whatever the Result code below turns out to
         	// be.
-        	noteReceivableInfo.setNoteStatus(getstatus(notePayableInfos,returnmsg));
+        	noteReceivableInfo.setNoteStatus(getstatus(noteReceivableInfosAsArray,returnmsg));
             
     		// 3. 签约结果码:0-提交成功;1-授权成功;2-提交成功，等待授权(预留);6-被银行拒绝;7-指令提交成功;9-银行正在处理;15-指令提交成功，人行处理成功;16-指令提交成功，人行处理失败
             if (result.equals("0")){

@@ -71,7 +71,7 @@ public class DiscountNoteReceivableImpl extends AbstractNoteReceivableImpl {
      */
     @Override
     public String pack(BankNoteReceivableRequest request, String pageTag) {
-        NoteReceivableInfo[] infos = request.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] infos = request.getNoteReceivableInfosAsArray();
         String TransCode = "BIDISC";
         Element root = ICBC_CMP_Packer.createICBCCMPRootForPay(TransCode, infos[0].getBankBatchSeqId());
         Element eb = root.getChild("eb");

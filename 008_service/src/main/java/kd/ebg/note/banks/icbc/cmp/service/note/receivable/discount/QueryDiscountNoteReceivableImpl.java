@@ -45,7 +45,7 @@ public class QueryDiscountNoteReceivableImpl extends AbstractQueryNoteReceivable
 
     @Override
     public String pack(BankNoteReceivableRequest request, String pageTag) {
-        NoteReceivableInfo[] infos = request.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] infos = request.getNoteReceivableInfosAsArray();
         Element root = ICBC_CMP_Packer.createICBCCMPRoot("QBIDISC");
         Element eb = root.getChild("eb");
         Element in = JDomUtils.addChild(eb, "in");
@@ -79,7 +79,7 @@ public class QueryDiscountNoteReceivableImpl extends AbstractQueryNoteReceivable
             Element out = eb.getChild("out");
             String Result = out.getChildTextTrim("Result");
             String iRetMsg = out.getChildTextTrim("iRetMsg");
-            NoteReceivableInfo[] info = request.getNotePayableInfosAsArray();
+            NoteReceivableInfo[] info = request.getNoteReceivableInfosAsArray();
             // For Result 15, 6, 16, 14 and 7, a separate detail query is sent first and its
             // BillState becomes the note status. After that, 15 is success, 6 and 16 fail with the
             // bank's iRetMsg, 14 fails as rejected by the signing party, and 7 stays submitted.

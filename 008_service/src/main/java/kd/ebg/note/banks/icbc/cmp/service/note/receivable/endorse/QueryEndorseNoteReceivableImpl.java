@@ -45,7 +45,7 @@ public class QueryEndorseNoteReceivableImpl extends AbstractQueryNoteReceivableI
 
     @Override
     public String pack(BankNoteReceivableRequest request, String pageTag) {
-        NoteReceivableInfo[] infos = request.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] infos = request.getNoteReceivableInfosAsArray();
 
         String bizCode = "QBIENDO";
 
@@ -72,7 +72,7 @@ public class QueryEndorseNoteReceivableImpl extends AbstractQueryNoteReceivableI
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String responseStr) {
 
         List<NoteReceivableInfo> noteReceivableInfos = request.getNoteReceivableInfos();
-        NoteReceivableInfo[] info = request.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] info = request.getNoteReceivableInfosAsArray();
 
         NoteReceivableInfo noteReceivableInfo = noteReceivableInfos.get(0);
 

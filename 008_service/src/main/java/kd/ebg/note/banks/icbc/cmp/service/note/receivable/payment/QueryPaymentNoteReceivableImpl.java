@@ -77,7 +77,7 @@ public class QueryPaymentNoteReceivableImpl extends AbstractQueryNoteReceivableI
     @Override
     public String pack(BankNoteReceivableRequest request, String pageTag) {
         // Only the first note is used. An empty array throws ArrayIndexOutOfBoundsException.
-        NoteReceivableInfo[] noteReceivableInfoarr = request.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] noteReceivableInfoarr = request.getNoteReceivableInfosAsArray();
         String TransCode = "QBIPPAY";
         Element root = ICBC_CMP_Packer.createICBCCMPRoot(TransCode);//公共请求头
         Element eb = root.getChild("eb");
@@ -137,7 +137,7 @@ public class QueryPaymentNoteReceivableImpl extends AbstractQueryNoteReceivableI
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String responseStr) {
         List<NoteReceivableInfo> noteReceivableInfoList = request.getNoteReceivableInfos();
 
-        NoteReceivableInfo[] noteReceivableInfoarr = request.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] noteReceivableInfoarr = request.getNoteReceivableInfosAsArray();
         // Only the first note receives a state. Other notes in the list are returned unchanged.
         NoteReceivableInfo noteReceivableInfo = noteReceivableInfoList.get(0);
 

@@ -73,7 +73,7 @@ public class QuerySigninNoteReceivableImpl extends AbstractQueryNoteReceivableIm
     @Override
     public String pack(BankNoteReceivableRequest request, String pageTag) {
         // Only the first note is used. An empty array throws ArrayIndexOutOfBoundsException.
-        NoteReceivableInfo[] noteReceivableInfoarr = request.getNotePayableInfosAsArray();
+        NoteReceivableInfo[] noteReceivableInfoarr = request.getNoteReceivableInfosAsArray();
         String operationCode = noteReceivableInfoarr[0].getOperationCode();
         String TransCode = "QBSPCOL";
         // "10" maps to QBSENDO and "20" to QBSPPAY. Anything else, including null and "02", falls
