@@ -89,7 +89,7 @@ public class BankNotePayableTask implements Callable {
             // finally, whether or not acquisition succeeded.
             access = FEPAccessUtil.access(context.getBankVersionID(), context.getBankLoginID());
             // 将已打包状态修改为提交中状态
-            notePayableInfos = service.compareAndStateState(notePayableInfos, PaymentState.PACKAGED, PaymentState.SUBMITTING);
+            notePayableInfos = service.compareAndSetState(notePayableInfos, PaymentState.PACKAGED, PaymentState.SUBMITTING);
             // 状态修改成功，才继续处理
             if (Objects.isNull(notePayableInfos) || notePayableInfos.isEmpty()) {
                 logger.warn("状态修改为提交中失败，可能是其他节点处理过的.bankBatchSeqId:{}", request.getBankBatchSeqID());

@@ -97,7 +97,7 @@ public class BankNoteReceivableTask implements Callable {
             access = FEPAccessUtil.access(context.getBankVersionID(), context.getBankLoginID());
 
             /** status 加锁 begin**/
-            noteReceivableInfos = service.compareAndStateState(noteReceivableInfos, PaymentState.PACKAGED, PaymentState.SUBMITTING);
+            noteReceivableInfos = service.compareAndSetState(noteReceivableInfos, PaymentState.PACKAGED, PaymentState.SUBMITTING);
             // The compare-and-set from PACKAGED to SUBMITTING keeps only the rows whose state it
             // changed. An empty or null result means another node already claimed the batch, so
             // nothing is sent.

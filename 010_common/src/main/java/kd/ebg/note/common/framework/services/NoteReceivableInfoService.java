@@ -95,7 +95,7 @@ public class NoteReceivableInfoService {
     /**
      * 只把仍处于 from 状态的记录改为 to 状态；版本号已变的记录不改，返回实际修改的记录
      */
-    public List<NoteReceivableInfo> compareAndStateState(List<NoteReceivableInfo> infos, PaymentState from, PaymentState to) {
+    public List<NoteReceivableInfo> compareAndSetState(List<NoteReceivableInfo> infos, PaymentState from, PaymentState to) {
         Preconditions.checkNotNull(from, "原状态不能为空");
         Preconditions.checkNotNull(to, "目标状态不能为空");
         if (infos == null || infos.isEmpty()) {

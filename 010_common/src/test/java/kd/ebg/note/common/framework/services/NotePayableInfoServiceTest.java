@@ -49,12 +49,12 @@ public class NotePayableInfoServiceTest {
         assertTrue(service.batchSeqIDExist("B-state"));
 
         NotePayableInfo stale = service.selectByBatchSeqIDAndDetailSeqID("B-state", "D1").get(0);
-        List<NotePayableInfo> moved = service.compareAndStateState(Arrays.asList(packaged, submitted),
+        List<NotePayableInfo> moved = service.compareAndSetState(Arrays.asList(packaged, submitted),
                 PaymentState.PACKAGED, PaymentState.SUBMITTING);
         assertEquals(Collections.singletonList(packaged), moved);
 
         // a copy read before the move still says PACKAGED, but its version is stale
-        assertTrue(service.compareAndStateState(Collections.singletonList(stale),
+        assertTrue(service.compareAndSetState(Collections.singletonList(stale),
                 PaymentState.PACKAGED, PaymentState.SUBMITTING).isEmpty());
         assertEquals(PaymentState.PACKAGED.getId(), stale.getStatus().intValue());
 

@@ -33,9 +33,9 @@ public class NoteReceivableInfoServiceTest {
         List<NoteReceivableInfo> infos = Collections.singletonList(info);
         service.insert(infos);
 
-        assertEquals(infos, service.compareAndStateState(infos, PaymentState.PACKAGED, PaymentState.SUBMITTING));
+        assertEquals(infos, service.compareAndSetState(infos, PaymentState.PACKAGED, PaymentState.SUBMITTING));
         // the record no longer holds PACKAGED, so a second move finds nothing to do
-        assertTrue(service.compareAndStateState(infos, PaymentState.PACKAGED, PaymentState.SUBMITTING).isEmpty());
+        assertTrue(service.compareAndSetState(infos, PaymentState.PACKAGED, PaymentState.SUBMITTING).isEmpty());
 
         NoteReceivableInfo loaded = service.selectByBatchSeqID("R-state").get(0);
         assertEquals(PaymentState.SUBMITTING.getId(), loaded.getStatus().intValue());

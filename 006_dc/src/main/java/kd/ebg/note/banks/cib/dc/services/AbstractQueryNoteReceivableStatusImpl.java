@@ -15,14 +15,14 @@ public abstract class AbstractQueryNoteReceivableStatusImpl extends AbstractQuer
 
     @Override
     public String pack(BankNoteReceivableRequest request, String pageTag) {
-        return CIB_DC_Notepc_QueryPayPacker.QueryNoteReceivableStatusPacker(request.getNoteReceivableInfos(),
+        return CIB_DC_Notepc_QueryPayPacker.packQueryReceivable(request.getNoteReceivableInfos(),
                 getOperationCode(), Constants.INITIATOR);
     }
 
     @Override
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String responseStr) {
         List<NoteReceivableInfo> infos = request.getNoteReceivableInfos();
-        CIB_DC_Notepc_QueryPayParser.QueryNodeReceivableStatusParser(infos, responseStr);
+        CIB_DC_Notepc_QueryPayParser.parseQueryReceivable(infos, responseStr);
         return infos;
     }
 

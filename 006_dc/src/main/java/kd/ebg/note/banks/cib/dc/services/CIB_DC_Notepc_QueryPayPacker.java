@@ -83,7 +83,7 @@ public class CIB_DC_Notepc_QueryPayPacker {
      * @param operationCode
      * @return
      */
-    public static String QueryNoteReceivableStatusPacker(List<NoteReceivableInfo> receivableInfos, String operationCode, String operType) {
+    public static String packQueryReceivable(List<NoteReceivableInfo> receivableInfos, String operationCode, String operType) {
         NoteReceivableInfo info = receivableInfos.get(0);
         String billCode = null;
         if (receivableInfos.size() == 1)
@@ -173,7 +173,7 @@ public class CIB_DC_Notepc_QueryPayPacker {
     }
 
     //按请求流水号批量查询状态报文
-    public static String packQueryPay2(List<NotePayableInfo> notePayableInfos) {
+    public static String packQueryPayBySerialNo(List<NotePayableInfo> notePayableInfos) {
         // Only the first item's account and request serial number are sent, so one message covers
         // one CLIENTREF.
         NotePayableInfo info = notePayableInfos.get(0);
@@ -200,8 +200,8 @@ public class CIB_DC_Notepc_QueryPayPacker {
      * @param receivableInfos
      * @return
      */
-    public static String QueryNoteReceivableStatusPacker2(List<NoteReceivableInfo> receivableInfos) {
-        // Same message shape as packQueryPay2, keyed by the first receivable's account and request
+    public static String packQueryReceivableBySerialNo(List<NoteReceivableInfo> receivableInfos) {
+        // Same message shape as packQueryPayBySerialNo, keyed by the first receivable's account and request
         // serial number.
         NoteReceivableInfo info = receivableInfos.get(0);
         String TRNUID = DateTimeUtils.format(new Date(), "yyyyMMdd") + Sequence.gen16Sequence();

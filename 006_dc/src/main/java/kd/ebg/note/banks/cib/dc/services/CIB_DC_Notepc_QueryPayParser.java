@@ -103,7 +103,7 @@ public class CIB_DC_Notepc_QueryPayParser {
         infoMap.clear();
     }
 
-    public static void QueryNodeReceivableStatusParser(List<NoteReceivableInfo> infos,
+    public static void parseQueryReceivable(List<NoteReceivableInfo> infos,
                                                        String rspStr) {
 
         logger.info("票据同步返回-解析响应报文获取账单状态:[" + rspStr + "]");
@@ -227,7 +227,7 @@ public class CIB_DC_Notepc_QueryPayParser {
     /***
      * 应付票据状态同步解析
      */
-    public static void parseQueryPay2(List<NotePayableInfo> notePayableInfos, String rspStr) {
+    public static void parseQueryPayBySerialNo(List<NotePayableInfo> notePayableInfos, String rspStr) {
         logger.info("应付票据同步返回报文：" + rspStr);
         Element root = CIB_DC_Parser.parseString2Root(rspStr);
         //SECURITIES_MSGSRSV1
@@ -314,7 +314,7 @@ public class CIB_DC_Notepc_QueryPayParser {
         infoMap.clear();
     }
 
-    public static void QueryNodeReceivableStatusParser2(List<NoteReceivableInfo> infos,
+    public static void parseQueryReceivableBySerialNo(List<NoteReceivableInfo> infos,
                                                         String rspStr) {
 
         logger.info("应收票据同步返回报文：" + rspStr);
@@ -348,7 +348,7 @@ public class CIB_DC_Notepc_QueryPayParser {
         // branch below is written to the whole list.
         infos.get(0).setBillNo(rsBillNo);
         logger.info("BILLSTATUS:" + BILLSTATUS + ",rsBillNo:" + rsBillNo);
-        // Same status table as parseQueryPay2, extended with payment, pledge and pledge-release
+        // Same status table as parseQueryPayBySerialNo, extended with payment, pledge and pledge-release
         // codes.
         if ("000002".equals(BILLSTATUS)) {
             EBGNoteReceivableUtils.setPaymentState(infos, PaymentState.SUCCESS, BILLSTATUS, "票据已作废");

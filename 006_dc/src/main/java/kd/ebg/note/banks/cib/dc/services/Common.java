@@ -76,7 +76,7 @@ public class Common {
      * 经文件传输端口（fileport）下载银行文件：银行返回gzip压缩内容，落地为存储目录下的 文件名.gz，解压为同名文件后删去，
      * 返回 .gz 文件的路径（调用方去掉 .gz 后缀取解压后的文件）
      */
-    public static String downloadFileFromBank2(String fileName, String fileId) throws Exception {
+    public static String downloadFileFromBank(String fileName, String fileId) throws Exception {
         String ip = RequestContextUtils.getBankParameterValue(BankLoginConfigUtil.IP);
         String filePort = RequestContextUtils.getBankParameterValue(CIBDCMetaDataImpl.FILEPORT);
         String timeout = RequestContextUtils.getBankParameterValue(BankLoginConfigUtil.TIMEOUT);

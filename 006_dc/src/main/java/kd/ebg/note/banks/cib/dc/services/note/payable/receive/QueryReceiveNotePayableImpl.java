@@ -15,7 +15,7 @@ public class QueryReceiveNotePayableImpl extends AbstractQueryNotePayableImpl {
 
     @Override
     public String pack(BankNotePayableRequest request, String pageTag) {
-        return CIB_DC_Notepc_QueryPayPacker.packQueryPay2(request.getNotePayableInfoList());
+        return CIB_DC_Notepc_QueryPayPacker.packQueryPayBySerialNo(request.getNotePayableInfoList());
     }
 
     @Override
@@ -25,7 +25,7 @@ public class QueryReceiveNotePayableImpl extends AbstractQueryNotePayableImpl {
         // back the same objects they sent.
         List<NotePayableInfo> notePayableInfos = request.getNotePayableInfoList();
 
-        CIB_DC_Notepc_QueryPayParser.parseQueryPay2(notePayableInfos, responseStr);
+        CIB_DC_Notepc_QueryPayParser.parseQueryPayBySerialNo(notePayableInfos, responseStr);
 
         return notePayableInfos;
     }

@@ -57,7 +57,7 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
             String xml = JDomUtils.root2String(cms, encoding);
             return xml;
         }else {
-            return CIB_DC_Notepc_QueryPayPacker.packQueryPay2(request.getNotePayableInfoList());
+            return CIB_DC_Notepc_QueryPayPacker.packQueryPayBySerialNo(request.getNotePayableInfoList());
         }
     }
 
@@ -215,7 +215,7 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
                     String fileId = JDomUtils.getChildText(body, "FILEID");
                     String filePath = "";
                     logger.info("*******文件生成成功，开始下载文件");
-                    filePath = Common.downloadFileFromBank2(fileName, fileId).trim();
+                    filePath = Common.downloadFileFromBank(fileName, fileId).trim();
                     logger.info("*******下载文件完成:文件名：" + fileName + ";文件id=" + fileId + ";文件路径：" + filePath);
                     if (!StringUtils.isEmpty(filePath)) {
                         // The returned path carries a .gz suffix, but the local file is looked for

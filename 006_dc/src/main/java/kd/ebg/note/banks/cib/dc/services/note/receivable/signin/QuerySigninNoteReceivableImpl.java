@@ -15,13 +15,13 @@ public class QuerySigninNoteReceivableImpl extends AbstractQueryNoteReceivableIm
 
     @Override
     public String pack(BankNoteReceivableRequest request, String pageTag) {
-        return CIB_DC_Notepc_QueryPayPacker.QueryNoteReceivableStatusPacker2(request.getNoteReceivableInfos());
+        return CIB_DC_Notepc_QueryPayPacker.packQueryReceivableBySerialNo(request.getNoteReceivableInfos());
     }
 
     @Override
     public List<NoteReceivableInfo> parse(BankNoteReceivableRequest request, String responseStr) {
         List<NoteReceivableInfo> infos = request.getNoteReceivableInfos();
-        CIB_DC_Notepc_QueryPayParser.QueryNodeReceivableStatusParser2(infos, responseStr);
+        CIB_DC_Notepc_QueryPayParser.parseQueryReceivableBySerialNo(infos, responseStr);
         return infos;
     }
 

@@ -80,7 +80,7 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
         List<NotePayableInfo> notePayable = request.getNotePayableInfoList();
         NotePayableInfo payableInfo = notePayable.get(0);
         if ("accepting".equals(payableInfo.getReserved1())) {
-            notePayable = parseQueryPay1(notePayable,responseStr);
+            notePayable = parseAcceptingResult(notePayable,responseStr);
         } else if("register".equals(payableInfo.getReserved1())) {  //查询该笔票据
             String encoding = RequestContextUtils.getCharset();
             Element root = JDomUtils.string2Root(responseStr, encoding);
@@ -153,7 +153,7 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
      * note status "010004", "2" to FAIL, "1" to SUBMITED, and anything else to UNKNOWN with the
      * bank message.
      */
-    public List<NotePayableInfo> parseQueryPay1(List<NotePayableInfo> notePayable, String rspStr) {
+    public List<NotePayableInfo> parseAcceptingResult(List<NotePayableInfo> notePayable, String rspStr) {
         NotePayableInfo payableInfo = notePayable.get(0);
         String encoding = RequestContextUtils.getCharset();
         Element root = JDomUtils.string2Root(rspStr, encoding);
