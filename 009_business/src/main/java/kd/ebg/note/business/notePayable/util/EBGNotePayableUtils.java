@@ -46,8 +46,8 @@ public class EBGNotePayableUtils {
     /**
      * Only stamps the update time; the status fields are left as they are.
      */
-    public static void setPaymentUpdateTimeAndStatus(NotePayableInfo paymentInfos, LocalDateTime updateTime) {
-        paymentInfos.setUpdateTime(updateTime);
+    public static void setPaymentUpdateTimeAndStatus(NotePayableInfo info, LocalDateTime updateTime) {
+        info.setUpdateTime(updateTime);
     }
 
     /**

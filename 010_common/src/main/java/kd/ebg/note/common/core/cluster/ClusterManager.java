@@ -85,8 +85,8 @@ public class ClusterManager  {
             for (int i = hostUrl.length();i > 0; i--){
                 StringBuilder sb = new StringBuilder();
                 sb.append(hostUrl.charAt(i-1));
-                Matcher isNum = pattern.matcher(sb.toString());
-                if(isNum.matches()){
+                Matcher digitMatcher = pattern.matcher(sb.toString());
+                if(digitMatcher.matches()){
                     hostUrl = hostUrl.substring(0,i);
                     break;
                 }

@@ -306,8 +306,8 @@ public class SSLConnection implements IConnection {
                 throw EBExceiptionUtil.serviceException("验证响应报文签名失败。");
             }
         } else {
-            String rsqStr = IOUtils.readFully(inputStream, "UTF-8");
-            OTResponse response = JSON.parseObject(rsqStr, OTResponse.class);
+            String rspStr = IOUtils.readFully(inputStream, "UTF-8");
+            OTResponse response = JSON.parseObject(rspStr, OTResponse.class);
             // Only the socket branch checks isException, and it does so after the signature
             // verifies. A verified error reply is raised with its error code.
             if (verifySignedData(response.getSignature(), response.getData())) {

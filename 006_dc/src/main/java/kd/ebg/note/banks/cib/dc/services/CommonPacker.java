@@ -34,9 +34,9 @@ public class CommonPacker {
         logger.info("查询背书信息的票据号:"+info.getBillNo());
         String packerStr = packEndOrse(info);
         logger.info("查询背书信息票据报文:"+packerStr);
-        String rsq = new SendMsg().sendAndRecvMsg(packerStr);
-        logger.info("背书信息票据返回内容:"+rsq);
-        return rsq;
+        String rsp = new SendMsg().sendAndRecvMsg(packerStr);
+        logger.info("背书信息票据返回内容:"+rsp);
+        return rsp;
     }
     
     /**
@@ -47,11 +47,11 @@ public class CommonPacker {
         logger.info("查询可操作票据报文的票据号:"+info.getBillNo());
         String packerStr = packOperable(info);
         logger.info("查询可操作票据报文:"+packerStr);
-        String rsq = new SendMsg().sendAndRecvMsg(packerStr);
-        logger.info("可操作票据返回内容:"+rsq);
+        String rsp = new SendMsg().sendAndRecvMsg(packerStr);
+        logger.info("可操作票据返回内容:"+rsp);
         Map<String,String> result = new HashMap<>();
         
-        Map<String,String> map = parserOperable(rsq);
+        Map<String,String> map = parserOperable(rsp);
         // Looks up keys that parserOperable builds from BILLCODE plus a suffix. If the response
         // has no CONTENT for this bill number, all three values are null.
         result.put("SEQ",map.get(info.getBillNo()+"SEQ"));//指令流水号
@@ -116,11 +116,11 @@ public class CommonPacker {
         
     }
     
-    public static Map<String,String> parserOperable(String rsq){
+    public static Map<String,String> parserOperable(String rsp){
         
         // Assumes SECURITIES_MSGSRSV1, EBOPRNQUERYTRNRS, STATUS and RSBODY are all present,
         // because JDOM getChild returns null for a missing element.
-        Element root = CIB_DC_Parser.parseString2Root(rsq);
+        Element root = CIB_DC_Parser.parseString2Root(rsp);
         Element SECURITIES_MSGSRSV1 = root.getChild("SECURITIES_MSGSRSV1");
         Element EBSIGNQUERYTRNRS = SECURITIES_MSGSRSV1.getChild("EBOPRNQUERYTRNRS");
         Element STATUS = EBSIGNQUERYTRNRS.getChild("STATUS");

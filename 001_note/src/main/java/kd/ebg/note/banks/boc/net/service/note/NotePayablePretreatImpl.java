@@ -17,8 +17,8 @@ import kd.ebg.note.common.model.NotePayableInfo;
  */
 public class NotePayablePretreatImpl extends AbstractNotePayablePretreatImpl {
     @Override
-    protected String getDefautPackageKey(NotePayableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getDefautPackageKey(NotePayableInfo info) {
+        return info.getBatchSeqId();
     }
     
     /**
@@ -31,15 +31,15 @@ public class NotePayablePretreatImpl extends AbstractNotePayablePretreatImpl {
     }
     
     @Override
-    protected String getRemitAcceptPackageKey(NotePayableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getRemitAcceptPackageKey(NotePayableInfo info) {
+        return info.getBatchSeqId();
     }
     
     @Override
     protected String getRemitReceiveImplClass() {return ReceiveNotePayableImpl.class.getName();}
     
     @Override
-    protected String getRemitReceivePackageKey(NotePayableInfo jsonLelement) {return jsonLelement.getBatchSeqId();}
+    protected String getRemitReceivePackageKey(NotePayableInfo info) {return info.getBatchSeqId();}
 
     @Override
     protected String getRemitRegisterImplClass() {
@@ -47,8 +47,8 @@ public class NotePayablePretreatImpl extends AbstractNotePayablePretreatImpl {
     }
     
     @Override
-    protected String getRemitRegisterPackageKey(NotePayableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getRemitRegisterPackageKey(NotePayableInfo info) {
+        return info.getBatchSeqId();
     }
     
     @Override
@@ -57,8 +57,8 @@ public class NotePayablePretreatImpl extends AbstractNotePayablePretreatImpl {
     }
     
     @Override
-    protected String getRemitRevocationPackageKey(NotePayableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getRemitRevocationPackageKey(NotePayableInfo info) {
+        return info.getBatchSeqId();
     }
     
     @Override
@@ -67,8 +67,8 @@ public class NotePayablePretreatImpl extends AbstractNotePayablePretreatImpl {
     }
     
     @Override
-    protected String getNoteCanclePackageKey(NotePayableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getNoteCanclePackageKey(NotePayableInfo info) {
+        return info.getBatchSeqId();
     }
     
     @Override

@@ -18,13 +18,13 @@ import kd.ebg.note.common.model.NoteReceivableInfo;
  */
 public class NoteReceivablePretreatImpl extends AbstractNoteReceivablePretreatImpl {
     @Override
-    protected String getDefautPackageKey(NoteReceivableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getDefautPackageKey(NoteReceivableInfo info) {
+        return info.getBatchSeqId();
     }
 
     @Override
-    protected String getNoteDiscountPackageKey(NoteReceivableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getNoteDiscountPackageKey(NoteReceivableInfo info) {
+        return info.getBatchSeqId();
     }
     
     @Override
@@ -33,8 +33,8 @@ public class NoteReceivablePretreatImpl extends AbstractNoteReceivablePretreatIm
     }
     
     @Override
-    protected String getNoteEndoresePackageKey(NoteReceivableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getNoteEndoresePackageKey(NoteReceivableInfo info) {
+        return info.getBatchSeqId();
     }
     
     @Override
@@ -43,8 +43,8 @@ public class NoteReceivablePretreatImpl extends AbstractNoteReceivablePretreatIm
     }
     
     @Override
-    protected String getNoteSignInPackageKey(NoteReceivableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getNoteSignInPackageKey(NoteReceivableInfo info) {
+        return info.getBatchSeqId();
     }
     
     @Override
@@ -53,8 +53,8 @@ public class NoteReceivablePretreatImpl extends AbstractNoteReceivablePretreatIm
     }
     
     @Override
-    protected String getPledgeNotePackageKey(NoteReceivableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getPledgeNotePackageKey(NoteReceivableInfo info) {
+        return info.getBatchSeqId();
     }
     
     @Override
@@ -63,8 +63,8 @@ public class NoteReceivablePretreatImpl extends AbstractNoteReceivablePretreatIm
     }
     
     @Override
-    protected String getPresentPaymentPackageKey(NoteReceivableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getPresentPaymentPackageKey(NoteReceivableInfo info) {
+        return info.getBatchSeqId();
     }
     
     @Override
@@ -73,8 +73,8 @@ public class NoteReceivablePretreatImpl extends AbstractNoteReceivablePretreatIm
     }
     
     @Override
-    protected String getRemovePledgePackageKey(NoteReceivableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getRemovePledgePackageKey(NoteReceivableInfo info) {
+        return info.getBatchSeqId();
     }
     
     @Override
@@ -83,7 +83,7 @@ public class NoteReceivablePretreatImpl extends AbstractNoteReceivablePretreatIm
     }
     
     @Override
-    protected String getNoteDiscountAmountPackageKey(NoteReceivableInfo jsonLelement) {
+    protected String getNoteDiscountAmountPackageKey(NoteReceivableInfo info) {
         return null;
     }
     
@@ -97,8 +97,8 @@ public class NoteReceivablePretreatImpl extends AbstractNoteReceivablePretreatIm
     }
     
     @Override
-    protected String getNoteCanclePackageKey(NoteReceivableInfo jsonLelement) {
-        return jsonLelement.getBatchSeqId();
+    protected String getNoteCanclePackageKey(NoteReceivableInfo info) {
+        return info.getBatchSeqId();
     }
     
     @Override

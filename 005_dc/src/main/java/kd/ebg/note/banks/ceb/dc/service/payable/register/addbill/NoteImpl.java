@@ -30,7 +30,7 @@ public class NoteImpl extends AbstractNotePayableImpl {
         List<NotePayableInfo> notePayableInfos = request.getNotePayableInfoList();
         try {
             NotePacker packer = new NotePacker();
-            String rsqt = packer.packPay(notePayableInfos);
+            String rqstStr = packer.packPay(notePayableInfos);
             ConnectionFactory factory = this.getConnectionFactory();
             // These are the same two steps as configFactory. They run before the connection is
             // created so that it carries this transaction code.
@@ -46,7 +46,7 @@ public class NoteImpl extends AbstractNotePayableImpl {
             ) {
                 // The whole request is sent first. The output stream stays open until the reply
                 // has been read, because the read is nested inside its try.
-                IOUtils.sendFully(os, rsqt);
+                IOUtils.sendFully(os, rqstStr);
                 try (
                         InputStream is = conn.getInputStream();
                 ) {

@@ -47,7 +47,7 @@ public class NoteImpl extends AbstractNotePayableImpl {
         try {
             NotePacker packer = new NotePacker();
             NoteParser parser = new NoteParser();
-            String rsqt = packer.packPay(notePayableInfos);
+            String rqstStr = packer.packPay(notePayableInfos);
             // This stays empty only when an exception is thrown, and that exception leaves the
             // method before parsing.
             String rspStr = "";
@@ -62,7 +62,7 @@ public class NoteImpl extends AbstractNotePayableImpl {
             ) {
                 // The whole request is sent first. The output stream stays open until the reply
                 // has been read.
-                IOUtils.sendFully(os, rsqt);
+                IOUtils.sendFully(os, rqstStr);
                 try (
                         InputStream is = conn.getInputStream();
                 ) {

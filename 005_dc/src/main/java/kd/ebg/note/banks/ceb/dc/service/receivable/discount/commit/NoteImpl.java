@@ -77,7 +77,7 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
     private void noteOpReal(List<NoteReceivableInfo> receivableInfos) throws EBServiceException {
         try {
             NotePacker notePacker = new NotePacker();
-            String rsqt = notePacker.packPay(receivableInfos);
+            String rqstStr = notePacker.packPay(receivableInfos);
             ConnectionFactory factory = this.getConnectionFactory();
             IConnection conn = factory.createExchangeConnection();
             CEBHelper.configFactory(factory, "b2e003006");
@@ -89,7 +89,7 @@ public class NoteImpl extends AbstractNoteReceivableImpl {
             // The read is nested inside the write block, so the output stream stays open until the
             // whole response has been read.
             try (OutputStream os = conn.getOutputStream()) {
-                IOUtils.sendFully(os, rsqt);
+                IOUtils.sendFully(os, rqstStr);
                 try (InputStream is = conn.getInputStream()) {
                     rspStr = IOUtils.readFully(is);
                 } catch (Exception e) {

@@ -49,11 +49,11 @@ public class CancleNotePayableImpl extends AbstractNotePayableImpl {
     }
 
     @Override
-    public String pack(BankNotePayableRequest orderFileInfos, String paras) {
-        List<NotePayableInfo> orderInfos = orderFileInfos.getNotePayableInfoList();
-        NotePayableInfo orderInfo = orderInfos.get(0);
+    public String pack(BankNotePayableRequest request, String paras) {
+        List<NotePayableInfo> infos = request.getNotePayableInfoList();
+        NotePayableInfo info = infos.get(0);
 
-        String code=orderInfo.getOperationCode();
+        String code=info.getOperationCode();
         logger.info("进入撤销处理类："+code);
         String transtype=null;
         // The operation code picks the lookup transaction. Any code other than "03" or "02" is
@@ -69,9 +69,9 @@ public class CancleNotePayableImpl extends AbstractNotePayableImpl {
         NoteCancelUtil query=new NoteCancelUtil();
         // The returned map is looked up by bill number, and its value is the registry number sent
         // as rgctId.
-        Map<String,String> map=query.getinfo(transtype,orderInfo.getDrawerAccNo());
+        Map<String,String> map=query.getinfo(transtype,info.getDrawerAccNo());
 
-        String billno=map.get(orderInfo.getBillNo());
+        String billno=map.get(info.getBillNo());
         // A missing or empty entry means the bill is not among the cancelable ones, so nothing is
         // sent.
         if(StringUtils.isEmpty(billno)){
@@ -83,8 +83,8 @@ public class CancleNotePayableImpl extends AbstractNotePayableImpl {
             //出票撤销
             Element root = Packer.createMessageWithHead("CancelIssuanceDraft");
             Element xdataBody = JDomUtils.addChild(root, "xDataBody");
-            JDomUtils.addChild(xdataBody, "insId", orderInfo.getBankBatchSeqId());
-            JDomUtils.addChild(xdataBody, "appAcNo", orderInfo.getDrawerAccNo()); //申请人账号
+            JDomUtils.addChild(xdataBody, "insId", info.getBankBatchSeqId());
+            JDomUtils.addChild(xdataBody, "appAcNo", info.getDrawerAccNo()); //申请人账号
             JDomUtils.addChild(xdataBody, "rgctId",billno); //出票登记簿号码
 
             return JDomUtils.root2String(root, RequestContextUtils.getCharset());
@@ -95,8 +95,8 @@ public class CancleNotePayableImpl extends AbstractNotePayableImpl {
             // Only the cancel-acceptance request carries a newly generated trnId; the
             // cancel-issuance request sends none.
             JDomUtils.addChild(xdataBody, "trnId", Sequence.gen16Sequence());
-            JDomUtils.addChild(xdataBody, "insId", orderInfo.getBankBatchSeqId());
-            JDomUtils.addChild(xdataBody, "appAcNo", orderInfo.getDrawerAccNo()); // 申请人账号
+            JDomUtils.addChild(xdataBody, "insId", info.getBankBatchSeqId());
+            JDomUtils.addChild(xdataBody, "appAcNo", info.getDrawerAccNo()); // 申请人账号
             JDomUtils.addChild(xdataBody, "rgctId",billno); //承兑登记簿号码
 
             return JDomUtils.root2String(root, RequestContextUtils.getCharset());
@@ -110,23 +110,23 @@ public class CancleNotePayableImpl extends AbstractNotePayableImpl {
     @Override
     public List<NotePayableInfo> parse(BankNotePayableRequest request, String responseStr) {
 
-        List<NotePayableInfo> orderFileInfos = request.getNotePayableInfoList();
+        List<NotePayableInfo> infos = request.getNotePayableInfoList();
         String encoding = RequestContextUtils.getCharset();
         Element root = JDomUtils.string2Root(responseStr, encoding);
         BankResponse rsp = Parser.parseResponse(root);
         // Any response code other than "0" marks the record UNKNOWN, not FAIL, so the submission
         // is not settled as failed here.
         if (!"0".equals(rsp.getResponseCode())) {
-            EBGNotePayableUtils.setPaymentState(orderFileInfos, PaymentState.UNKNOWN, rsp.getResponseCode(), rsp.getResponseMessage());
+            EBGNotePayableUtils.setPaymentState(infos, PaymentState.UNKNOWN, rsp.getResponseCode(), rsp.getResponseMessage());
         }else{
             Element xdatabody=root.getChild("xDataBody");
             String insId=xdatabody.getChildText("insId");
             // insId from the reply is kept as the bank serial number, which the status query packs
             // to find this cancellation.
-            orderFileInfos.get(0).setBankSerialNo(insId);
-            EBGNotePayableUtils.setPaymentState(orderFileInfos, PaymentState.SUBMITED, "撤销提交银行成功", rsp.getResponseMessage());
+            infos.get(0).setBankSerialNo(insId);
+            EBGNotePayableUtils.setPaymentState(infos, PaymentState.SUBMITED, "撤销提交银行成功", rsp.getResponseMessage());
         }
-        return orderFileInfos;
+        return infos;
     }
 
     @Override
@@ -155,13 +155,13 @@ public class CancleNotePayableImpl extends AbstractNotePayableImpl {
     }
 
     @Override
-    public EBBankNotePayableResponse doBiz(BankNotePayableRequest pyBatchFileInfo) {
-        return this.doBizNoPage(pyBatchFileInfo);
+    public EBBankNotePayableResponse doBiz(BankNotePayableRequest bankRequest) {
+        return this.doBizNoPage(bankRequest);
     }
 
-    public EBBankNotePayableResponse doBizNoPage(BankNotePayableRequest pyBatchFileInfo) {
+    public EBBankNotePayableResponse doBizNoPage(BankNotePayableRequest bankRequest) {
         try {
-            String request = pack(pyBatchFileInfo, null);
+            String request = pack(bankRequest, null);
 
             ConnectionFactory fac = getConnectionFactory();
             // 设置请求报文长度
@@ -176,7 +176,7 @@ public class CancleNotePayableImpl extends AbstractNotePayableImpl {
                 send(out, request);
                 try (InputStream in = getInputStream(connection)) {
                     String response = recv(in);
-                    return new EBBankNotePayableResponse(parse(pyBatchFileInfo, response));
+                    return new EBBankNotePayableResponse(parse(bankRequest, response));
                 }
             } catch (Throwable e) {
                 // Once the streams are in use, any failure is stored on the context as happening

@@ -31,41 +31,41 @@ import org.jdom.Element;
 public class QueryCancleNotePayableImpl extends AbstractQueryNotePayableImpl {
     private final EBGLogger logger = EBGLogger.getInstance().getLogger(QueryCancleNotePayableImpl.class);
 
-    public String pack(BankNotePayableRequest orderFileInfos, String continueString) {
-        List<NotePayableInfo> paymentInfos = orderFileInfos.getNotePayableInfoList();
+    public String pack(BankNotePayableRequest request, String continueString) {
+        List<NotePayableInfo> infos = request.getNotePayableInfoList();
          // 如果是承兑撤销
-        if ("02".equals(paymentInfos.get(0).getOperationCode())){
+        if ("02".equals(infos.get(0).getOperationCode())){
             // Code "02" queries with type "12", and every other code with "2". The key is the bank
             // serial number saved from the submission's insId.
-            return QueryPackerUtil.packerQuery(paymentInfos.get(0).getBankSerialNo(), "12",paymentInfos.get(0).getDrawerAccNo());
+            return QueryPackerUtil.packerQuery(infos.get(0).getBankSerialNo(), "12",infos.get(0).getDrawerAccNo());
         }else{
-            return QueryPackerUtil.packerQuery(paymentInfos.get(0).getBankSerialNo(), "2",paymentInfos.get(0).getDrawerAccNo());
+            return QueryPackerUtil.packerQuery(infos.get(0).getBankSerialNo(), "2",infos.get(0).getDrawerAccNo());
         }
     }
 
     public List<NotePayableInfo> parse(BankNotePayableRequest request, String responseStr) {
 
-        List<NotePayableInfo> orderFileInfos = request.getNotePayableInfoList();
+        List<NotePayableInfo> infos = request.getNotePayableInfoList();
         String encoding = RequestContextUtils.getCharset();
         Element root = JDomUtils.string2Root(responseStr, encoding);
         BankResponse rsp = Parser.parseResponse(root);
         // A non-zero code gives UNKNOWN and returns without reading the body.
         if (!"0".equals(rsp.getResponseCode())) {
-            EBGNotePayableUtils.setPaymentState(orderFileInfos, PaymentState.UNKNOWN, rsp.getResponseCode(), rsp.getResponseMessage());
-            return orderFileInfos;
+            EBGNotePayableUtils.setPaymentState(infos, PaymentState.UNKNOWN, rsp.getResponseCode(), rsp.getResponseMessage());
+            return infos;
         }
 
         // A "no related transaction records" message also gives UNKNOWN, so a cancellation the
         // bank does not list is not treated as failed.
         if (-1 != rsp.getResponseMessage().indexOf("没有相关的交易记录")) {
-                 EBGNotePayableUtils.setPaymentState(orderFileInfos, PaymentState.UNKNOWN, rsp.getResponseCode(), rsp.getResponseMessage());
+                 EBGNotePayableUtils.setPaymentState(infos, PaymentState.UNKNOWN, rsp.getResponseCode(), rsp.getResponseMessage());
         }else{
 
             Element xdatabody=root.getChild("xDataBody");
             Element dtlListElement=xdatabody.getChild("List");
             List<Element> dtlLists=dtlListElement.getChildren("Map");
 
-            String rgctId=orderFileInfos.get(0).getBillNo();
+            String rgctId=infos.get(0).getBillNo();
 
             // Every Map entry rewrites the state of the single record, so when several are
             // returned the last one decides.
@@ -77,26 +77,26 @@ public class QueryCancleNotePayableImpl extends AbstractQueryNotePayableImpl {
 
                 //6:关闭（撤销成功）
                 if ("6".equals(operStatus)) {
-                    if ("02".equals(orderFileInfos.get(0).getOperationCode())){
-                         orderFileInfos.get(0).setNoteStatus("010004"); // 置为已作废
+                    if ("02".equals(infos.get(0).getOperationCode())){
+                         infos.get(0).setNoteStatus("010004"); // 置为已作废
                     }else{
-                        orderFileInfos.get(0).setNoteStatus("020006"); // 置为已注销
+                        infos.get(0).setNoteStatus("020006"); // 置为已注销
                     }
-                    EBGNotePayableUtils.setPaymentState(orderFileInfos, PaymentState.SUCCESS, rsp.getResponseCode(), "撤销成功"+rsp.getResponseMessage()+processResult);
+                    EBGNotePayableUtils.setPaymentState(infos, PaymentState.SUCCESS, rsp.getResponseCode(), "撤销成功"+rsp.getResponseMessage()+processResult);
                 }else if ("7".equals(operStatus)||"2".equals(operStatus)) {
                     // 7为不允许撤销 2为处理失败
-                    EBGNotePayableUtils.setPaymentState(orderFileInfos, PaymentState.FAIL, rsp.getResponseCode(), "撤销失败"+rsp.getResponseMessage()+processResult);
+                    EBGNotePayableUtils.setPaymentState(infos, PaymentState.FAIL, rsp.getResponseCode(), "撤销失败"+rsp.getResponseMessage()+processResult);
                 }else if("1".equals(operStatus)){
                     // Status "1" is still being processed, so the record stays SUBMITED.
-                    EBGNotePayableUtils.setPaymentState(orderFileInfos, PaymentState.SUBMITED, rsp.getResponseCode(), "处理中"+processResult);
+                    EBGNotePayableUtils.setPaymentState(infos, PaymentState.SUBMITED, rsp.getResponseCode(), "处理中"+processResult);
 
                 }else {
                     // Any other operStatus, including a missing one, gives UNKNOWN.
-                    EBGNotePayableUtils.setPaymentState(orderFileInfos, PaymentState.UNKNOWN, rsp.getResponseCode(), rsp.getResponseMessage()+processResult);
+                    EBGNotePayableUtils.setPaymentState(infos, PaymentState.UNKNOWN, rsp.getResponseCode(), rsp.getResponseMessage()+processResult);
                 }
             }
         }
-        return orderFileInfos;
+        return infos;
     }
 
     @Override
@@ -126,14 +126,14 @@ public class QueryCancleNotePayableImpl extends AbstractQueryNotePayableImpl {
     }
 
     @Override
-    public EBBankNotePayableResponse doBiz(BankNotePayableRequest pyBatchFileInfo) {
-        return doBizNoPage(pyBatchFileInfo);
+    public EBBankNotePayableResponse doBiz(BankNotePayableRequest bankRequest) {
+        return doBizNoPage(bankRequest);
     }
 
-    public EBBankNotePayableResponse doBizNoPage(BankNotePayableRequest pyBatchFileInfo) {
-        String bizSeqId = pyBatchFileInfo.getHeader().getBizSeqID();
+    public EBBankNotePayableResponse doBizNoPage(BankNotePayableRequest bankRequest) {
+        String bizSeqId = bankRequest.getHeader().getBizSeqID();
         try {
-            String request = pack(pyBatchFileInfo, null);
+            String request = pack(bankRequest, null);
             ConnectionFactory fac = getConnectionFactory();
             // 设置请求报文长度
             int contlen = request.getBytes(RequestContextUtils.getCharset()).length;
@@ -145,7 +145,7 @@ public class QueryCancleNotePayableImpl extends AbstractQueryNotePayableImpl {
                 send(out, request);
                 try (InputStream in = getInputStream(connection)) {
                     String response = recv(in);
-                    return new EBBankNotePayableResponse(parse(pyBatchFileInfo, response));
+                    return new EBBankNotePayableResponse(parse(bankRequest, response));
                 }
             } catch (Throwable e) {
                 // Failures after the streams open are recorded as after send and null is returned
