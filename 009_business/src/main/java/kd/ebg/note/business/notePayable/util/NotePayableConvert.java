@@ -270,7 +270,7 @@ public class NotePayableConvert {
      */
     private static void addBankSeqID(String bankVersionID, List<NotePayableInfo> infos) {
         String bankBatchSeqID = "";
-        IBankBatchSeqIDCreator bankBatchSeqIDCreator = (IBankBatchSeqIDCreator)
+        IBankBatchSeqIDCreator bankBatchSeqIDCreator =
                 BankBundleManager.getInstance().getBatchSeqIdImplOrNull(bankVersionID);
         if (StringUtils.isEmpty(bankBatchSeqID)) {
             if (Objects.nonNull(bankBatchSeqIDCreator)) {
@@ -289,7 +289,7 @@ public class NotePayableConvert {
             info.setStatusName(PaymentState.PACKAGED.getEnName());
             info.setStatusMsg(PaymentState.PACKAGED.getCnName());
             IBankDetailSeqIDCreator bankDetailSeqIDCreator =
-                    (IBankDetailSeqIDCreator) BankBundleManager.getInstance()
+                    BankBundleManager.getInstance()
                             .getDetailSeqIdImplOrNull(bankVersionID);
             String bankDetailSeqID;
             if (Objects.nonNull(bankDetailSeqIDCreator)) {

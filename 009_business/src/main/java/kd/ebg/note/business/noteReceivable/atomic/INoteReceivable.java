@@ -7,13 +7,11 @@ import kd.ebg.note.common.framework.atomic.IBankServiceDesc;
 import kd.ebg.note.common.model.NoteReceivableInfo;
 
 /**
- * Service for receivable notes. pay returns the result of doBiz, cast to the receivable response
- * type.
+ * Service for receivable notes. pay returns the result of doBiz.
  */
 public interface INoteReceivable extends IBankService<BankNoteReceivableRequest, EBBankNoteReceivableResponse, NoteReceivableInfo>, IBankServiceDesc {
     default EBBankNoteReceivableResponse pay(BankNoteReceivableRequest request) {
-        // The cast throws ClassCastException if doBiz returns another response type.
-        return (EBBankNoteReceivableResponse) this.doBiz(request);
+        return this.doBiz(request);
     }
 
     int getBatchSize();

@@ -11,10 +11,10 @@ import kd.ebg.note.common.model.NoteReceivableInfo;
  */
 public interface IQueryNoteReceivable extends IBankService<BankNoteReceivableRequest, EBBankNoteReceivableResponse, NoteReceivableInfo>, IBankServiceDesc {
     /**
-     * Same as doBiz, with the result cast to the receivable response type.
+     * Same as doBiz.
      */
     default EBBankNoteReceivableResponse queryPay(BankNoteReceivableRequest request) {
-        return (EBBankNoteReceivableResponse) this.doBiz(request);
+        return this.doBiz(request);
     }
 
     int getBatchSize();

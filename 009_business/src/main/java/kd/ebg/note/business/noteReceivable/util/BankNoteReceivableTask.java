@@ -87,7 +87,7 @@ public class BankNoteReceivableTask implements Callable {
         FEPAccess access = null;
         List<NoteReceivableInfo> result = new ArrayList<>(16);
         try {
-            INoteReceivable receivable = (INoteReceivable) BankBundleManager.getInstance().getImplByClassName(bankVersionID, INoteReceivable.class, implClassName);
+            INoteReceivable receivable = BankBundleManager.getInstance().getImplByClassName(bankVersionID, INoteReceivable.class, implClassName);
             logger.info("银行插件的实现类为：{}", receivable.getClass());
 
             EBContext.initParameter();

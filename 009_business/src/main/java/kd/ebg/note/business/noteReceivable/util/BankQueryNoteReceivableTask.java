@@ -129,7 +129,7 @@ public class BankQueryNoteReceivableTask implements Callable {
         // 加锁
         FEPAccess access = null;
         try {
-            IQueryNoteReceivable queryNoteReceivable = (IQueryNoteReceivable) BankBundleManager.getInstance().getImplByClassName(bankVersionID, IQueryNoteReceivable.class, implClassName);
+            IQueryNoteReceivable queryNoteReceivable = BankBundleManager.getInstance().getImplByClassName(bankVersionID, IQueryNoteReceivable.class, implClassName);
 
             EBContext.initParameter();
             MDC.put("bussiness_type", "bussiness_bank");

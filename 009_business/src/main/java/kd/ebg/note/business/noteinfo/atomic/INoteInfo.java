@@ -7,14 +7,13 @@ import kd.ebg.note.common.framework.atomic.IBankService;
 import kd.ebg.note.common.framework.atomic.IBankServiceDesc;
 
 /**
- * Bank-side contract for the note-info query. noteInfo only delegates to doBiz and casts the
- * result.
+ * Bank-side contract for the note-info query. noteInfo only delegates to doBiz.
  */
 public interface INoteInfo extends IBankService<BankNoteInfoRequest, EBBankNoteInfoResponse, NoteInfoRequest>
         , IBankServiceDesc {
     default EBBankNoteInfoResponse noteInfo(BankNoteInfoRequest request) {
 
-        return (EBBankNoteInfoResponse) doBiz(request);
+        return doBiz(request);
     }
 
 
