@@ -43,9 +43,9 @@ public class NoteStatusUpdateMethod implements EBServiceMethod<NoteStatusUpdateR
 
         Set<String> bathSeqID = new HashSet<>();
         // Every detail is validated before anything is saved, so one bad detail rejects the whole
-        // request with no record changed. Only status ids 12 and 13 are accepted.
+        // request with no record changed. Only the SUCCESS and FAIL status ids are accepted.
         details.forEach(detail -> {
-            Preconditions.checkArgument(detail.getModifyStatus() == 12 || detail.getModifyStatus() == 13, "修改状态枚举有误");
+            Preconditions.checkArgument(detail.getModifyStatus() == PaymentState.SUCCESS.getId() || detail.getModifyStatus() == PaymentState.FAIL.getId(), "修改状态枚举有误");
             Preconditions.checkArgument(!StrUtil.isEmpty(detail.getUpdateReason()), "修改理由不能为空");
             bathSeqID.add(detail.getBatchSeqID());
         });

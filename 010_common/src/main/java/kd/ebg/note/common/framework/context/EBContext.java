@@ -12,6 +12,7 @@ import java.util.Objects;
 
 import kd.bos.util.StringUtils;
 import kd.ebg.note.common.framework.communication.IConnection;
+import kd.ebg.note.common.framework.communication.SSLConnection;
 import kd.ebg.note.common.framework.communication.util.ProxySignature;
 import kd.ebg.note.common.framework.conf.IParameter;
 import kd.ebg.note.common.framework.conf.ParameterImpl;
@@ -226,9 +227,10 @@ public class EBContext implements Serializable {
         if (proxyConfig != null) {
             // For the "bankLoginProxy_test" version, the proxy applies to every login of the
             // customer. Otherwise it applies only when the current login is in the customer's
-            // proxy login list. Proxy type is 1 for "AllInOne" and 2 for any other value.
+            // proxy login list. Proxy type is CFCA_PROXY for "AllInOne" and SSL_PROXY for any
+            // other value.
             if ("bankLoginProxy_test".equals(context.getBankVersionID())) {
-                context.setProxyType(proxyConfig.getProxyType().equals("AllInOne") ? 1 : 2);
+                context.setProxyType(proxyConfig.getProxyType().equals("AllInOne") ? SSLConnection.CFCA_PROXY : SSLConnection.SSL_PROXY);
                 context.setProxyConfig(proxyConfig);
             } else {
                 ProxyBankLoginRepository proxyBankLoginRepository = SpringContextUtil.getBean(ProxyBankLoginRepository.class);
@@ -239,7 +241,7 @@ public class EBContext implements Serializable {
                         // first match wins. With no match, proxyType and proxyConfig keep whatever
                         // they held before.
                         if (bankLoginID.equalsIgnoreCase(ebBankLogin.getBankLoginId())) {
-                            context.setProxyType(proxyConfig.getProxyType().equals("AllInOne") ? 1 : 2);
+                            context.setProxyType(proxyConfig.getProxyType().equals("AllInOne") ? SSLConnection.CFCA_PROXY : SSLConnection.SSL_PROXY);
                             context.setProxyConfig(proxyConfig);
                             break;
                         }

@@ -1,6 +1,7 @@
 package kd.ebg.note.banks.ceb.dc.service.detail;
 
 import kd.ebg.note.banks.ceb.dc.service.CEBHelper;
+import kd.ebg.note.banks.ceb.dc.service.NotePage;
 import kd.ebg.note.banks.ceb.dc.service.Packer;
 import kd.ebg.note.business.noteDetail.bank.BankNoteDetailRequest;
 import kd.ebg.note.business.noteDetail.bank.BankNoteDetailRequestBody;
@@ -39,7 +40,7 @@ public class NoteDetailPacker {
         logger.info("------" + body.getEndDueDate()); //结束日期
         // pageTag is sent as the starting record. Each page asks for at most 50 records.
         JDomUtils.addChild(reqData, "StartNum", pageTag); //起始记录
-        JDomUtils.addChild(reqData, "QueryNum", "50");
+        JDomUtils.addChild(reqData, "QueryNum", String.valueOf(NotePage.PAGE_SIZE));
         // Serialized in the request-context charset; NoteDetailParser reads the response with the
         // same charset.
         String encoding = RequestContextUtils.getCharset();

@@ -30,8 +30,7 @@ import org.jdom.Element;
 
 public class NoteDetailImpl extends AbstractNoteDetailImpl {
     /**
-     * isLastPage computes with this value, but packQueryReplayRequst sends its own literal "200"
-     * as PAGE_SIZE. Change both together, or the page count will not match what the bank returns.
+     * isLastPage computes with this value, and packQueryReplayRequst sends it as PAGE_SIZE.
      */
     public static final int PAGE_SIZE = 200;//分页每页显示数量
     private final EBGLogger logger = EBGLogger.getInstance().getLogger(NoteDetailImpl.class);
@@ -384,7 +383,7 @@ public class NoteDetailImpl extends AbstractNoteDetailImpl {
         }
         JDomUtils.addChild(txBody, "BkType2", type);//"0001"，"0003","0004","6","11"
         JDomUtils.addChild(txBody, "PAGE", pageTag);
-        JDomUtils.addChild(txBody, "PAGE_SIZE", "200");
+        JDomUtils.addChild(txBody, "PAGE_SIZE", String.valueOf(PAGE_SIZE));
         return NoteCommonPacker.root2StringSafeMod(root);
     }
 

@@ -3,6 +3,7 @@ package kd.ebg.note.banks.ceb.dc.service.payable.accept;
 import java.util.List;
 
 import kd.ebg.note.banks.ceb.dc.service.CEBHelper;
+import kd.ebg.note.banks.ceb.dc.service.NotePage;
 import kd.ebg.note.banks.ceb.dc.service.Packer;
 import kd.ebg.note.banks.ceb.dc.service.Parser;
 import kd.ebg.note.business.notePayable.atomic.AbstractQueryNotePayableImpl;
@@ -70,7 +71,7 @@ public class QueryAcceptNotePayableImpl extends AbstractQueryNotePayableImpl {
         JDomUtils.addChild(reqData,"EndDate",DateUtil.formatDate(infos.get(0).getSubmitSuccessTime().toLocalDate(),"yyyyMMdd"));
         // Requests records 1 to 50 of the result; later records are not read.
         JDomUtils.addChild(reqData,"StartNum","1");
-        JDomUtils.addChild(reqData,"QueryNum","50");
+        JDomUtils.addChild(reqData,"QueryNum",String.valueOf(NotePage.PAGE_SIZE));
 
         String encoding = RequestContextUtils.getCharset();
         return JDomUtils.root2String(root, encoding);

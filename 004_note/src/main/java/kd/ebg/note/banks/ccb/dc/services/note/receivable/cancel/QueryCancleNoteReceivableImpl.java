@@ -72,7 +72,7 @@ public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableIm
         JDomUtils.addChild(tx,"Bk8Date1",info.getRedemptionEDate().format(DateTimeFormatter.ofPattern("yyyyMMdd")));
         JDomUtils.addChild(tx,"Bk8Date2",info.getRedemptionEDate().format(DateTimeFormatter.ofPattern("yyyyMMdd")));
         JDomUtils.addChild(tx,"PAGE",pageTag);
-        JDomUtils.addChild(tx,"PAGE_SIZE","200");//TODO 200应为常量
+        JDomUtils.addChild(tx,"PAGE_SIZE",String.valueOf(PAGE_SIZE));
         return NoteCommonPacker.root2StringSafeMod(header);
     }
 
