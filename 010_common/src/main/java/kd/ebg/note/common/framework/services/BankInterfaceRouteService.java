@@ -3,7 +3,6 @@ package kd.ebg.note.common.framework.services;
 import com.google.common.base.Preconditions;
 
 import kd.ebg.note.common.model.BankInterfaceRoute;
-import kd.ebg.note.common.model.BankInterfaceRouteKey;
 import kd.ebg.note.common.utils.SpringContextUtil;
 import kd.ebg.note.common.utils.StrUtil;
 
@@ -26,11 +25,6 @@ public class BankInterfaceRouteService {
         Preconditions.checkArgument(StrUtil.isNotBlank(customID), "customID 不能为空");
         Preconditions.checkArgument(StrUtil.isNotBlank(bankVersionID), "bankVersionID 不能为空");
         Preconditions.checkArgument(StrUtil.isNotBlank(interfaceName), "interfaceName 不能为空");
-        BankInterfaceRouteKey key = new BankInterfaceRouteKey();
-        key.setCustomID(customID);
-        key.setBankVersionID(bankVersionID);
-        key.setInterfaceName(interfaceName);
-        BankInterfaceRoute route = null;
-        return route;
+        return null;
     }
 }

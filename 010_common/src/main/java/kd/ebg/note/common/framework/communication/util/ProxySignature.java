@@ -121,7 +121,6 @@ public class ProxySignature {
      * @return sign string
      */
     public synchronized String sign(byte[] source) {
-        String signedStr = null;
         byte[] result = null;
         try {
 
@@ -131,8 +130,7 @@ public class ProxySignature {
             throw new ProxyException(e);
         }
         // The result is Base64 text on one line.
-        signedStr = Base64.toBase64String(result);
-        return signedStr;
+        return Base64.toBase64String(result);
     }
 
 }

@@ -25,10 +25,8 @@ public class CachedCustomerEcnryptKeyProvider implements ICustomerEncryptKeyProv
     @Override
     @Cacheable
     public byte[] getEncryptKey(String encryptKeyField) {
-        byte[] encryptKey = null;
         IEncrypt rsaDecrypt = EBSecurityProviderFactory.getInstance().getEBEncrypt();
         byte[] encryptKeyBase64Encode = rsaDecrypt.decrypt(encryptKeyField);
-        encryptKey = Base64.decode(encryptKeyBase64Encode);
-        return encryptKey;
+        return Base64.decode(encryptKeyBase64Encode);
     }
 }

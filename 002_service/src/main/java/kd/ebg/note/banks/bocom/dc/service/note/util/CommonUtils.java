@@ -40,10 +40,8 @@ public class CommonUtils {
      * @return String 客户端时间
      */
     public static String createClientTime() {
-        String res;
         Date now = new Date();
-        res = formatDate(now);
-        return res;
+        return formatDate(now);
     }
 
     public static String formatDate(Date date) {

@@ -152,11 +152,7 @@ public class NoteDetailImpl extends AbstractNoteDetailImpl {
         // If there are no BkDqs_GRP elements, the result is an empty list.
         List<Element> list1 = response.getChildren("BkDqs_GRP");
 
-        List<Detail> result = new ArrayList<>();
-
-        result = getDetails(request, list1, request.getAcnt());
-
-        return result;
+        return getDetails(request, list1, request.getAcnt());
     }
 
     private List<Detail> getDetails(BankNoteDetailRequest rqst, List<Element> detailLists, BankAcnt ancAcnt) {
