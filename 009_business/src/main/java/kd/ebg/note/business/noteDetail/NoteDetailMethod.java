@@ -51,15 +51,15 @@ public class NoteDetailMethod implements EBServiceMethod<NoteDetailRequest, Note
         // sub-business, draft type and page number, so each page of each draft type is limited on
         // its own.
         if("hold".equals(context.getSubBizName())){
-            String noteDeatilKey = customId + "|" + bankAcnt.getAccNo() + "noteDetail"
+            String noteDetailKey = customId + "|" + bankAcnt.getAccNo() + "noteDetail"
                     + context.getSubBizName() + request.getBody().getDraftType() + request.getBody().getPageNum();
-            String cache_token = CosmicCache.get(noteDeatilKey);
+            String cache_token = CosmicCache.get(noteDetailKey);
             if (StringUtils.isNotEmpty(cache_token)) {
                 throw EBExceiptionUtil.serviceException("同一账号十分钟内只能查询一次，请稍后再试");
             } else {
                 // The entry lives for 600 seconds, which is the ten minutes named in the error
                 // message. A second request with the same key in that window is rejected.
-                if (CosmicCache.putIfAbsentWithExpire(noteDeatilKey, noteDeatilKey, 600, TimeUnit.SECONDS) != null) {
+                if (CosmicCache.putIfAbsentWithExpire(noteDetailKey, noteDetailKey, 600, TimeUnit.SECONDS) != null) {
                     throw EBExceiptionUtil.serviceException("同一账号十分钟内只能查询一次，请稍后再试");
                 }
             }

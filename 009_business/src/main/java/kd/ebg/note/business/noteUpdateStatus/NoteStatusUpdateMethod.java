@@ -41,17 +41,17 @@ public class NoteStatusUpdateMethod implements EBServiceMethod<NoteStatusUpdateR
 
         List<NoteStatusDetail> details = request.getBody().getDetails();
 
-        Set<String> bathSeqID = new HashSet<>();
+        Set<String> batchSeqIDs = new HashSet<>();
         // Every detail is validated before anything is saved, so one bad detail rejects the whole
         // request with no record changed. Only the SUCCESS and FAIL status ids are accepted.
         details.forEach(detail -> {
             Preconditions.checkArgument(detail.getModifyStatus() == PaymentState.SUCCESS.getId() || detail.getModifyStatus() == PaymentState.FAIL.getId(), "修改状态枚举有误");
             Preconditions.checkArgument(!StrUtil.isEmpty(detail.getUpdateReason()), "修改理由不能为空");
-            bathSeqID.add(detail.getBatchSeqID());
+            batchSeqIDs.add(detail.getBatchSeqID());
         });
 
         // 校验 batchSeqID 填进来了，且要么在应收库里，要么在应付库里
-        bathSeqID.forEach(id -> checkBatchSeqIDUnique(id));
+        batchSeqIDs.forEach(id -> checkBatchSeqIDUnique(id));
 
         NotePayableInfoService payableInfoService = NotePayableInfoService.getInstance();
         NoteReceivableInfoService receivableInfoService = NoteReceivableInfoService.getInstance();

@@ -327,17 +327,17 @@ public class JDomUtils {
     }
 
     public static Element getChildElementNotNull(Element element, String childName) {
-        Element childEelement = element.getChild(childName);
-        if (null == childEelement) {
+        Element childElement = element.getChild(childName);
+        if (null == childElement) {
             throw EBExceiptionUtil.serviceException("数据中未包含节点<" + childName + ">,请检查数据是否正确");
         } else {
-            return childEelement;
+            return childElement;
         }
     }
 
     public static Element getChildElement(Element element, String childName) {
-        Element childEelement = element.getChild(childName);
-        return childEelement;
+        Element childElement = element.getChild(childName);
+        return childElement;
 
     }
 

@@ -206,8 +206,8 @@ public class NotePayableTransFormer {
         dynamicObject.set("submit_count", info.getSubmitCount());
         if(info.getSubmitSuccessTime()!=null)
         {
-        	Date ubmitSuccessTime = Date.from(info.getSubmitSuccessTime().atZone(ZoneId.systemDefault()).toInstant());
-            dynamicObject.set("submit_success_time", ubmitSuccessTime);
+        	Date submitSuccessTime = Date.from(info.getSubmitSuccessTime().atZone(ZoneId.systemDefault()).toInstant());
+            dynamicObject.set("submit_success_time", submitSuccessTime);
         }
         if(info.getLastSyncTime()!=null)
         {

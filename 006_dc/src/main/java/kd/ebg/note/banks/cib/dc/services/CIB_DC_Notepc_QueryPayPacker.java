@@ -95,10 +95,10 @@ public class CIB_DC_Notepc_QueryPayPacker {
         // The first item must have a submit-success time; a null here throws NullPointerException.
         // Only that item's date is used, as both start and end.
         Date submitSuccessTime = Date.from(nowLocal.atZone(ZoneId.systemDefault()).toInstant());
-        String seqrchDate = DateTimeUtils.format(submitSuccessTime, "yyyy-MM-dd");
+        String searchDate = DateTimeUtils.format(submitSuccessTime, "yyyy-MM-dd");
 
 
-        Element cms = createMsg(operType, info.getDrawerAccNo(), billCode, seqrchDate, seqrchDate, operationCode, info.getDraftType());
+        Element cms = createMsg(operType, info.getDrawerAccNo(), billCode, searchDate, searchDate, operationCode, info.getDraftType());
         String encoding = RequestContextUtils.getCharset();
         String msgXml = JDomUtils.root2String(cms, encoding);
         logger.info("应收票据状态同步报文：" + msgXml);

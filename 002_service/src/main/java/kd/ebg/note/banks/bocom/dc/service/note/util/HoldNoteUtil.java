@@ -21,11 +21,11 @@ import org.jdom.Element;
 public class HoldNoteUtil {
     private EBGLogger logger = EBGLogger.getInstance().getLogger(HoldNoteUtil.class);
 
-    public String pack(String accno,String drafType,String issueDate) {
+    public String pack(String accno,String draftType,String issueDate) {
         Element root = BOCOM_DC_NotePacker.packRootForNote("421101","");
         Element body = JDomUtils.addChild(root, "body");
         JDomUtils.addChild(body, "QryAcct", accno);
-        JDomUtils.addChild(body, "Tp",drafType);
+        JDomUtils.addChild(body, "Tp",draftType);
         //Role	票据当事人类型	Y	0.被背书人，1.背书人，2.贴现人，3.持票人	交行传3
         JDomUtils.addChild(body, "Role","3");
         JDomUtils.addChild(body, "Ccy", "CNY");
@@ -82,12 +82,12 @@ public class HoldNoteUtil {
     }
 
 
-    public String getMessage(String billNo,String accNo,String drafType,String issueDate){
+    public String getMessage(String billNo,String accNo,String draftType,String issueDate){
         try {
             String requestStr = "";//交易请求
             String responseStr = "";//交易返回
 
-            requestStr = pack(accNo,drafType,issueDate);
+            requestStr = pack(accNo,draftType,issueDate);
 
             ConnectionFactory factory = ConnectionFactory.getInstanceAutoInit();
             IConnection conn = factory.createExchangeConnection();

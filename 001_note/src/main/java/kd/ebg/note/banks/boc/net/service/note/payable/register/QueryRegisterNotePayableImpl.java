@@ -199,7 +199,7 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
                 List<Element> statusAll = rs.getChildren("status");
                 Element status01 = statusAll.get(0);
                 Element status02 = statusAll.get(1);
-                String bankStatue = status02.getText();
+                String bankStatus = status02.getText();
                 String another_rspcod = status01.getChildTextTrim("rspcod");
                 String another_rspmsg = status01.getChildTextTrim("rspmsg");
                 String draftno = rs.getChildText("draftno"); //票号
@@ -209,10 +209,10 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
                     EBGNotePayableUtils.setPaymentState(notePayableInfoList, PaymentState.UNKNOWN, another_rspcod, another_rspmsg);
                     return notePayableInfoList;
                 }
-                if ("0".equals(bankStatue)) { //0：数据已接收 1：表示已登记成功 2：表示已登记失败
+                if ("0".equals(bankStatus)) { //0：数据已接收 1：表示已登记成功 2：表示已登记失败
                     EBGNotePayableUtils.setPaymentState(notePayableInfoList, PaymentState.SUBMITED, another_rspcod, "银行处理中");
                     return notePayableInfoList;
-                }else if ("1".equals(bankStatue)) {
+                }else if ("1".equals(bankStatus)) {
                     // With automatic acceptance on, registration is only an intermediate step, so
                     // it stays SUBMITED instead of SUCCESS.
                     if("1".equals(notePayableInfo.getAutoAccept())){
@@ -225,7 +225,7 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
                     // Takes the bill number from the bank and moves the note to the acceptance
                     // stage, so the next pack sends transtype 002.
                     notePayableInfoList.get(0).setQueryType("accepting");
-                }else if ("2".equals(bankStatue)) { //0：数据已接收 1：表示已登记成功 2：表示已登记失败
+                }else if ("2".equals(bankStatus)) { //0：数据已接收 1：表示已登记成功 2：表示已登记失败
                     EBGNotePayableUtils.setPaymentState(notePayableInfoList, PaymentState.FAIL, another_rspcod, "出票登记银行处理失败");
                 }
             }

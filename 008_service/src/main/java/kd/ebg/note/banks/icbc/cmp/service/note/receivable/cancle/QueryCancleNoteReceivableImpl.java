@@ -106,7 +106,7 @@ public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableIm
         } else {
         	Element out = eb.getChild("out");
         	
-        	String billtNo =out.getChildTextTrim("BillNo");   //票据号码
+        	String billNo =out.getChildTextTrim("BillNo");   //票据号码
         	String openDate = out.getChildTextTrim("BillOpenDate");  
         	String dueDate = out.getChildTextTrim("BillDueDate");
         	
@@ -170,7 +170,7 @@ public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableIm
         }else {
         	Element out = eb.getChild("out");
         	
-	    	String billtNo =out.getChildTextTrim("BillNo");   //票据号码
+	    	String billNo =out.getChildTextTrim("BillNo");   //票据号码
 	
 	    	String result = out.getChildTextTrim("BillState");  //票据状态
         	//返回相应码
