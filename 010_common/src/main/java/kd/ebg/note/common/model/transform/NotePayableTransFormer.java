@@ -464,16 +464,7 @@ public class NotePayableTransFormer {
             paras.add(version);
             paras.add(id);
 
-            // Rows with the same dirty columns share one statement; a row with other dirty
-            // columns gets its own statement, so its values never bind to another row's columns.
-            BatchUpdateCollector collector = collectors.get(sql.toString());
-            if (collector == null) {
-                collector = new BatchUpdateCollector();
-                collector.setSql(sql.toString());
-                collector.setListParas(new ArrayList<>());
-                collectors.put(sql.toString(), collector);
-            }
-            collector.getListParas().add(paras.toArray()); //填充参数
+            BatchUpdateCollector.addRow(collectors, sql.toString(), paras.toArray()); //填充参数
         }
 
         return new ArrayList<>(collectors.values());

@@ -498,16 +498,7 @@ public class NoteReceivableTransFormer {
             paras.add(version);
             paras.add(id);
     
-            // Rows with the same dirty columns share one statement; a row with other dirty
-            // columns gets its own statement, so its values never bind to another row's columns.
-            BatchUpdateCollector collector = collectors.get(sql.toString());
-            if (collector == null) {
-                collector = new BatchUpdateCollector();
-                collector.setSql(sql.toString());
-                collector.setListParas(new ArrayList<>());
-                collectors.put(sql.toString(), collector);
-            }
-            collector.getListParas().add(paras.toArray());
+            BatchUpdateCollector.addRow(collectors, sql.toString(), paras.toArray());
         }
         return new ArrayList<>(collectors.values());
     }
