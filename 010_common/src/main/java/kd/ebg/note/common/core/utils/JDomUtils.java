@@ -220,14 +220,15 @@ public class JDomUtils {
     }
 
     /**
-     * "&nbsp;" is removed, not turned into a space. Then every & not followed by "amp" is escaped:
-     * "a&b" becomes "a&amp;b", while "&amp;" stays unchanged.
+     * "&nbsp;" is removed, not turned into a space. Then every & that starts no XML entity or
+     * character reference is escaped: "a&b" becomes "a&amp;b", while "&amp;", "&lt;" and "&#60;"
+     * stay unchanged.
      */
     private static String filterMsg(String content) {
         //替换 &nbsp
         content = content.replaceAll("&nbsp;", "");
         // 未转义的 & 转为 &amp;
-        content = content.replaceAll("&(?!amp)", "&amp;");
+        content = content.replaceAll("&(?!amp|lt;|gt;|quot;|apos;|#\\d+;|#x[0-9a-fA-F]+;)", "&amp;");
         return content;
     }
 

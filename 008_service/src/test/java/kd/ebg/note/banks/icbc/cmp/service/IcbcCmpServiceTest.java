@@ -84,6 +84,20 @@ public class IcbcCmpServiceTest {
     }
 
     @Test
+    public void aPayeeNameWithAngleBracketsIsListedAsWritten() throws Exception {
+        String register = payable(A, "remit_register", notes("REN", 1, register().replace("示例客户工行二户", "示例<工行>二户")));
+        awaitPayable(register, PaymentState.SUBMITED);
+        List<String> bills = syncPayable(A, register, PaymentState.SUCCESS).stream().map(NotePayableInfo::getBillNo).collect(Collectors.toList());
+        for (String step : Arrays.asList("remit_accept", "remit_receive")) {
+            String batch = payable(A, step, notes("STP", bills, ""));
+            awaitPayable(batch, PaymentState.SUBMITED);
+            syncPayable(A, batch, PaymentState.SUCCESS);
+        }
+        Detail prompted = detail(B, "02").stream().filter(d -> bills.contains(d.getNoteNo())).findFirst().get();
+        assertEquals("示例<工行>二户", prompted.getPayeeAccName());
+    }
+
+    @Test
     public void cancleWithdrawsThePromptToReceive() throws Exception {
         List<String> bills = received();
         String batch = payable(A, "remit_cancle", notes("CNP", bills, "\"tranType\":\"03\""));
