@@ -204,7 +204,7 @@ public class QueryConfirmNotePayableImpl extends AbstractQueryNotePayableImpl {
                     // SUBMITED.
                     if("000002".equals(billStatus)){
                         //已作废
-                        EBGNotePayableUtils.setPaymentState(info, PaymentState.SUCCESS,billStatus,"票据已作废");
+                        EBGNotePayableUtils.setPaymentState(info, PaymentState.FAIL,billStatus,"票据已作废");
                     }else if("010004".equals(billStatus)){
                         //出票已登记
                         EBGNotePayableUtils.setPaymentState(info, PaymentState.SUCCESS,billStatus,"出票已登记");

@@ -110,7 +110,7 @@ public class QueryRegisterNotePayableImpl extends AbstractQueryNotePayableImpl {
                 }
                 if ("000002".equals(BILLSTATUS)) {
                     EBGNotePayableUtils.setPaymentState(notePayableInfos,
-                            PaymentState.SUCCESS,
+                            PaymentState.FAIL,
                             BILLSTATUS,
                             "票据已作废");
                     payableInfo.setNoteStatus("000002");
