@@ -105,11 +105,11 @@ public class ICBC_CMP_NoteParser {
         BankResponse headRsp = ICBC_CMP_Parser.parseHeader(pub);
         String bankStatus = new StringBuilder("<RetCode>").append(headRsp.getResponseCode()).append("</RetCode>").toString();
         logger.info("parsePay RetCode=" + headRsp.getResponseCode() + ", parsePay RetMsg=" + headRsp.getResponseMessage());
-        // A failing header sets FAIL and a failure note status, but parsing continues and a
-        // missing <out> below turns the state back to SUBMITED.
+        // A failing header sets FAIL and a failure note status and ends the parse.
         if (!"0".equals(headRsp.getResponseCode())) {
             EBGNotePayableUtils.setPaymentState(notePayableInfo, PaymentState.FAIL, bankStatus, headRsp.getResponseMessage());
             notePayableInfo.setNoteStatus("查询票据状态失败");
+            return;
         }
 
         Element out = eb.getChild("out");
