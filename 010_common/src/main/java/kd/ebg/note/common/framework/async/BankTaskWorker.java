@@ -65,8 +65,9 @@ public class BankTaskWorker implements Callable<BankTaskResult> {
             result.setContext(context);
             result.setParams(task.getParams());
         } catch (Exception e) {
-            // Not rethrown: the caller still gets a result, with no response or context set.
+            // Rethrown, so syncInvoke and directInvoke report the failure instead of an empty result.
             logger.error("异步执行异常", e);
+            throw e;
         } finally {
 // 凡是final中代码，不能用return 进行返回
             SpringContextUtil.getBean(DefaultBankTaskExecutor.class).removeTaskId(task.getId());
