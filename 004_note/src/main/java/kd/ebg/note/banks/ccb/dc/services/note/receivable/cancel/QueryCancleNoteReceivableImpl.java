@@ -143,8 +143,7 @@ public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableIm
         List<NoteReceivableInfo> noteReceivableInfos = request.getNoteReceivableInfos();
         LocalDate nowLocalDate= noteReceivableInfos.get(0).getDueDate();
         Date duedate = Date.from(nowLocalDate.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
-        noteReceivableInfos.get(0).getSubmitSuccessTime();
-        Date succ = Date.from(nowLocalDate.atStartOfDay(ZoneOffset.ofHours(8)).toInstant());
+        Date succ = Date.from(noteReceivableInfos.get(0).getSubmitSuccessTime().atZone(ZoneOffset.ofHours(8)).toInstant());
         // 操作类型为20且日期判断成立时，分页查询
         boolean start = "20".equals(noteReceivableInfos.get(0).getOperationCode()) && DateTimeUtils.dayAfter(duedate, succ);
         // Only operation code "20", together with the date check, takes the paged 6WH042 query.
