@@ -42,21 +42,21 @@ public abstract class AbstractNotePayableImpl extends AbstractBankXmlImpl implem
     /**
      * 初始页标记
      */
-    String getFirstPageTag() {
+    public String getFirstPageTag() {
         return "0";
     }
 
     /**
      * 下一页标记
      */
-    String getNextPageTag(String rspStr, String pageTag) {
+    public String getNextPageTag(String rspStr, String pageTag) {
         return "0";
     }
 
     /**
      * 是否是最后页
      */
-    boolean isLastPage(String rspStr, String pageTag) {
+    public boolean isLastPage(String rspStr, String pageTag) {
         // Defaulting to true makes the page loop run exactly once if paging is enabled without
         // overriding this.
         return true;

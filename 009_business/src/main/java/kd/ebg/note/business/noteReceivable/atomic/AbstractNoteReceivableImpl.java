@@ -38,18 +38,18 @@ public abstract class AbstractNoteReceivableImpl extends AbstractBankXmlImpl imp
         return false;
     }
 
-    String getFirstPageTag() {
+    public String getFirstPageTag() {
         return "0";
     }
 
-    String getNextPageTag(String rspStr, String pageTag) {
+    public String getNextPageTag(String rspStr, String pageTag) {
         return "0";
     }
 
     /**
      * The default returns true, so the paged loop stops after one round trip.
      */
-    boolean isLastPage(String rspStr, String pageTag) {
+    public boolean isLastPage(String rspStr, String pageTag) {
         return true;
     }
 
