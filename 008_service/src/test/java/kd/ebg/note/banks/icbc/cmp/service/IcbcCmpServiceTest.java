@@ -37,6 +37,7 @@ public class IcbcCmpServiceTest {
 
     static final String A = "1001020919000000018";
     static final String B = "1001020919000000026";
+    static final String PAYEE_NAME = "示例客户工行二户";
     static final String C = "6222020200000000019"; // an endorsee at another bank
     static final AtomicInteger SEQ = new AtomicInteger();
     static IcbcCmpFrontEnd frontEnd;
@@ -85,14 +86,7 @@ public class IcbcCmpServiceTest {
 
     @Test
     public void aPayeeNameWithAngleBracketsIsListedAsWritten() throws Exception {
-        String register = payable(A, "remit_register", notes("REN", 1, register().replace("示例客户工行二户", "示例<工行>二户")));
-        awaitPayable(register, PaymentState.SUBMITED);
-        List<String> bills = syncPayable(A, register, PaymentState.SUCCESS).stream().map(NotePayableInfo::getBillNo).collect(Collectors.toList());
-        for (String step : Arrays.asList("remit_accept", "remit_receive")) {
-            String batch = payable(A, step, notes("STP", bills, ""));
-            awaitPayable(batch, PaymentState.SUBMITED);
-            syncPayable(A, batch, PaymentState.SUCCESS);
-        }
+        List<String> bills = received("示例<工行>二户");
         Detail prompted = detail(B, "02").stream().filter(d -> bills.contains(d.getNoteNo())).findFirst().get();
         assertEquals("示例<工行>二户", prompted.getPayeeAccName());
     }
@@ -200,14 +194,22 @@ public class IcbcCmpServiceTest {
 
     /** Two notes from A to B, registered. */
     static List<String> registered() throws Exception {
-        String batch = payable(A, "remit_register", notes("REG", 2, register()));
+        return registered(PAYEE_NAME);
+    }
+
+    static List<String> registered(String payeeName) throws Exception {
+        String batch = payable(A, "remit_register", notes("REG", 2, register().replace(PAYEE_NAME, payeeName)));
         awaitPayable(batch, PaymentState.SUBMITED);
         return syncPayable(A, batch, PaymentState.SUCCESS).stream().map(NotePayableInfo::getBillNo).collect(Collectors.toList());
     }
 
     /** ... and accepted by the bank. */
     static List<String> accepted() throws Exception {
-        List<String> bills = registered();
+        return accepted(PAYEE_NAME);
+    }
+
+    static List<String> accepted(String payeeName) throws Exception {
+        List<String> bills = registered(payeeName);
         String batch = payable(A, "remit_accept", notes("ACP", bills, ""));
         awaitPayable(batch, PaymentState.SUBMITED);
         syncPayable(A, batch, PaymentState.SUCCESS);
@@ -216,7 +218,11 @@ public class IcbcCmpServiceTest {
 
     /** ... and prompted to B. */
     static List<String> received() throws Exception {
-        List<String> bills = accepted();
+        return received(PAYEE_NAME);
+    }
+
+    static List<String> received(String payeeName) throws Exception {
+        List<String> bills = accepted(payeeName);
         String batch = payable(A, "remit_receive", notes("RCV", bills, ""));
         awaitPayable(batch, PaymentState.SUBMITED);
         syncPayable(A, batch, PaymentState.SUCCESS);
@@ -234,7 +240,7 @@ public class IcbcCmpServiceTest {
 
     static String register() {
         return "\"draftType\":\"AC01\",\"dueDate\":\"" + LocalDate.now().plusMonths(6) + "\",\"transferFlag\":\"EM00\","
-                + "\"payeeAccNo\":\"" + B + "\",\"payeeAccName\":\"示例客户工行二户\",\"payeeBankName\":\"中国工商银行北京分行\","
+                + "\"payeeAccNo\":\"" + B + "\",\"payeeAccName\":\"" + PAYEE_NAME + "\",\"payeeBankName\":\"中国工商银行北京分行\","
                 + "\"payeeCnapsCode\":\"102100000013\",\"payeeCity\":\"北京市\",\"acceptorAccName\":\"中国工商银行北京分行\","
                 + "\"acceptorBankName\":\"中国工商银行北京分行\",\"acceptorBankCnaps\":\"102100000013\"";
     }
